@@ -1,0 +1,16 @@
+package app.log2;
+
+import java.util.Random;
+
+public abstract class RandomUtils {
+    public static int getRandomHour() {
+        return getRandomInRange(0, 23);
+    }
+
+    /**
+     * nextInt(max) throws IllegalArgumentException unless max is positive.
+     */
+    public static int getRandomInRange(int min, int max) {
+        return new Random().nextInt(max) % ((max - min) + 1) + min;
+    }
+}

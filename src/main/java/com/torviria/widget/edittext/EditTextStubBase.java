@@ -1,0 +1,7 @@
+package com.torviria.widget.edittext;
+
+/**
+ * Declares no members; extending it adds only the type.
+ */
+public abstract class EditTextStubBase {
+}

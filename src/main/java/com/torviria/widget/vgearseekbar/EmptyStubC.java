@@ -1,0 +1,7 @@
+package com.torviria.widget.vgearseekbar;
+
+/**
+ * Has no members. Being abstract, it can never be instantiated directly.
+ */
+public abstract class EmptyStubC {
+}

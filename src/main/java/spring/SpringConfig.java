@@ -1,0 +1,20 @@
+package spring;
+
+public class SpringConfig {
+    /**
+     * Shared and non-final, and every new Spring references this object. fromOrigami feeds its
+     * first value to frictionToSpeed, so tension is 230.2 and friction is 22.
+     */
+    public static SpringConfig DEFAULT = fromOrigami(40.0d, 7.0d);
+    public double friction;
+    public double tension;
+
+    public SpringConfig(double tension, double friction) {
+        this.tension = tension;
+        this.friction = friction;
+    }
+
+    public static SpringConfig fromOrigami(double tensionValue, double frictionValue) {
+        return new SpringConfig(OrigamiUtils.frictionToSpeed(tensionValue), OrigamiUtils.tensionToSpeed(frictionValue));
+    }
+}

@@ -1,0 +1,10 @@
+package util;
+
+public interface Lazy {
+
+    /**
+     * Returns the held value, which may be computed only when first requested.
+     */
+    Object getValue();
+
+}
