@@ -37,10 +37,10 @@ import app.audiofx.ipc.AudioFxUtils;
 import app.audiofx.ipc.SafeIntent;
 import app.log2.AudioEffectLog;
 import app.log2.MaterialYouUtils;
-import app.receiver.AnalyticsUtil;
-import app.listener.BalanceCallback;
-import app.chartdata.ChartDataSet;
-import app.chartstyle.ChartModes;
+import analytics.AnalyticsUtil;
+import callback.BalanceCallback;
+import chartdata.ChartDataSet;
+import chartstyle.ChartModes;
 import model.TaggedValue;
 
 import java.util.List;
@@ -362,11 +362,11 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
         AnalyticsUtil.registerReceiver(this.context, this.effectReceiver, registerFilter);
 
         if (AudioFxUtils.isSupportStereo(getActivity())) {
-            // t0 rebuilds the same name-plus-hashCode key to unregister, so both places must build
+            // onDestroy rebuilds the same name-plus-hashCode key to unregister, so both places must build
             // it the same way.
             effectController.registerListener(getClass().getSimpleName() + hashCode(), new BalanceCallback() {
                 @Override
-                public void onBalanceClosed(boolean isClosed, boolean changed) {
+                public void onHeadsetStateChanged(boolean isClosed, boolean changed) {
                     // With output route type 2 the screen is not kept: the user is told balance is
                     // unavailable and the activity finishes. A null activity means the fragment is
                     // detached, and nothing is done.
@@ -473,8 +473,8 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     // 注销监听、广播接收器并取消动画
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.effectController != null) {
             // Must be the same key as the one built in registerEffectReceiver.
             effectController.unregisterListener(getClass().getSimpleName() + hashCode());

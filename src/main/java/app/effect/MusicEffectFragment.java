@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.ListFragment;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
@@ -50,8 +50,8 @@ import app.log2.AccessibilityUtils;
 import app.log2.AudioEffectLog;
 
 import audiofx.adapter.HeadsetSummaryAdapter;
-import audiofx.analytics.AnalyticsUtil;
-import audiofx.callback.BalanceCallback;
+import analytics.AnalyticsUtil;
+import callback.BalanceCallback;
 import audiolink.AnalyticsReporter;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import java.util.HashMap;
  * balance, headset and ear screens. selectedPreset is -1 when no quick preset is shown as
  * selected.
  */
-public class MusicEffectFragment extends z_2 implements
+public class MusicEffectFragment extends ListFragment implements
         AdapterView.OnItemClickListener, View.OnClickListener, VLoadingMoveBoolButton.b_2 {
 
     private static final String TAG = "MusicEffectFragment";
@@ -91,12 +91,12 @@ public class MusicEffectFragment extends z_2 implements
      * Any other route shows a note and returns false. Devices without stereo support always pass.
      */
     private boolean canUseDeepEffect() {
-        if (AudioFxUtils.isSupportStereo(j())) {
-            int deviceType = AudioFxUtils.getOutputRouteType(j());
+        if (AudioFxUtils.isSupportStereo(getActivity())) {
+            int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
             if (deviceType == 0 || deviceType == 1) {
                 return true;
             }
-            AudioFxUtils.notifyEffectChanged(context, L().getString(R.string.deep_effect_note_new));
+            AudioFxUtils.notifyEffectChanged(context, getResources().getString(R.string.deep_effect_note_new));
             return false;
         }
         return true;
@@ -159,32 +159,32 @@ public class MusicEffectFragment extends z_2 implements
      */
     private void updateEffectState() {
         boolean isBalanceEnable = balanceSwitch.c();
-        if (j() == null && summaryAdapter == null) return;
-        int deviceType = AudioFxUtils.getOutputRouteType(j());
+        if (getActivity() == null && summaryAdapter == null) return;
+        int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
         if (deviceType == 0 || deviceType == 1) {
             isHeadsetConnected = true;
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 restoreDeepSpace();
             }
         } else {
             isHeadsetConnected = false;
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 dimDeepSpace();
             }
         }
         // The adapter is built once with the service and the isBluetoothHeadset flag. Later calls
         // pass only the switch and connection state.
         if (summaryAdapter == null) {
-            summaryAdapter = new HeadsetSummaryAdapter(j().getApplicationContext(), isBalanceEnable, isHeadsetConnected ,effectService ,isBluetoothHeadset);
-            N1(summaryAdapter);
+            summaryAdapter = new HeadsetSummaryAdapter(getActivity().getApplicationContext(), isBalanceEnable, isHeadsetConnected ,effectService ,isBluetoothHeadset);
+            setListAdapter(summaryAdapter);
         } else {
             summaryAdapter.setHeadsetState(isBalanceEnable, isHeadsetConnected);
         }
     }
 
     private void updateSummary() {
-        if (j() == null) return;
-        String summaryText = j().getString(R.string.more_options);
+        if (getActivity() == null) return;
+        String summaryText = getActivity().getString(R.string.more_options);
         if (effectService.isFxEnabled()) {
             int preset = effectService.getFxPresetFromSettings();
             // Only list presets 3..8 replace the heading summary with their own name. Presets 0..2
@@ -195,7 +195,7 @@ public class MusicEffectFragment extends z_2 implements
                 }
             }
         }
-        if (j() != null) {
+        if (getActivity() != null) {
             moreOptionsHeading.setSummary(summaryText);
         }
     }
@@ -263,15 +263,15 @@ public class MusicEffectFragment extends z_2 implements
 
         if (!canUseDeepEffect()) return;
 
-        Intent moreIntent = new Intent(j(), MoreAudioEffectsActivity.class);
+        Intent moreIntent = new Intent(getActivity(), MoreAudioEffectsActivity.class);
 
         // The host must be MainActivity. The audio session package and id are passed on so the
         // next screen acts on the same session.
-        String sessionPackage = ((MainActivity) j()).getSessionPackage();
-        int audioSessionId = ((MainActivity) j()).getAudioSessionId();
+        String sessionPackage = ((MainActivity) getActivity()).getSessionPackage();
+        int audioSessionId = ((MainActivity) getActivity()).getAudioSessionId();
         moreIntent.putExtra("android.media.extra.PACKAGE_NAME", sessionPackage);
         moreIntent.putExtra("android.media.extra.AUDIO_SESSION", audioSessionId);
-        H1(moreIntent);
+        startActivity(moreIntent);
     }
 
     private void dimDeepSpace() {
@@ -292,8 +292,8 @@ public class MusicEffectFragment extends z_2 implements
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The title divider shows only while the list can scroll up, that is, when it is
                 // not at the top. The host must be a BaseActivity.
-                if (j() != null) {
-                    ((BaseActivity) j()).toolbar.setTitleDividerVisibility(listView.canScrollVertically(-1));
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).toolbar.setTitleDividerVisibility(listView.canScrollVertically(-1));
                 }
             }
         });
@@ -307,18 +307,18 @@ public class MusicEffectFragment extends z_2 implements
         voiceLayout.setOnClickListener(this);
 
         d_2 clickDrawable = new d_2(context);
-        L1().setSelector(clickDrawable);
-        L1().setOnItemClickListener(this);
+        getListView().setSelector(clickDrawable);
+        getListView().setOnItemClickListener(this);
 
         // Sets the deep space row's starting dim state from the current route, the same way the
         // refresh on return does.
-        int deviceType = AudioFxUtils.getOutputRouteType(j());
+        int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
         if (deviceType == 0 || deviceType == 1) {
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 restoreDeepSpace();
             }
         } else {
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 dimDeepSpace();
             }
         }
@@ -331,7 +331,7 @@ public class MusicEffectFragment extends z_2 implements
 
         headsetReceiver = new HeadsetReceiver();
         IntentFilter filter = AnalyticsUtil.createIntentFilter("action_balance_open", AudioManager.ACTION_HEADSET_PLUG);
-        // The same receiver is registered twice. t0 undoes both, so keep the register and
+        // The same receiver is registered twice. onDestroy undoes both, so keep the register and
         // unregister calls paired.
         AnalyticsUtil.registerReceiver(context, headsetReceiver, filter);
         context.registerReceiver(headsetReceiver, filter, Context.RECEIVER_EXPORTED);
@@ -351,14 +351,14 @@ public class MusicEffectFragment extends z_2 implements
             public void onClick(View view) {
                 // On route type 2 the tap is dropped when the deep effect is not allowed. Taps
                 // before the view is ready are also ignored.
-                int deviceType = AudioFxUtils.getOutputRouteType(j());
+                int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
                 if (deviceType == 2 && !canUseDeepEffect()) return;
-                if (j() == null) return;
+                if (getActivity() == null) return;
                 if (isViewReady) {
                     // Clicking the switch sends the change through f(). The spoken state is read
                     // after the click, so it reports the new value.
                     balanceSwitch.performClick();
-                    ((BaseActivity) j()).onEffectSwitchClicked();
+                    ((BaseActivity) getActivity()).vibrate();
                     view.announceForAccessibility(context.getString(balanceSwitch.c() ? R.string.opened : R.string.closed));
                 }
             }
@@ -368,10 +368,10 @@ public class MusicEffectFragment extends z_2 implements
         balanceSwitch.setTouchIntercept(false);
 
         moreOptionsHeading = headerView.findViewById(R.id.item_deep_space_more);
-        moreOptionsHeading.n(R(R.string.selected_sound),
+        moreOptionsHeading.n(getString(R.string.selected_sound),
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_title_main)));
 
-        moreOptionsHeading.setSubtitle(R(R.string.more_options));
+        moreOptionsHeading.setSubtitle(getString(R.string.more_options));
         d_2 headingDrawable = new d_2(context);
         moreOptionsHeading.setBackground(headingDrawable);
         moreOptionsHeading.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class MusicEffectFragment extends z_2 implements
 
         // isBluetoothHeadset holds the isSupportNewVafx result. In onItemClick it chooses which
         // headset screen opens and gates row 2 on route type 1.
-        isBluetoothHeadset = AudioFxUtils.isSupportNewVafx(j());
+        isBluetoothHeadset = AudioFxUtils.isSupportNewVafx(getActivity());
     }
 
     /**
@@ -399,16 +399,16 @@ public class MusicEffectFragment extends z_2 implements
      * service and saved.
      */
     private void applyPreset(int preset) {
-        if (AudioFxUtils.isSupportStereo(j()) && preset != -1) {
+        if (AudioFxUtils.isSupportStereo(getActivity()) && preset != -1) {
             boolean isStereoEnable = effectService.isEnabled();
             AudioEffectLog.logWarning(TAG, "设置深空音效，isStereoEnble===" + isStereoEnable);
             // When a real preset is chosen on a stereo device, stereo is turned off first and the
             // user is told.
             if (isStereoEnable) {
-                String stereoName = L().getString(R.string.stereo_panoramic_sound);
+                String stereoName = getResources().getString(R.string.stereo_panoramic_sound);
                 // 取消设置立体声
                 effectService.disableFx();
-                AudioFxUtils.notifyEffectChanged(j(), L().getString(
+                AudioFxUtils.notifyEffectChanged(getActivity(), getResources().getString(
                         R.string.start_deep_effect, stereoName, stereoName));
                 AudioEffectLog.logVerbose(TAG, "  mVAFXHPService.stopStereo() isStereoEnble " + isStereoEnable);
             }
@@ -416,8 +416,8 @@ public class MusicEffectFragment extends z_2 implements
         effectService.setMusicPreset(preset);
         AudioUtil.savePresetStringId(context, preset);
 
-        if (r() != null) {
-            AnalyticsUtil.sendBroadcast(r(), "action_audio_effect_open");
+        if (getContext() != null) {
+            AnalyticsUtil.sendBroadcast(getContext(), "action_audio_effect_open");
         }
     }
 
@@ -430,11 +430,11 @@ public class MusicEffectFragment extends z_2 implements
         AudioEffectLog.logVerbose(TAG, "setSelectAudioEffect which ::: " + preset);
 
         selectListItem(preset);
-        if (r() != null) {
-            AnalyticsUtil.sendBroadcast(r(), "action_audio_effect_open");
+        if (getContext() != null) {
+            AnalyticsUtil.sendBroadcast(getContext(), "action_audio_effect_open");
             Intent intent = new Intent("action_audio_effect_open");
             intent.setPackage("com.android.bbkmusic");
-            r().sendBroadcast(intent);
+            getContext().sendBroadcast(intent);
         }
     }
 
@@ -457,27 +457,27 @@ public class MusicEffectFragment extends z_2 implements
                 onClick(voiceLayout);
                 break;
             case 3:
-                L1().setItemChecked(1, true);
+                getListView().setItemChecked(1, true);
                 applyPreset(3);
                 break;
             case 4:
-                L1().setItemChecked(2, true);
+                getListView().setItemChecked(2, true);
                 applyPreset(4);
                 break;
             case 5:
-                L1().setItemChecked(3, true);
+                getListView().setItemChecked(3, true);
                 applyPreset(5);
                 break;
             case 6:
-                L1().setItemChecked(4, true);
+                getListView().setItemChecked(4, true);
                 applyPreset(6);
                 break;
             case 7:
-                L1().setItemChecked(5, true);
+                getListView().setItemChecked(5, true);
                 applyPreset(7);
                 break;
             case 8:
-                L1().setItemChecked(6, true);
+                getListView().setItemChecked(6, true);
                 applyPreset(8);
                 break;
             default:
@@ -528,8 +528,8 @@ public class MusicEffectFragment extends z_2 implements
         final String empty = "";
         String sourceValue = empty;
 
-        if (j() != null) {
-            Intent safeIntent = j().getIntent();
+        if (getActivity() != null) {
+            Intent safeIntent = getActivity().getIntent();
 
             try {
                 sourceValue = safeIntent.getStringExtra(source);
@@ -575,8 +575,8 @@ public class MusicEffectFragment extends z_2 implements
 
         // If the activity is missing these stay empty. If the prefs lack a key the value is null,
         // and HashMap accepts null values.
-        if (j() != null) {
-            SharedPreferences prefs = j().getSharedPreferences("earAdaptor", Context.MODE_PRIVATE);
+        if (getActivity() != null) {
+            SharedPreferences prefs = getActivity().getSharedPreferences("earAdaptor", Context.MODE_PRIVATE);
             earName = prefs.getString("selected_name", null);
             earLeftSet = prefs.getString("left_ear_data", null);
             earRightSet = prefs.getString("right_ear_data", null);
@@ -588,8 +588,8 @@ public class MusicEffectFragment extends z_2 implements
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
         AudioEffectLog.logVerbose(TAG, "onPause");
         // When the service has no preset (-1), -1 is saved so the stored id matches the off state.
         if (effectService.getPreset() == -1) {
@@ -598,19 +598,19 @@ public class MusicEffectFragment extends z_2 implements
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AudioEffectLog.logVerbose(TAG, "onResume");
 
         // The route may have changed while away, so the deep space row's dim state is set again
         // before the full refresh is queued.
-        int deviceType = AudioFxUtils.getOutputRouteType(j());
+        int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
         if (deviceType == 0 || deviceType == 1) {
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 restoreDeepSpace();
             }
         } else {
-            if (AudioFxUtils.isSupportStereo(j())) {
+            if (AudioFxUtils.isSupportStereo(getActivity())) {
                 dimDeepSpace();
             }
         }
@@ -618,17 +618,17 @@ public class MusicEffectFragment extends z_2 implements
     }
 
     /**
-     * Depends on s0 having run initViews, so the header, switch and layouts exist.
+     * Depends on onCreateView having run initViews, so the header, switch and layouts exist.
      */
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
-        super.N0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupListeners();
         headerView.setClickable(false);
         headerView.setOnClickListener(null);
-        L1().addHeaderView(headerView);
-        setupScrollBar((VFastListView) L1());
+        getListView().addHeaderView(headerView);
+        setupScrollBar((VFastListView) getListView());
 
         if (effectService.isFxEnabled()) {
             int preset = effectService.getPreset();
@@ -648,7 +648,7 @@ public class MusicEffectFragment extends z_2 implements
 
     @Override
     public void f(VLoadingMoveBoolButton switchView, boolean isChecked) {
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         if (isViewReady) {
             AudioEffectLog.logVerbose(TAG, "setSwitchState open: " + isChecked);
@@ -671,41 +671,41 @@ public class MusicEffectFragment extends z_2 implements
                 // is not skipped as a repeat.
                 resetPreset();
 
-                if (r() != null) {
+                if (getContext() != null) {
                     Intent closeIntent = new Intent(
                             "action_audio_effect_close");
                     closeIntent.setPackage("com.android.bbkmusic");
-                    r().sendBroadcast(closeIntent);
+                    getContext().sendBroadcast(closeIntent);
                 }
             }
             updateSummary();
             updateEffectState();
             // updateSummary may still read an enabled effect, so when the switch is off the
             // default summary is set after it.
-            if (!isChecked && j() != null) {
-                String defaultSummary = j().getString(R.string.more_options);
+            if (!isChecked && getActivity() != null) {
+                String defaultSummary = getActivity().getString(R.string.more_options);
                 moreOptionsHeading.setSummary(defaultSummary);
             }
         }
     }
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for every later resource, settings and broadcast call. Most methods assume it is
         // set.
         this.context = context;
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        final SafeIntent safeIntent = new SafeIntent(j().getIntent());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final SafeIntent safeIntent = new SafeIntent(getActivity().getIntent());
         String sessionPackage = safeIntent.getStringExtra("android.media.extra.PACKAGE_NAME");
         // Without the extra the session id is -1.
         int audioSessionId = safeIntent.getIntExtra("android.media.extra.AUDIO_SESSION", -1);
-        effectService = VAFXHPService.getInstance(j(), sessionPackage, audioSessionId);
-        // The listener key is the class's simple name. t0 unregisters with the same key, so the
+        effectService = VAFXHPService.getInstance(getActivity(), sessionPackage, audioSessionId);
+        // The listener key is the class's simple name. onDestroy unregisters with the same key, so the
         // two must match.
         effectService.registerListener(getClass().getSimpleName(), new BalanceCallback() {
             @Override
@@ -714,13 +714,13 @@ public class MusicEffectFragment extends z_2 implements
                 // Either a connected headset or Bluetooth makes the deep space row full strength.
                 // Both branches refresh only on stereo devices, 500 ms later.
                 if (isConnected || isBT) {
-                    if (AudioFxUtils.isSupportStereo(j())) {
+                    if (AudioFxUtils.isSupportStereo(getActivity())) {
                         restoreDeepSpace();
                         uiHandler.sendEmptyMessageDelayed(1 , 500L);
 
                     }
                 } else {
-                    if (AudioFxUtils.isSupportStereo(j())) {
+                    if (AudioFxUtils.isSupportStereo(getActivity())) {
                         dimDeepSpace();
                         uiHandler.sendEmptyMessageDelayed(1 , 500L);
                     }
@@ -732,7 +732,7 @@ public class MusicEffectFragment extends z_2 implements
 
     @Override
     public void onClick(View v) {
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         // Quick presets are blocked on routes where the deep effect is not allowed.
         if (!canUseDeepEffect()) return;
@@ -780,26 +780,26 @@ public class MusicEffectFragment extends z_2 implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row is checked before the throttle, so the highlight moves even when the tap is
         // dropped.
-        L1().setItemChecked(position, true);
+        getListView().setItemChecked(position, true);
 
         if (AudioUtil.isThrottled(500)) return;
 
         switch (position) {
             case 1:
-                if (j() == null) return;
+                if (getActivity() == null) return;
                 // On stereo devices, balance is unavailable on route type 2.
-                if (AudioFxUtils.isSupportStereo(j()) &&
-                        AudioFxUtils.getOutputRouteType(j()) == 2) {
-                    AudioFxUtils.notifyEffectChanged(j(), L().getString(R.string.balance_avail));
+                if (AudioFxUtils.isSupportStereo(getActivity()) &&
+                        AudioFxUtils.getOutputRouteType(getActivity()) == 2) {
+                    AudioFxUtils.notifyEffectChanged(getActivity(), getResources().getString(R.string.balance_avail));
                     return;
                 }
-                Activity balanceActivity = j();
+                Activity balanceActivity = getActivity();
                 Intent balanceIntent = new Intent(balanceActivity, BalanceActivity.class);
-                String sessionPackage = ((MainActivity) j()).getSessionPackage();
-                int audioSessionId = ((MainActivity) j()).getAudioSessionId();
+                String sessionPackage = ((MainActivity) getActivity()).getSessionPackage();
+                int audioSessionId = ((MainActivity) getActivity()).getAudioSessionId();
                 balanceIntent.putExtra("android.media.extra.PACKAGE_NAME", sessionPackage);
                 balanceIntent.putExtra("android.media.extra.AUDIO_SESSION", audioSessionId);
-                j().startActivity(balanceIntent);
+                getActivity().startActivity(balanceIntent);
                 break;
             case 2:
                 int deviceType = AudioFxUtils.getOutputRouteType(context);
@@ -807,32 +807,32 @@ public class MusicEffectFragment extends z_2 implements
                 // connected headset.
                 if (deviceType == 1) {
                     if (!isBluetoothHeadset) {
-                        String message = R(R.string.headset_effect_prompt_bt);
+                        String message = getString(R.string.headset_effect_prompt_bt);
                         AudioFxUtils.notifyEffectChanged(context, message);
                         return;
                     }
                 } else {
                     if (!isHeadsetConnected) {
-                        String message = R(R.string.headset_effect_prompt);
+                        String message = getString(R.string.headset_effect_prompt);
                         AudioFxUtils.notifyEffectChanged(context, message);
                         return;
                     }
                 }
 
-                if (j() == null) return;
+                if (getActivity() == null) return;
                 Class<?> targetClass = isBluetoothHeadset ?
                         AudioHeadSetActivity.class : HeadsetActivity.class;
-                Activity headsetActivity = j();
+                Activity headsetActivity = getActivity();
                 Intent headsetIntent = new Intent(headsetActivity, targetClass);
                 headsetIntent.putExtra("isFromMusic", true);
-                j().startActivity(headsetIntent);
+                getActivity().startActivity(headsetIntent);
                 break;
             case 3:
-                if (j() == null) return;
-                Activity earActivity = j();
+                if (getActivity() == null) return;
+                Activity earActivity = getActivity();
                 Intent earIntent = new Intent(earActivity.getApplicationContext(), RenviLiaActivity.class);
                 earIntent.putExtra("isFromMusic", true);
-                j().startActivity(earIntent);
+                getActivity().startActivity(earIntent);
                 break;
             default:
                 break;
@@ -840,7 +840,7 @@ public class MusicEffectFragment extends z_2 implements
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_effect, null);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -849,15 +849,15 @@ public class MusicEffectFragment extends z_2 implements
             isHeadsetConnected = audioManager.isWiredHeadsetOn();
         }
 
-        // Sets up the header views here so they exist before N0 adds the header and wires the
+        // Sets up the header views here so they exist before onViewCreated adds the header and wires the
         // listeners.
         initViews();
         return fragmentView;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         // Reports state before unbinding, because reportState reads the service.
         reportState();
         effectService.unregisterListener(getClass().getSimpleName());
@@ -880,10 +880,10 @@ public class MusicEffectFragment extends z_2 implements
                     balanceSwitch.setChecked(false);
                     AccessibilityUtils.setSwitchAccessibility(context, deepSpaceItem, false);
 
-                    if (r() != null) {
+                    if (getContext() != null) {
                         Intent closeIntent = new Intent("action_audio_effect_close");
                         closeIntent.setPackage("com.android.bbkmusic");
-                        r().sendBroadcast(closeIntent);
+                        getContext().sendBroadcast(closeIntent);
                     }
                     updateSummary();
                     resetPreset();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.drawable.VDrawableUtils;
+import utils.VDrawableUtils;
 import app.log2.AccessibilityUtils;
 import app.log2.AudioEffectLog;
 
@@ -170,7 +170,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.selectIcon.setChecked(false);
                 }
-                VDrawableUtils.applyIconStyle(holder.detailImage);
+                VDrawableUtils.applyStyle(holder.detailImage);
                 switch (pos) {
                     case 1:
                         holder.titleText.setText(R.string.human_sound_under_thirty);
@@ -321,7 +321,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         String titleName = EarAdaptorUtil.readXMLFileUserName(context, con_position);
         AudioEffectLog.logVerbose(TAG, "titleName:" + titleName);
 
-        VDrawableUtils.applyIconStyle(holder.detailImage);
+        VDrawableUtils.applyStyle(holder.detailImage);
 
         final String finalTitleName = titleName;
         AudioEffectLog.logVerbose(TAG, "position:" + position + " isInsert:" + insertMode);

@@ -1,6 +1,6 @@
 package app.swipe;
 
-import touchhelper.CallbackHost;
+import utils.CallbackHost;
 
 /**
  * Exposes SwipeCallback settings through a CallbackHost; each setter forwards to the callback held

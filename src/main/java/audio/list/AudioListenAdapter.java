@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import v1.z_2;
+import utils.VDrawableUtils;
 
 /**
  * In normal mode, index 0 is the type 0 switch row, index 1 the type 1 heading when entries exist,
@@ -184,7 +184,7 @@ public class AudioListenAdapter extends BaseTypedAdapter {
             boolean isBluetoothOn = !(!enabled && AudioFxUtils.getOutputRouteType(context) == 2);
             detailImage.setEnabled(isBluetoothOn);
             detailImage.setAlpha(isBluetoothOn ? 1.0f : 0.3f);
-            z_2.E(detailImage);
+            VDrawableUtils.applyStyle(detailImage);
             detailImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

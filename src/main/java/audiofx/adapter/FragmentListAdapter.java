@@ -3,8 +3,8 @@ package audiofx.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,31 +12,31 @@ import java.util.List;
  * Adapter over a caller-supplied list of fragments. Each element must be a Fragment, or the cast
  * in q throws.
  */
-public class FragmentListAdapter extends s_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private List fragments;
 
     /**
      * The list is stored by reference, so later changes to it affect this adapter.
      */
-    public FragmentListAdapter(l_2 fragmentManager, List fragments) {
+    public FragmentListAdapter(FragmentManager fragmentManager, List fragments) {
         super(fragmentManager);
         this.fragments = fragments;
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment q(int i) {
+    public Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
 
     // Always report the item position as changed so pages are rebuilt on refresh
     @Override
-    public int d(Object obj) {
+    public int getItemPosition(Object obj) {
         return -2;
     }
 
@@ -44,14 +44,14 @@ public class FragmentListAdapter extends s_2 {
      * Left empty, so the superclass version never runs here.
      */
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
     }
 
     @Override
-    public void m(ViewGroup viewGroup, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
         // Any exception from the superclass call is dropped without logging.
         try {
-            super.m(viewGroup, i, obj);
+            super.setPrimaryItem(viewGroup, i, obj);
         } catch (Exception unused) {
         }
     }

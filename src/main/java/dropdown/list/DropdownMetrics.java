@@ -4,7 +4,7 @@ import android.content.Context;
 
 import responsive.ResponsiveState;
 import responsive.ResponsiveStateFactory;
-import util.ResourceUtils;
+import utils.ResourceUtils;
 
 public abstract class DropdownMetrics {
 	public static int getListPadding(

@@ -2,8 +2,8 @@ package dropdown.list;
 
 import android.content.Context;
 
-import util.ResourceUtils;
-import util.DisplayUtils;
+import utils.ResourceUtils;
+import utils.DisplayUtils;
 import responsive.ResponsiveState;
 
 /**

@@ -54,7 +54,7 @@ import java.util.Set;
 import responsive.ResponsiveState;
 import responsive.ResponsiveStateFactory;
 
-import anim.AnimationKeys;
+import utils.AnimationKeys;
 
 import blur.AnimationListener;
 import blur.AnimationSpec;
@@ -70,7 +70,7 @@ import utils.FontWeightUtils;
 import utils.LayoutDirectionUtils;
 import utils.LocationUtils;
 import utils.LogUtils;
-import utils.NightModeUtils;
+import utils.ThemeUtils;
 import utils.ReflectUtils;
 import utils.ResourceUtils;
 import utils.StatusBarUtils;
@@ -1674,7 +1674,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         this.refreshThemeConfig();
         this.handleUiModeChange(configuration);
-        LogUtils.info("VListPopupWindow", "onConfigurationChanged: sb = " + new StringBuilder().append("orien  = ").append(this.lastOrientation == this.themeConfig.orientation).append(";status  = ").append(this.lastStatus == this.themeConfig.status).append(";isNightMode  = ").append(NightModeUtils.isNightMode(this.context)).append(";").toString());
+        LogUtils.info("VListPopupWindow", "onConfigurationChanged: sb = " + new StringBuilder().append("orien  = ").append(this.lastOrientation == this.themeConfig.orientation).append(";status  = ").append(this.lastStatus == this.themeConfig.status).append(";isNightMode  = ").append(ThemeUtils.isNightMode(this.context)).append(";").toString());
         VThemeIconUtils.v(this.context, this.hasSystemIconSupport, this);
         if (this.lastStatus != this.themeConfig.status && this.isShowing()) {
             this.lastStatus = this.themeConfig.status;

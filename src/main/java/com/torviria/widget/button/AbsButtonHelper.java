@@ -43,16 +43,16 @@ import com.torviria.resmap.bridge.ContextBridge;
 
 import java.lang.reflect.Method;
 
-import v1.DisplayUtils;
-import v1.DpUtils;
-import v1.ElevationUtils;
-import v1.FontWeightUtils;
-import v1.LayoutDirectionUtils;
-import v1.LocationUtils;
-import v1.LogUtils;
-import v1.ReflectUtils;
-import v1.ResourceUtils;
-import v1.ThemeUtils;
+import utils.DisplayUtils;
+import utils.DpUtils;
+import utils.ElevationUtils;
+import utils.FontWeightUtils;
+import utils.LayoutDirectionUtils;
+import utils.LocationUtils;
+import utils.LogUtils;
+import utils.ReflectUtils;
+import utils.ResourceUtils;
+import utils.ThemeUtils;
 
 /**
  * @Description 按钮通用属性辅助类

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
-import common.VColorRes;
-import common.VRomCheck;
+import utils.VColorRes;
+import utils.VRomCheck;
 import utils.LogUtils;
 import utils.ReflectUtils;
 

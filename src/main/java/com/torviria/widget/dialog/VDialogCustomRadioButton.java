@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import com.torviria.widget.selection.VRadioButton;
 
-import common.VRomCheck;
+import utils.VRomCheck;
 
 public class VDialogCustomRadioButton extends VRadioButton {
     private int textColorResId;

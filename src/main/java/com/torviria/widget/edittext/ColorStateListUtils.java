@@ -6,9 +6,9 @@ import android.graphics.Color;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
-import v1.ResourceUtils;
-import v1.ThemeUtils;
-import v1.VDrawableUtils;
+import utils.ResourceUtils;
+import utils.ThemeUtils;
+import utils.VDrawableUtils;
 
 public abstract class ColorStateListUtils {
 

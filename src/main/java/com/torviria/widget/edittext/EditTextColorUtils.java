@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 
-import v1.LocationUtils;
-import v1.ResourceUtils;
-import v1.VDrawableUtils;
+import utils.LocationUtils;
+import utils.ResourceUtils;
+import utils.VDrawableUtils;
 
 /**
  * Each resolve*For helper returns its input unchanged unless the input is one of a known pair of

@@ -10,10 +10,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 
-import v1.FontWeightUtils;
-import v1.InterpolatorUtils;
-import v1.ResourceUtils;
-import v1.VDrawableUtils;
+import utils.FontWeightUtils;
+import utils.InterpolatorUtils;
+import utils.ResourceUtils;
+import utils.VDrawableUtils;
 
 /**
  * Reads the styled attributes and forwards stroke work to one EditTextStrokeHelper. The four

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
-import v1.BlurDrawable;
-import v1.ResourceUtils;
-import v1.VDrawableUtils;
+import utils.BlurDrawable;
+import utils.ResourceUtils;
+import utils.VDrawableUtils;
 
 /**
  * Keeps the edit text's stroke background: a StrokeInsetDrawable wrapping a BlurDrawable, with its

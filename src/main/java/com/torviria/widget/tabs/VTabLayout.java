@@ -36,12 +36,12 @@ import tabsres.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import coreutils.DisplayUtils;
-import coreutils.FontWeightUtils;
-import coreutils.LogUtils;
-import coreutils.ResourceUtils;
-import coreutils.TextUtils2;
-import coreutils.VDrawableUtils;
+import utils.DisplayUtils;
+import utils.FontWeightUtils;
+import utils.LogUtils;
+import utils.ResourceUtils;
+import utils.TextUtils2;
+import utils.VDrawableUtils;
 
 /**
  * Tab bar with two modes chosen by moveType. At 0, tabs are TextViews styled by tabAnimListener.

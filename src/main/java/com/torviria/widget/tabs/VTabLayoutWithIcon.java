@@ -14,8 +14,8 @@ import com.vivo.widget.hover.scene.SingleScene;
 import tabsres.DimenIds;
 import tabsres.ViewIds;
 
-import coreutils.LocationUtils;
-import coreutils.ResourceUtils;
+import utils.LocationUtils;
+import utils.ResourceUtils;
 
 /**
  * Wraps a VTabLayout with two optional icons and a mask view. Icon visibility decides where the

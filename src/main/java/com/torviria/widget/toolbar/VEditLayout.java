@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
-import vutils.DrawableUtils;
-import vutils.FontWeightUtils;
-import vutils.LayoutDirectionUtils;
-import vutils.ResourceUtils;
-import vutils.TextUtils2;
-import vutils.ThemeUtils;
-import vutils.VDrawableUtils;
+import utils.DrawableUtils;
+import utils.FontWeightUtils;
+import utils.LayoutDirectionUtils;
+import utils.ResourceUtils;
+import utils.TextUtils2;
+import utils.ThemeUtils;
+import utils.VDrawableUtils;
 
 /**
  * Edit-mode bar for a VToolbar: a centred title between a left and a right button. It starts GONE
@@ -212,7 +212,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     private void initSelf() {
         verticalMargin = ResourceUtils.getDimensionPixelSize(context, VToolbarDimens.editTitleTopOffset);
         // LocationUtils.isOverseas() picks which of the two offsets the buttons use.
-        buttonTopOffset = ResourceUtils.getDimensionPixelSize(context,vutils.LocationUtils.isOverseas()? VToolbarDimens.editButtonTopOffsetAlt: VToolbarDimens.editButtonTopOffset);
+        buttonTopOffset = ResourceUtils.getDimensionPixelSize(context,utils.LocationUtils.isOverseas()? VToolbarDimens.editButtonTopOffsetAlt: VToolbarDimens.editButtonTopOffset);
         setVisibility(View.GONE);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // ViewGroups skip onDraw by default, so this flag is needed for onDraw to run.

@@ -2,7 +2,7 @@ package com.torviria.widget.vgearseekbar;
 
 import android.content.Context;
 
-import v1.DisplayUtils;
+import utils.DisplayUtils;
 
 public class SeekbarFactory {
     private boolean isNewStyleSupported(Context context) {

@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v1.DisplayUtils;
-import v1.LogUtils;
-import v1.ReflectUtils;
-import v1.ResourceUtils;
-import v1.VDrawableUtils;
+import utils.DisplayUtils;
+import utils.LogUtils;
+import utils.ReflectUtils;
+import utils.ResourceUtils;
+import utils.VDrawableUtils;
 
 /**
  * Seek bar that snaps to tickCount evenly spaced positions. Touch and accessibility moves snap to

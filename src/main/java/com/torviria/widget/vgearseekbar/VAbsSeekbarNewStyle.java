@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import v1.VDrawableUtils;
+import utils.VDrawableUtils;
 
 /**
  * 齿轮拖动条基础类
@@ -64,7 +64,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     /**
      * Already in pixels, converted once when the class loads.
      */
-    private static final int TICK_SNAP_RANGE_DP = v1.ResourceUtils.dp(5);
+    private static final int TICK_SNAP_RANGE_DP = utils.ResourceUtils.dp(5);
     private static boolean FLING_SNAP_ENABLED = false;
 
     private ValueAnimator snapAnimator;
@@ -218,7 +218,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.isTooltipAnimating = false;
         this.firstMove = true;
         this.isSnapAnimating = false;
-        this.minTickGap = v1.ResourceUtils.dp(30);
+        this.minTickGap = utils.ResourceUtils.dp(30);
         this.customAnchor = null;
         this.toastLeftPadding = 0;
         this.toastRightPadding = 0;
@@ -243,8 +243,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.hasCustomToastColor = false;
         this.handler = new Handler();
         this.hideRunnable = new HideToastTask();
-        v1.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "init");
-        v1.ReflectUtils.setViewFlags(this, 0);
+        utils.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "init");
+        utils.ReflectUtils.setViewFlags(this, 0);
         this.context = context;
         this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         int thumbColor = this.getResources().getColor(SeekbarColors.thumbColor);
@@ -257,7 +257,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         // Placed after setThumbInternal because initFromResources reads the thumb height.
         this.initFromResources();
         this.vibrator = this.getContext().getSystemService(Vibrator.class);
-        this.romVersion = v1.RomUtils.getRomVersion(this.context);
+        this.romVersion = utils.DisplayUtils.getRomVersion(this.context);
         this.isRomAtLeast135 = this.romVersion >= 13.5f;
         this.isRomBelow135 = this.romVersion < 13.5f;
         // Built after initFromResources so that minHeight is already set.
@@ -554,8 +554,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
             background.setHotspotBounds(left + offsetX, top + offsetY, offsetX + right, offsetY + bottom);
         }
 
-        if (v1.LogUtils.debugEnabled) {
-            v1.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "setThumbPos-scale:" + scale + ",progress:" + this.getProgress() + ",available:" + available + ",thumbWidth:" + this.thumbWidth + ",currentThumbPosition:" + this.thumbPosition + "left:" + left);
+        if (utils.LogUtils.debugEnabled) {
+            utils.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "setThumbPos-scale:" + scale + ",progress:" + this.getProgress() + ",available:" + available + ",thumbWidth:" + this.thumbWidth + ",currentThumbPosition:" + this.thumbPosition + "left:" + left);
         }
 
         thumb.setBounds(left, top, right, bottom);
@@ -567,7 +567,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         if (this.toastText != null) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(0);
-            drawable.setCornerRadius((float) v1.ResourceUtils.dp(0));
+            drawable.setCornerRadius((float) utils.ResourceUtils.dp(0));
             drawable.setColor(backgroundColor);
             this.toastText.setBackground(drawable);
             if (textColor != -1) {
@@ -586,8 +586,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      * below toastPaddingMin.
      */
     private void updateToastWidth() {
-        int minPadding = v1.ResourceUtils.getPixelSize(this.context, SeekbarDimens.toastPaddingMin);
-        int padding = v1.ResourceUtils.getPixelSize(this.context, SeekbarDimens.toastPaddingText);
+        int minPadding = utils.ResourceUtils.getPixelSize(this.context, SeekbarDimens.toastPaddingMin);
+        int padding = utils.ResourceUtils.getPixelSize(this.context, SeekbarDimens.toastPaddingText);
         int textWidth = (int) this.toastText.getPaint().measureText(this.getToastText(this.getMax())) + padding * 2;
         if (this.toastText != null) {
             VDrawableUtils.setMinWidth(this.toastText, Math.max(minPadding, textWidth));
@@ -600,7 +600,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
     private void updateToastOutline() {
         if (this.toastText != null && this.toastView != null) {
-            this.setRoundedOutline(this.toastView, (float) v1.ResourceUtils.dp(8));
+            this.setRoundedOutline(this.toastView, (float) utils.ResourceUtils.dp(8));
         }
     }
 
@@ -862,7 +862,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         // A level set through setTickLevel is applied here, on the next draw.
         this.updateTicksIfNeeded();
         if (this.showTickMark && this.tickMark != null) {
-            v1.ReflectUtils.setCanvasFlags(canvas, 0);
+            utils.ReflectUtils.setCanvasFlags(canvas, 0);
             int effectiveTicks = this.tickCount - 1;
 
             if (effectiveTicks > 1) {
@@ -986,7 +986,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
             int tickWidth = width / (this.tickPositions.length - 1);
             // Rescales lastTouchX by the ratio of content width to screen width and removes the
             // start padding, clamped at 0.
-            float dragPosition = Math.max((float) width / v1.ScreenUtils.getScreenWidth(this.context) * this.lastTouchX - (float) this.getPaddingStart(), 0.0F);
+            float dragPosition = Math.max((float) width / utils.DisplayUtils.getScreenWidth(this.context) * this.lastTouchX - (float) this.getPaddingStart(), 0.0F);
             // f is the position inside the current tick gap, from 0 to just under 1, and
             // speedFactor is 9 / (f + 10). The step is therefore 90% of the finger movement at a
             // tick and about 82% just before the next one.
@@ -1415,8 +1415,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
             if (leftMargin + this.toastView.getMeasuredWidth() + this.toastRightPadding > this.customAnchor.getMeasuredWidth()) {
                 leftMargin = this.customAnchor.getMeasuredWidth() - this.toastView.getMeasuredWidth() - this.toastRightPadding;
             }
-        } else if (leftMargin + this.toastView.getMeasuredWidth() > v1.ScreenUtils.getScreenWidth(this.context)) {
-            leftMargin = v1.ScreenUtils.getScreenWidth(this.context) - this.toastView.getMeasuredWidth();
+        } else if (leftMargin + this.toastView.getMeasuredWidth() > utils.DisplayUtils.getScreenWidth(this.context)) {
+            leftMargin = utils.DisplayUtils.getScreenWidth(this.context) - this.toastView.getMeasuredWidth();
         }
 
         return leftMargin;
@@ -1586,7 +1586,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
                             vibratorPro.invoke(this.vibrator, new Object[]{113, -1, -1});
                         }
                     } catch (Exception e) {
-                        v1.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "trigger vibrate error");
+                        utils.LogUtils.log("vseekbar_ex_5.0.2.4_VAbsNew", "trigger vibrate error");
                     }
 
                 }
@@ -1628,8 +1628,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.toastOffset = (int) (this.context.getResources().getDisplayMetrics().density * 2.0F);
         if (this.toastText == null) {
             this.toastText = (TextView) this.toastView.findViewById(IdResIds.idRes);
-            if (v1.RomUtils.getRomVersion(this.context) >= 14.0F) {
-                v1.FontWeightUtils.setBoldText(this.toastText);
+            if (utils.DisplayUtils.getRomVersion(this.context) >= 14.0F) {
+                utils.FontWeightUtils.setBoldText(this.toastText);
             }
         }
 
@@ -1658,7 +1658,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
         this.cachedBitmap = Bitmap.createBitmap(this.context.getResources().getDisplayMetrics(), paddedWidth, height, Bitmap.Config.ARGB_8888);
         Canvas trackCanvas = new Canvas(this.cachedBitmap);
-        v1.ReflectUtils.setCanvasFlags(trackCanvas, 0);
+        utils.ReflectUtils.setCanvasFlags(trackCanvas, 0);
         this.paint.setColor(-1);
         trackCanvas.drawRoundRect(0.0F, 0.0F, (float) paddedWidth, (float) height, this.isRoundEnds ? (float) (height / 2) : 0.0F, this.isRoundEnds ? (float) (height / 2) : 0.0F, this.paint);
         return this.cachedBitmap;
@@ -1667,7 +1667,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     private Bitmap createTrackBitmap(int paddedWidth, int height) {
         Bitmap bitmap = Bitmap.createBitmap(this.context.getResources().getDisplayMetrics(), paddedWidth, height, Bitmap.Config.ARGB_8888);
         Canvas trackCanvas = new Canvas(bitmap);
-        v1.ReflectUtils.setCanvasFlags(trackCanvas, 0);
+        utils.ReflectUtils.setCanvasFlags(trackCanvas, 0);
         this.paint.setColor(-65536);
         trackCanvas.drawRoundRect(0.0F, 0.0F, (float) paddedWidth, (float) height, this.isRoundEnds ? (float) (height / 2) : 0.0F, this.isRoundEnds ? (float) (height / 2) : 0.0F, this.paint);
         return bitmap;
@@ -2008,7 +2008,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        v1.ReflectUtils.setCanvasFlags(canvas, 0);
+        utils.ReflectUtils.setCanvasFlags(canvas, 0);
         super.dispatchDraw(canvas);
     }
 
@@ -2146,7 +2146,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      */
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        v1.ReflectUtils.setCanvasFlags(canvas, 0);
+        utils.ReflectUtils.setCanvasFlags(canvas, 0);
         super.onDraw(canvas);
         this.drawContent(canvas);
         this.drawThumb(canvas);
@@ -2648,7 +2648,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     }
 
     void drawContent(Canvas canvas) {
-        v1.ReflectUtils.setCanvasFlags(canvas, 0);
+        utils.ReflectUtils.setCanvasFlags(canvas, 0);
         this.drawTicks(canvas);
         this.drawFadeMask(canvas);
     }

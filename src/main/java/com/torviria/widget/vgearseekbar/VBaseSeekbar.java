@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import java.util.List;
 
-import v1.ResourceUtils;
+import utils.ResourceUtils;
 
 /**
  * Base for every inner bar. Most setters here do nothing and getters return 0 or null, so

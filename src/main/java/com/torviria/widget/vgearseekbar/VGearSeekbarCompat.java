@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import v1.ResourceUtils;
+import utils.ResourceUtils;
 
 /**
  * Container exposing SeekbarContract. Every call is forwarded to the inner seekbar.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import v1.LogUtils;
+import utils.LogUtils;
 
 /**
  * Container whose inner bar is built by recreateSeekbar. Until setGearStyle or recreateSeekbar has

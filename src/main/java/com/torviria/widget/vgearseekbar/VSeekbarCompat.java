@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import v1.ResourceUtils;
+import utils.ResourceUtils;
 
 /**
  * Container that can rebuild its inner bar in gear or progress form. It links the bar back to

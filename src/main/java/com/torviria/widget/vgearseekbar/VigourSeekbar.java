@@ -51,13 +51,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import v1.DisplayUtils;
-import v1.FontWeightUtils;
-import v1.LocationUtils;
-import v1.LogUtils;
-import v1.ReflectUtils;
-import v1.ResourceUtils;
-import v1.VDrawableUtils;
+import utils.DisplayUtils;
+import utils.FontWeightUtils;
+import utils.LocationUtils;
+import utils.LogUtils;
+import utils.ReflectUtils;
+import utils.ResourceUtils;
+import utils.VDrawableUtils;
 
 public abstract class VigourSeekbar extends VBaseSeekbar {
     private Paint paint;

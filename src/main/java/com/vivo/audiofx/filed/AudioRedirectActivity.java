@@ -70,7 +70,7 @@ import java.util.concurrent.Executors;
 import applist.AppItem;
 import applist.PinyinUtils;
 
-import dimen.DpUtils;
+import utils.DpUtils;
 
 /**
  * Lets the user choose which apps' audio goes to the active Bluetooth A2DP device. The framework

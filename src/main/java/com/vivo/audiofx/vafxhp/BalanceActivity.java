@@ -66,7 +66,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         this.fragments = arrayList;
         arrayList.add(this.balanceFragment);
         this.viewPager = (MusicViewPager) findViewById(R.id.view_pager);
-        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(L(), this.fragments);
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager(), this.fragments);
         this.pagerAdapter = fragmentListAdapter;
         this.viewPager.setAdapter(fragmentListAdapter);
     }

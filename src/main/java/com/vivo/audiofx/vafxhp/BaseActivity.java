@@ -36,7 +36,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import java.lang.reflect.Method;
 
-import display.DisplayUtils;
+import utils.DisplayUtils;
 
 import app.log2.ActivityTracker;
 
@@ -109,12 +109,12 @@ public class BaseActivity extends AppCompatActivity {
      * is returned, so child views still receive them.
      */
     private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets combinedInsets = insets.f(WindowInsetsCompat.Type.d());
+        Insets combinedInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         v.setPadding(
-                combinedInsets.a,
-                combinedInsets.b,
-                combinedInsets.c,
-                combinedInsets.d
+                combinedInsets.left,
+                combinedInsets.top,
+                combinedInsets.right,
+                combinedInsets.bottom
         );
         return insets;
     }
@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         this.toolbar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nestedScrollView.V(0, 0);
+                nestedScrollView.smoothScrollTo(0, 0);
             }
         });
     }

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupViewPager() {
-        this.viewPager.c(this.mOnPageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.mOnPageChangeListener);
     }
 
     /**
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.pages = new ArrayList();
         this.pages.add(this.musicFragment);
         this.viewPager = (MusicViewPager) findViewById(R.id.view_pager);
-        this.pagerAdapter = new FragmentListAdapter(L(), this.pages);
+        this.pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), this.pages);
         this.viewPager.setAdapter(this.pagerAdapter);
         // This static flag is only ever set here, never cleared, so it stays on for the rest of
         // the process once that caller opens the screen.

@@ -31,8 +31,8 @@ import analytics.AnalyticsUtil;
 import audiolink.AnalyticsReporter;
 import app.effect.VAFXHPService;
 import highlight.ItemHighlighter;
-import index.BaseSearchIndexProvider;
-import index.SearchIndexItem;
+import searchindex.BaseSearchIndexProvider;
+import searchindex.SearchIndexItem;
 import app.audiofx.ipc.AudioFxUtils;
 import app.audiofx.ipc.StatsReporter;
 import app.log2.AudioEffectLog;
@@ -83,8 +83,8 @@ public class StereoEffectActivity extends BaseActivity {
             boolean mIsHeadsetConnected = false;
             boolean mIsA2DPConnected = false;
             // 0: wired headset, 1: A2DP
-            mIsHeadsetConnected = ((AudioFxUtils.getOutputDeviceType(context) == 0));
-            mIsA2DPConnected = ((AudioFxUtils.getOutputDeviceType(context) == 1));
+            mIsHeadsetConnected = ((AudioFxUtils.getOutputRouteType(context) == 0));
+            mIsA2DPConnected = ((AudioFxUtils.getOutputRouteType(context) == 1));
             switch (action) {
                 case Intent.ACTION_HEADSET_PLUG:
                     int defVal = 0;
@@ -156,9 +156,9 @@ public class StereoEffectActivity extends BaseActivity {
         if (effectManager.hasPreset()) {
             String stereo_effects = getResources().getString(R.string.stereo_panoramic_sound);
             if (effectManager.isEqEnabled()) {
-                AudioFxUtils.showToast(this, getResources().getString(R.string.deep_equalize_exclusive, stereo_effects));
+                AudioFxUtils.notifyEffectChanged(this, getResources().getString(R.string.deep_equalize_exclusive, stereo_effects));
             } else {
-                AudioFxUtils.showToast(this, getResources().getString(R.string.start_stereo_effect, stereo_effects));
+                AudioFxUtils.notifyEffectChanged(this, getResources().getString(R.string.start_stereo_effect, stereo_effects));
             }
             applyEffectSwitch(-1);
         }
@@ -242,20 +242,20 @@ public class StereoEffectActivity extends BaseActivity {
             heading.getTitleView().setAccessibilityHeading(true);
         }
         TextView detailText = head.findViewById(R.id.tv_super_audio_detail);
-        detailText.setText(AudioFxUtils.isSupportStereoEffectVersionTwo(this) ?
+        detailText.setText(AudioFxUtils.isSupportStereoExtra(this) ?
                 R.string.super_audio_detail : R.string.super_audio_detail_old);
         VDivider vDivider = head.findViewById(R.id.vdivider);
-        ViewUtils.styleDivider(this, vDivider);
+        ViewUtils.applyDivider(this, vDivider);
         listView.addHeaderView(head);
         modeAdapter = new StereoModeAdapter(this);
         int mSwitch;
         SharedPreferences sharedPreferences = getSharedPreferences("stereo_sp", MODE_PRIVATE);
-        final int phoneType = AudioFxUtils.getOutputDeviceType(this);
+        final int phoneType = AudioFxUtils.getOutputRouteType(this);
         // With version two support the speaker keys are always used, whatever the output type.
         // A2DP (type 1) and wired (type 0) each have their own keys. The switch defaults to 1 for
         // speaker and 0 for the headset kinds, and the profile defaults to 0. mSwitch is only
         // logged.
-        if (AudioFxUtils.isSupportStereoEffectVersionTwo(this)) {
+        if (AudioFxUtils.isSupportStereoExtra(this)) {
             mSwitch = sharedPreferences.getInt("stereo_outside_swich", 1);
             currentProfile = sharedPreferences.getInt("stereo_outside_which", 0);
             AudioEffectLog.logVerbose(TAG, "isSupportStereoEffectVersionTwo == >swtich " + mSwitch + "mprofile" + currentProfile);
@@ -294,7 +294,7 @@ public class StereoEffectActivity extends BaseActivity {
 
     private void applyEffectSwitch(int state) {
         effectManager.setMusicPreset(state);
-        AudioUtil.updateEffectState(StereoEffectActivity.this, state);
+        AudioUtil.savePresetStringId(StereoEffectActivity.this, state);
         AnalyticsUtil.reportEvent(this, "action_audio_effect_open");
     }
 
@@ -307,8 +307,8 @@ public class StereoEffectActivity extends BaseActivity {
         int phoneType;
         SharedPreferences sharedPreferences = getSharedPreferences("stereo_sp", 0);
         int type = 1;
-        phoneType = AudioFxUtils.getOutputDeviceType(this);
-        if (!AudioFxUtils.isSupportStereoEffectVersionTwo(this)) {
+        phoneType = AudioFxUtils.getOutputRouteType(this);
+        if (!AudioFxUtils.isSupportStereoExtra(this)) {
             if (phoneType == 1) {
                 this.currentProfile = sharedPreferences.getInt("stereo_2asd_which", 0);
                 type = 3;
@@ -337,7 +337,7 @@ public class StereoEffectActivity extends BaseActivity {
         if (state) {
             AudioEffectLog.logVerbose(TAG, "  HeadsetPlugged  ");
             // With a headset connected, the note is shown only when version two is supported.
-            if (AudioFxUtils.isSupportStereoEffectVersionTwo(this)) {
+            if (AudioFxUtils.isSupportStereoExtra(this)) {
                 noteText.setText(R.string.super_audio_note_1);
                 noteLayout.setVisibility(View.VISIBLE);
             } else {
@@ -446,7 +446,7 @@ public class StereoEffectActivity extends BaseActivity {
                     final List<SearchIndexItem> indexItemList = new ArrayList();
                     // Returns an empty list when stereo effects are unsupported, so none of the
                     // four modes can be found by search.
-                    if (!AudioFxUtils.isStereoEffectSupported(context)) {
+                    if (!AudioFxUtils.isSupportStereo(context)) {
                         return indexItemList;
                     }
                     final Resources res = context.getResources();

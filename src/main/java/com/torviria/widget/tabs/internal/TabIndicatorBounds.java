@@ -4,8 +4,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import anim.AnimationUtils;
-import vutils.ResourceUtils;
+import utils.AnimationUtils;
+import utils.ResourceUtils;
 
 class TabIndicatorBounds {
     static RectF getTabRect(VTabLayoutInternal tabLayout, View view) {

@@ -45,7 +45,7 @@ import audiolink.AnalyticsReporter;
 import app.log2.AccessibilityUtils;
 import app.log2.AudioEffectLog;
 import app.log2.MaterialYouUtils;
-import widget.VDrawableUtils;
+import utils.VDrawableUtils;
 
 /**
  * Shows a listen-test result. A new result (showDetail false) offers save and retest, while a

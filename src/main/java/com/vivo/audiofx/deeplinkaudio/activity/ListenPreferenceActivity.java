@@ -48,7 +48,7 @@ import app.log2.MaterialYouUtils;
 
 import callback.AudioTestCallback;
 
-import res.ResourceUtils;
+import utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

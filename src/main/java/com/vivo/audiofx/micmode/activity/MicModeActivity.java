@@ -68,7 +68,7 @@ import java.util.concurrent.Executors;
 
 import adapter.MicModeAppAdapter;
 
-import dimen.DpUtils;
+import utils.DpUtils;
 
 import model.AppEntry;
 import model.AppInfo;

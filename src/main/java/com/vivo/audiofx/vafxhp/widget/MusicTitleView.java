@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import callback.AudioTestCallback;
 
-import display.DensityUtils;
+import utils.DpUtils;
 
 /**
  * A title bar with TextView title, left and right children. Each setter does nothing when its view
@@ -64,7 +64,7 @@ public class MusicTitleView extends RelativeLayout {
             // ClassCastException.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)MusicTitleView.this.getLayoutParams();
             // 46 dp converted to pixels; e.g. about 138 px at density 3.
-            layoutParams.height = DensityUtils.dpToPx(MusicTitleView.this.context, 46.0F);
+            layoutParams.height = DpUtils.dpToPx(MusicTitleView.this.context, 46.0F);
             MusicTitleView.this.setLayoutParams(layoutParams);
             // Returning false cancels this draw pass, so the frame is redrawn with the new height.
             return false;

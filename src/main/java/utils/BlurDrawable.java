@@ -1,0 +1,6 @@
+package utils;
+
+import android.graphics.drawable.GradientDrawable;
+
+public class BlurDrawable extends GradientDrawable {
+}

@@ -1,0 +1,6 @@
+package utils;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+public class CallbackHost extends ItemTouchHelper {
+}
