@@ -7,7 +7,7 @@ import java.util.Locale;
 /** Index-bar letter of a label: its first Latin letter, or the pinyin initial of a leading Han character, else "#". */
 public class PinyinUtils {
     public static String toSortKey(String label) {
-        char first = label.trim().isEmpty() ? '#' : label.trim().charAt(0);
+        char first = label.charAt(0);
         String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
         if (pinyin != null && pinyin.length > 0) {
             first = pinyin[0].charAt(0);

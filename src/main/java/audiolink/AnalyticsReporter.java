@@ -146,6 +146,15 @@ public abstract class AnalyticsReporter {
     }
 
     /**
+     * Reports that a listening test result was saved, in the delete event's group.
+     */
+    public static void reportSave(String value) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("save", value);
+        UsageTracker.getInstance().logEvent("A316", "10033", System.currentTimeMillis(), 0L, hashMap);
+    }
+
+    /**
      * Reports a click event to the tracker.
      */
     public static void reportClickAlt(String value) {

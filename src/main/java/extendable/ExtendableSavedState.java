@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f0.a_2;
-import o.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends a_2 {
-  public final g_2 states;
+public class ExtendableSavedState extends AbsSavedState {
+  public final SimpleArrayMap<String, Bundle> states;
 
   public ExtendableSavedState(Parcelable abases) {
     super(abases);
-    this.states = new g_2();
+    this.states = new SimpleArrayMap<>();
   }
 
   /**
@@ -27,7 +27,7 @@ public class ExtendableSavedState extends a_2 {
     Bundle[] states = new Bundle[size];
     in.readTypedArray(states, Bundle.CREATOR);
     // Pairs keys[i] with states[i], so both arrays must have exactly size entries.
-    this.states = new g_2(size);
+    this.states = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       this.states.put(keys[i], states[i]);
     }
@@ -50,8 +50,8 @@ public class ExtendableSavedState extends a_2 {
     String[] keys = new String[size];
     Bundle[] states = new Bundle[size];
     for (int i = 0; i < size; i++) {
-      keys[i] = (String) this.states.i(i);
-      states[i] = (Bundle) this.states.m(i);
+      keys[i] = (String) this.states.keyAt(i);
+      states[i] = (Bundle) this.states.valueAt(i);
     }
     out.writeStringArray(keys);
     out.writeTypedArray(states, 0);

@@ -1,10 +1,12 @@
 package pool;
 
+import androidx.core.util.Pools.SimplePool;
+
 /**
  * Serializes acquire and release of the base pool on a private lock, so outside code cannot hold
  * or contend for it.
  */
-public class SynchronizedPool extends Pool {
+public class SynchronizedPool extends SimplePool {
 
     private final Object lock = new Object();
 

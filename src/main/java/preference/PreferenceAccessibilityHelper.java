@@ -1,49 +1,49 @@
 package preference;
 
-import accessibility.span.AccessibilityActionIds;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
 /**
  * A helper class to provide accessibility support for a RecyclerView containing Preference views.
  */
-public class PreferenceAccessibilityHelper extends p_2 {
-    final androidx.core.view.a_2 defaultDelegate;
-    final androidx.core.view.a_2 accessibilityDelegate;
+public class PreferenceAccessibilityHelper extends RecyclerViewAccessibilityDelegate {
+    final androidx.core.view.AccessibilityDelegateCompat defaultDelegate;
+    final androidx.core.view.AccessibilityDelegateCompat accessibilityDelegate;
     final RecyclerView recyclerView;
 
     public PreferenceAccessibilityHelper(RecyclerView recyclerView) {
         super(recyclerView);
-        // super.n() yields the parent's delegate, not the one this class returns from n(). It is
+        // super.getItemDelegate() yields the parent's delegate, not the one this class returns from getItemDelegate(). It is
         // stored before the item delegate below is built, because that delegate forwards to it.
-        this.defaultDelegate = super.n();
-        this.accessibilityDelegate = new androidx.core.view.a_2() {
-            @Override // androidx.core.view.a_2
-            public boolean j(View view, int action, Bundle bundle) {
-                return defaultDelegate.j(view, action, bundle);
+        this.defaultDelegate = super.getItemDelegate();
+        this.accessibilityDelegate = new androidx.core.view.AccessibilityDelegateCompat() {
+            @Override // androidx.core.view.AccessibilityDelegateCompat
+            public boolean performAccessibilityAction(View view, int action, Bundle bundle) {
+                return defaultDelegate.performAccessibilityAction(view, action, bundle);
             }
 
-            @Override // androidx.core.view.a_2
-            public void g(View view, AccessibilityActionIds info) {
+            @Override // androidx.core.view.AccessibilityDelegateCompat
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 // The parent delegate fills info first. The preference at the view's adapter
-                // position then adds to it, only when the adapter is a b_2 that holds a preference
+                // position then adds to it, only when the adapter is a PreferenceGroupAdapter that holds a preference
                 // there.
-                defaultDelegate.g(view, info);
-                int position = recyclerView.f0(view);
+                defaultDelegate.onInitializeAccessibilityNodeInfo(view, info);
+                int position = recyclerView.getChildAdapterPosition(view);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                if (!(adapter instanceof androidx.preference.b_2)) {
+                if (!(adapter instanceof androidx.preference.PreferenceGroupAdapter)) {
                     return;
                 }
-                Preference preference = ((androidx.preference.b_2) adapter).E(position);
+                Preference preference = ((androidx.preference.PreferenceGroupAdapter) adapter).getItem(position);
                 if (preference == null) {
                     return;
                 }
-                preference.L(info);
+                preference.onInitializeAccessibilityNodeInfo(info);
             }
         };
         this.recyclerView = recyclerView;
@@ -51,7 +51,7 @@ public class PreferenceAccessibilityHelper extends p_2 {
 
     // Delegate used for each item view, adding the item's preference info.
     @Override
-    public androidx.core.view.a_2 n() {
+    public androidx.core.view.AccessibilityDelegateCompat getItemDelegate() {
         return this.accessibilityDelegate;
     }
 }

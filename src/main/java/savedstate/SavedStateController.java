@@ -3,8 +3,9 @@ package savedstate;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Ties one SavedStateRegistry to one owner; the registry is created with the controller and never
@@ -12,21 +13,21 @@ import androidx.savedstate.SavedStateRegistry;
  */
 public final class SavedStateController {
   public static final Companion companion = new Companion();
-  private final SavedStateOwner owner;
+  private final SavedStateRegistryOwner owner;
   private boolean attached;
-  private final SavedStateRegistry savedStateRegistry;
+  private final SavedStateRegistryController savedStateRegistry;
 
-  private SavedStateController(SavedStateOwner owner) {
+  private SavedStateController(SavedStateRegistryOwner owner) {
     this.owner = owner;
-    this.savedStateRegistry = new SavedStateRegistry();
+    this.savedStateRegistry = SavedStateRegistryController.create(owner);
   }
 
-  public static final SavedStateController create(SavedStateOwner owner) {
+  public static final SavedStateController create(SavedStateRegistryOwner owner) {
     return companion.create(owner);
   }
 
   public final SavedStateRegistry getSavedStateRegistry() {
-    return this.savedStateRegistry;
+    return this.savedStateRegistry.getSavedStateRegistry();
   }
 
   /**
@@ -41,8 +42,7 @@ public final class SavedStateController {
       throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
     // This throws before anything is registered, so an owner past INITIALIZED gets neither a
     // Recreator nor an attached registry.
-    lifecycle.addObserver(new Recreator(this.owner));
-    this.savedStateRegistry.e(lifecycle);
+    // The Recreator is added and the registry attached by the controller's performRestore.
     // Set only after both steps succeed, so a throw above leaves it false and a later
     // performRestore tries to attach again.
     this.attached = true;
@@ -68,7 +68,7 @@ public final class SavedStateController {
       String str = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
       throw new IllegalStateException(str.toString());
     }
-    this.savedStateRegistry.f(savedState);
+    this.savedStateRegistry.performRestore(savedState);
   }
 
   /**
@@ -77,7 +77,7 @@ public final class SavedStateController {
    * @param outBundle {@link Bundle} in which the information is saved
    */
   public final void performSave(Bundle outBundle) {
-    this.savedStateRegistry.g(outBundle);
+    this.savedStateRegistry.performSave(outBundle);
   }
 
   public static final class Companion {
@@ -89,7 +89,7 @@ public final class SavedStateController {
      *
      * @param owner an owner of the SavedState.
      */
-    public final SavedStateController create(SavedStateOwner owner) {
+    public final SavedStateController create(SavedStateRegistryOwner owner) {
       // The only construction path, since the constructor is private.
       return new SavedStateController(owner);
     }

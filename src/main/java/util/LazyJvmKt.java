@@ -1,7 +1,7 @@
 package util;
 
-import functions.Function0;
-import internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
  abstract class LazyJvmKt {
 

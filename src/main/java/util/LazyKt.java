@@ -1,6 +1,6 @@
 package util;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public abstract class LazyKt extends LazyKtBase {
 

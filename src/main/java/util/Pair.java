@@ -2,7 +2,7 @@ package util;
 
 import java.io.Serializable;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable two-element value; either element may be null.

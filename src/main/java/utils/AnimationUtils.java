@@ -1,4 +1,7 @@
 package utils;
 
 public final class AnimationUtils {
+    public static int lerp(int start, int end, float fraction) {
+        return start + Math.round(fraction * (end - start));
+    }
 }

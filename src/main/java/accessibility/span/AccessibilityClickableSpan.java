@@ -4,20 +4,22 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * {@link ClickableSpan} that forwards a click as an action carrying the span id.
  */
 public final class AccessibilityClickableSpan extends ClickableSpan {
 
     private final int spanId;
-    private final AccessibilityActionIds target;
+    private final AccessibilityNodeInfoCompat target;
     private final int actionId;
 
     /**
      * target must be non-null, because onClick uses it without a check.
      */
     public AccessibilityClickableSpan(final int spanId,
-                                      final AccessibilityActionIds target,
+                                      final AccessibilityNodeInfoCompat target,
                                       final int actionId)
     {
         this.spanId = spanId;

@@ -100,7 +100,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
                 }
                 AudioEffectLog.logWarning(TAG, "ACTION_AUDIO_EFFECT_OPEN");
                 onTabSelected(0);
-                tabLayout.m1(0, true);
+                tabLayout.selectTabAt(0, true);
 
                 // 界面动画处理
                 animateMaskAlpha(true);
@@ -392,27 +392,27 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
 
         this.tabLayout.setAnimationType(1);
 
-        this.tabLayout.C(new VTabLayoutInternal.i_2() {
+        this.tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.l_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.Tab tab) {
             }
 
             @Override
-            public void b(VTabLayoutInternal.l_2 tab) {
-                int position = tab.i();
-                AudioEffectLog.logDebug(BalanceFragment.TAG, "tab selected:" + tab.i());
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
+                int position = tab.getPosition();
+                AudioEffectLog.logDebug(BalanceFragment.TAG, "tab selected:" + tab.getPosition());
                 if (position >= 0) {
-                    onTabSelected(position);
+                    BalanceFragment.this.onTabSelected(position);
                 }
             }
 
             @Override
-            public void c(VTabLayoutInternal.l_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) {
             }
 
         });
         for (int i = 0; i < this.presets.size(); i++) {
-            this.tabLayout.b1(((TaggedValue) this.presets.get(i)).name, false);
+            this.tabLayout.addTabWithText(((TaggedValue) this.presets.get(i)).name, false);
         }
     }
 
@@ -442,8 +442,8 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
         this.lineChart = rootView.findViewById(R.id.lineChart);
         this.lineChart.setShowGrid(false);
         this.lineChart.setSmoothCurve(false);
-        this.lineChart.setChartMode(ChartModes.Mode.NONE);
-        this.lineChart.setLineMode(ChartModes.Mode.NONE);
+        this.lineChart.setChartMode(ChartModes.ChartMode.NONE);
+        this.lineChart.setLineMode(ChartModes.ChartMode.NONE);
         this.lineChart.setGridSpacing(10, 10, paint);
         // Matches the seek bar progress scale, so a slider value plots directly; for example, 500
         // sits at mid-height.
@@ -610,7 +610,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
         // keeps the other nine at that preset's values.
         if (this.tabLayout.getSelectedTabPosition() != 1) {
             this.effectController.setEqBands(this.effectController.getEqBandsForPreset(((TaggedValue) this.presets.get(this.tabLayout.getSelectedTabPosition())).count));
-            this.tabLayout.m1(1, true);
+            this.tabLayout.selectTabAt(1, true);
         }
 
         // Integer division turns progress 0..1000 into a band value 0..100; for example, 735

@@ -32,7 +32,7 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.scrollbar.VFastListView;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.deeplinkaudio.activity.AudioHeadSetActivity;
 import com.vivo.audiofx.earAdaptor.RenviLiaActivity;
@@ -63,7 +63,7 @@ import java.util.HashMap;
  * selected.
  */
 public class MusicEffectFragment extends ListFragment implements
-        AdapterView.OnItemClickListener, View.OnClickListener, VLoadingMoveBoolButton.b_2 {
+        AdapterView.OnItemClickListener, View.OnClickListener, VLoadingMoveBoolButton.OnCheckedChangedListener {
 
     private static final String TAG = "MusicEffectFragment";
 
@@ -158,7 +158,7 @@ public class MusicEffectFragment extends ListFragment implements
      * Reads the switch state before any early return, so balanceSwitch must already be set.
      */
     private void updateEffectState() {
-        boolean isBalanceEnable = balanceSwitch.c();
+        boolean isBalanceEnable = balanceSwitch.isChecked();
         if (getActivity() == null && summaryAdapter == null) return;
         int deviceType = AudioFxUtils.getOutputRouteType(getActivity());
         if (deviceType == 0 || deviceType == 1) {
@@ -306,7 +306,7 @@ public class MusicEffectFragment extends ListFragment implements
         bassLayout.setOnClickListener(this);
         voiceLayout.setOnClickListener(this);
 
-        d_2 clickDrawable = new d_2(context);
+        VClickDrawable clickDrawable = new VClickDrawable(context);
         getListView().setSelector(clickDrawable);
         getListView().setOnItemClickListener(this);
 
@@ -345,7 +345,7 @@ public class MusicEffectFragment extends ListFragment implements
         }
 
         deepSpaceItem = headerView.findViewById(R.id.item_deep_space_state);
-        deepSpaceItem.I();
+        deepSpaceItem.enableClickFeedback();
         deepSpaceItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -359,7 +359,7 @@ public class MusicEffectFragment extends ListFragment implements
                     // after the click, so it reports the new value.
                     balanceSwitch.performClick();
                     ((BaseActivity) getActivity()).vibrate();
-                    view.announceForAccessibility(context.getString(balanceSwitch.c() ? R.string.opened : R.string.closed));
+                    view.announceForAccessibility(context.getString(balanceSwitch.isChecked() ? R.string.opened : R.string.closed));
                 }
             }
         });
@@ -368,11 +368,11 @@ public class MusicEffectFragment extends ListFragment implements
         balanceSwitch.setTouchIntercept(false);
 
         moreOptionsHeading = headerView.findViewById(R.id.item_deep_space_more);
-        moreOptionsHeading.n(getString(R.string.selected_sound),
+        moreOptionsHeading.setTitle(getString(R.string.selected_sound),
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_title_main)));
 
         moreOptionsHeading.setSubtitle(getString(R.string.more_options));
-        d_2 headingDrawable = new d_2(context);
+        VClickDrawable headingDrawable = new VClickDrawable(context);
         moreOptionsHeading.setBackground(headingDrawable);
         moreOptionsHeading.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -647,7 +647,7 @@ public class MusicEffectFragment extends ListFragment implements
     }
 
     @Override
-    public void f(VLoadingMoveBoolButton switchView, boolean isChecked) {
+    public void onCheckedChanged(VLoadingMoveBoolButton switchView, boolean isChecked) {
         if (getActivity() == null) return;
 
         if (isViewReady) {
@@ -757,7 +757,7 @@ public class MusicEffectFragment extends ListFragment implements
         updatePresetIcons(selectedPreset);
 
         // Picking a quick preset while the switch is off turns the switch on as well.
-        if (!balanceSwitch.c()) {
+        if (!balanceSwitch.isChecked()) {
             AudioEffectLog.logVerbose(TAG, " !moveBoolBtn.isChecked()");
             balanceSwitch.setChecked(true);
             Settings.Secure.putInt(
@@ -875,8 +875,8 @@ public class MusicEffectFragment extends ListFragment implements
             // cleared. Nothing happens if it is already off.
             if ("action_balance_open".equals(action)) {
                 AudioEffectLog.logVerbose(TAG, "BroadcastReceiver action = action_balance_open moveBoolBtn" +
-                        ".isChecked(): " + balanceSwitch.c());
-                if (balanceSwitch.c()) {
+                        ".isChecked(): " + balanceSwitch.isChecked());
+                if (balanceSwitch.isChecked()) {
                     balanceSwitch.setChecked(false);
                     AccessibilityUtils.setSwitchAccessibility(context, deepSpaceItem, false);
 

@@ -206,6 +206,7 @@ public class HiFiWhiteListManager {
             InputStreamReader reader = new InputStreamReader(listStream, "UTF-8");
             InputSource inputSource = new InputSource(reader);
             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
             // External entities resolve to empty content and are never fetched
             xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             WhiteListXmlHandler xmlHandler = new WhiteListXmlHandler();

@@ -1,7 +1,7 @@
 package app.log2;
 
-import accessibility.span.AccessibilityActionIds;
-import accessibility.span.AccessibilityActionIds.ActionIdGroup;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import android.content.Context;
 import android.os.Build;
@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import com.torviria.widget.listitem.VListContent;
 import com.vivo.audiofx.R;
@@ -24,10 +24,10 @@ import app.audiofx.ipc.ReflectUtils;
  */
 public abstract class AccessibilityUtils {
     public static void setRadioButtonAccessibility(Context context, View view, String checkContentDescription, boolean checked) {
-        s0_2.o0(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds accessibilityActionIds) {
-                super.g(host, accessibilityActionIds);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityActionIds) {
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityActionIds);
                 // Reported as a RadioButton so screen readers announce it as one, whatever the
                 // view really is.
                 accessibilityActionIds.setClassName(RadioButton.class.getName());
@@ -38,11 +38,11 @@ public abstract class AccessibilityUtils {
                 accessibilityActionIds.setChecked(checked);
                 if (checked) {
                     // A checked radio button can not be clicked again.
-                    accessibilityActionIds.removeAction(ActionIdGroup.ClickActionId);
+                    accessibilityActionIds.removeAction(AccessibilityActionCompat.ACTION_CLICK);
                     accessibilityActionIds.setClickable(false);
                 } else {
                     // Gives the click action a spoken "check" label in place of the generic one.
-                    accessibilityActionIds.addAction(new ActionIdGroup(ActionIdGroup.ClickActionId.getId(), context.getString(R.string.check)));
+                    accessibilityActionIds.addAction(new AccessibilityActionCompat(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(R.string.check)));
                 }
             }
         });
@@ -57,10 +57,10 @@ public abstract class AccessibilityUtils {
             // the row speaks for it.
             vListContent.getSwitchView().setImportantForAccessibility(2);
         }
-        s0_2.o0(vListContent, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(vListContent, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds accessibilityActionIds) {
-                super.g(host, accessibilityActionIds);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityActionIds) {
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityActionIds);
                 String accessibilityTitle = "";
                 // Title and subtitle are joined with ".", e.g. "Bass" and "Boost" give
                 // "Bass.Boost". A subtitle alone gives ".Boost".
@@ -78,19 +78,19 @@ public abstract class AccessibilityUtils {
                 // clickable.
                 accessibilityActionIds.setClassName(Switch.class.getName());
                 accessibilityActionIds.setChecked(enabled);
-                accessibilityActionIds.addAction(new ActionIdGroup(ActionIdGroup.ClickActionId.getId(), context.getString(R.string.talkback_action_switch)));
+                accessibilityActionIds.addAction(new AccessibilityActionCompat(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(R.string.talkback_action_switch)));
             }
         });
     }
 
     public static void setNonCheckableAccessibility(View view) {
-        s0_2.o0(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds accessibilityActionIds) {
-                super.g(host, accessibilityActionIds);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityActionIds) {
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityActionIds);
                 // Leaves the view focusable for reading but offers no click action.
                 accessibilityActionIds.setClickable(false);
-                accessibilityActionIds.removeAction(ActionIdGroup.ClickActionId);
+                accessibilityActionIds.removeAction(AccessibilityActionCompat.ACTION_CLICK);
             }
         });
     }
@@ -111,7 +111,7 @@ public abstract class AccessibilityUtils {
                 // Description and click label both follow the captured playing flag, e.g. a
                 // "pause" action while playing.
                 accessibilityNodeInfo.setContentDescription(context.getString(playing ? R.string.listen_button : R.string.listen_play_button));
-                accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(ActionIdGroup.ClickActionId.getId(), context.getString(playing ? R.string.talkback_action_pause : R.string.talkback_action_play)));
+                accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(playing ? R.string.talkback_action_pause : R.string.talkback_action_play)));
             }
         });
     }
@@ -140,19 +140,19 @@ public abstract class AccessibilityUtils {
         if (view == null) {
             return;
         }
-        s0_2.o0(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds accessibilityActionIds) {
-                super.g(host, accessibilityActionIds);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityActionIds) {
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityActionIds);
                 // In switch mode the view stays clickable both ways, and the label names the next
                 // action, "uncheck" while checked. Otherwise it behaves like a radio button.
                 if (switchAccess) {
-                    accessibilityActionIds.addAction(new ActionIdGroup(ActionIdGroup.ClickActionId.getId(), context.getString(checked ? R.string.uncheck : R.string.check)));
+                    accessibilityActionIds.addAction(new AccessibilityActionCompat(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(checked ? R.string.uncheck : R.string.check)));
                 } else if (checked) {
-                    accessibilityActionIds.removeAction(ActionIdGroup.ClickActionId);
+                    accessibilityActionIds.removeAction(AccessibilityActionCompat.ACTION_CLICK);
                     accessibilityActionIds.setClickable(false);
                 } else {
-                    accessibilityActionIds.addAction(new ActionIdGroup(ActionIdGroup.ClickActionId.getId(), context.getString(R.string.check)));
+                    accessibilityActionIds.addAction(new AccessibilityActionCompat(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(R.string.check)));
                 }
             }
         });
@@ -162,10 +162,10 @@ public abstract class AccessibilityUtils {
         if (view == null) {
             return;
         }
-        s0_2.o0(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds accessibilityActionIds) {
-                super.g(host, accessibilityActionIds);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityActionIds) {
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityActionIds);
                 // A checked toggle is reported as selected rather than checked. An unchecked one
                 // is checkable and not checked.
                 if (checked) {
@@ -179,10 +179,10 @@ public abstract class AccessibilityUtils {
                     accessibilityActionIds.setContentDescription(checkContentDescription);
                 }
                 if (checked) {
-                    accessibilityActionIds.removeAction(ActionIdGroup.ClickActionId);
+                    accessibilityActionIds.removeAction(AccessibilityActionCompat.ACTION_CLICK);
                     accessibilityActionIds.setClickable(false);
                 } else {
-                    accessibilityActionIds.addAction(new ActionIdGroup(ActionIdGroup.ClickActionId.getId(), context.getString(R.string.check)));
+                    accessibilityActionIds.addAction(new AccessibilityActionCompat(AccessibilityActionCompat.ACTION_CLICK.getId(), context.getString(R.string.check)));
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.vivo.audiofx.vafxhp.utils.AudioUtil;
 
 import app.audiofx.ipc.AudioFxUtils;
 import app.analytics.BinauralParam;
-import analytics.EAFeature;
+import app.analytics.HearingTables;
 import app.analytics.ValueTable;
 import app.log2.AudioEffectLog;
 import nativelib.NativeLibLoader;
@@ -332,8 +332,8 @@ public class EAParamsSet {
     // If any of the three arrays is missing, all three are replaced; right then shares the left
     // default array.
     if (freqs == null || leftGain == null || rightGain == null) {
-      freqs = EAFeature.QUICK_FREQUENCY_ARRAY;
-      leftGain = EAFeature.QUICK_GAIN_ARRAY;
+      freqs = HearingTables.quickFrequencies;
+      leftGain = HearingTables.quickLevels;
       rightGain = leftGain;
     }
 
@@ -359,8 +359,8 @@ public class EAParamsSet {
     AudioEffectLog.logInfo(
         EA_TAG, "readEAParamsAssetNewVAFX: " + filename + "; assetIdx " + assetIdx);
 
-    int[] freqs = EAFeature.QUICK_FREQUENCY_ARRAY;
-    int[] leftGain = EAFeature.presetLevels[assetIdx];
+    int[] freqs = HearingTables.quickFrequencies;
+    int[] leftGain = HearingTables.presetLevels[assetIdx];
     // Both channels share the same preset array.
     int[] rightGain = leftGain;
 
@@ -424,8 +424,8 @@ public class EAParamsSet {
     }
 
     if (freqs == null || leftGain == null || rightGain == null) {
-      freqs = EAFeature.QUICK_FREQUENCY_ARRAY;
-      leftGain = EAFeature.QUICK_GAIN_ARRAY;
+      freqs = HearingTables.quickFrequencies;
+      leftGain = HearingTables.quickLevels;
       rightGain = leftGain;
     }
 
@@ -504,13 +504,13 @@ public class EAParamsSet {
       if (EA_OFFSET + i < paramsCur.length
           && i < bparams.getFrequencies().length
           && EA_OFFSET + cnt + i < paramsCur.length
-          && i < bparams.getLeftGains().length
-          && i < EAFeature.QUICK_GAIN_ARRAY.length) {
+          && i < bparams.getLeftGain().length
+          && i < HearingTables.quickLevels.length) {
         paramsCur[EA_OFFSET + i] = bparams.getFrequencies()[i];
         // The stored gain is relative to the quick default. For example, a gain of 12 against a
         // default of 10 stores 2.
         paramsCur[EA_OFFSET + cnt + i] =
-            bparams.getLeftGains()[i] - EAFeature.QUICK_GAIN_ARRAY[i];
+            bparams.getLeftGain()[i] - HearingTables.quickLevels[i];
         AudioEffectLog.logInfo(
             EA_TAG,
             "Freq("
@@ -526,9 +526,9 @@ public class EAParamsSet {
                 + "bparams.getFreqs().length = "
                 + bparams.getFrequencies().length
                 + "bparams.getLeftGains().length = "
-                + bparams.getLeftGains().length
+                + bparams.getLeftGain().length
                 + "EAFeature.QUICK_GAIN_ARRAY.length = "
-                + EAFeature.QUICK_GAIN_ARRAY.length);
+                + HearingTables.quickLevels.length);
       }
     }
     AudioEffectLog.logDebug(EA_TAG, toColonString(paramsCur));

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.selection.VRadioButton;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.earAdaptor.RenviLiaActivity;
 import com.vivo.audiofx.earAdaptor.RenviLiaDetailActivity;
@@ -112,13 +112,13 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         // dimmed to 0.3 alpha, disabled and stripped of its click listener.
         boolean isChecked = AudioUtil.getEarAdaptorChecked(context);
 
-        int pos = holder.j();
+        int pos = holder.getLayoutPosition();
         switch (getItemViewType(position)) {
             case TYPE_MEDIA_LINK:
                 holder.headsetItem.setSubtitle(context.getString(R.string.custom_sound_description));
                 holder.headsetItem.setWidgetType(3);
                 holder.headsetItem.setTitle(context.getString(customizable ? R.string.human_ear_customization : R.string.human_custom_sound));
-                holder.headsetItem.I();
+                holder.headsetItem.enableClickFeedback();
                 
                 switchButton = (VLoadingMoveBoolButton) holder.headsetItem.getSwitchView();
                 // A tap anywhere on the header row is routed through the switch, see
@@ -136,7 +136,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                 ViewUtils.applyDivider(context, holder.headDivider);
                 break;
             case TYPE_TODO_1:
-                holder.itemLayout.setBackground(new d_2(context));
+                holder.itemLayout.setBackground(new VClickDrawable(context));
                 ViewUtils.applyDivider(context, holder.lineDivider);
                 holder.itemLayout.setEnabled(isChecked);
                 if (isChecked) {
@@ -146,13 +146,13 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                AudioEffectLog.logDebug(TRACE_TAG, "onClick " + holder.j());
+                                AudioEffectLog.logDebug(TRACE_TAG, "onClick " + holder.getBindingAdapterPosition());
                                 // The radio is checked here directly, which is why
                                 // updateItemSelection only needs to refresh the previously
                                 // selected row.
                                 holder.selectIcon.setChecked(true);
                                 AccessibilityUtils.setCheckedStateAccessibility(context, holder.selectIcon, true);
-                                listener.onItemClick(v, holder.j());
+                                listener.onItemClick(v, holder.getBindingAdapterPosition());
                             }
                         }
                     });
@@ -183,7 +183,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("eaAssetName",
                                         "DQ_11111111_ex1.xml");
                                 if (context instanceof RenviLiaActivity) {
-                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).isFromMusic);
+                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).fromMusic);
                                 }
                                 // Fixed presets open the detail screen with audio_effect_type 0
                                 // and an asset name. Custom presets use type 1 and eaXmlName
@@ -204,7 +204,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("eaAssetName",
                                         "DQ_11111111_ex2.xml");
                                 if (context instanceof RenviLiaActivity) {
-                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).isFromMusic);
+                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).fromMusic);
                                 }
                                 intent.putExtra("audio_effect_type", 0);
                                 context.startActivity(intent);
@@ -222,7 +222,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("eaAssetName",
                                         "DQ_11111111_ex3.xml");
                                 if (context instanceof RenviLiaActivity) {
-                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).isFromMusic);
+                                    intent.putExtra("isFromMusic", ((RenviLiaActivity) context).fromMusic);
                                 }
                                 intent.putExtra("audio_effect_type", 0);
                                 context.startActivity(intent);
@@ -248,12 +248,12 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
             case TYPE_ADAPTER_FOOTER:
                 holder.customItem.setTitle(context.getString(R.string.custom_sound));
                 holder.customItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_vos6_add));
-                holder.customItem.I();
+                holder.customItem.enableClickFeedback();
                 holder.customItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCustomItemClick(v);
+                            listener.onCustomSoundClick(v);
                         }
                     }
                 });
@@ -294,7 +294,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
      * Sets up UI elements and click listeners.
      */
     private void bindEarItem(int position, ViewHolder holder, boolean ischecked) {
-        holder.itemLayout.setBackground(new d_2(context));
+        holder.itemLayout.setBackground(new VClickDrawable(context));
         ViewUtils.applyDivider(context, holder.lineDivider);
         holder.itemLayout.setEnabled(ischecked);
         // Set item click listener
@@ -400,8 +400,8 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         // header can be tapped.
         switchButton.performClick();
         rowView.announceForAccessibility(context.getString(
-                switchButton.c() ? R.string.opened : R.string.closed));
-        listener.onSwitchClick(rowView);
+                switchButton.isChecked() ? R.string.opened : R.string.closed));
+        listener.onVibrateRequest(rowView);
     }
 
     /**
@@ -412,7 +412,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
      */
     private void onSwitchChanged(ViewHolder holder, VLoadingMoveBoolButton button, boolean isChecked) {
         if (listener != null) {
-            listener.onCustomizeChanged(isChecked);
+            listener.onCheckChanged(isChecked);
         }
         AccessibilityUtils.setSwitchAccessibility(context, holder.headsetItem, isChecked);
     }
@@ -641,9 +641,9 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
 
     public interface ItemActionListener {
         void onItemClick(View view, int position);
-        void onCustomItemClick(View view);
-        void onSwitchClick(View view);
-        void onCustomizeChanged(boolean isChecked);
+        void onCustomSoundClick(View view);
+        void onVibrateRequest(View view);
+        void onCheckChanged(boolean isChecked);
     }
 
 }

@@ -64,7 +64,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int orientation = linearLayoutManager.u2();
+            int orientation = linearLayoutManager.getOrientation();
             if (orientation == LinearLayoutManager.HORIZONTAL) {
                 // 水平布局支持左右拖动，上下滑动
                 dragFlags = ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT;
@@ -80,18 +80,18 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         // Returns the value given to setDragEnabled, false until then.
         return dragEnabled;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Only swipes fade the item; other action states leave the view's alpha as it is.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -99,7 +99,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             float alpha = 1f;
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int orientation = linearLayoutManager.u2();
+                int orientation = linearLayoutManager.getOrientation();
                 // 滑动距离越大越透明
                 if (orientation == LinearLayoutManager.HORIZONTAL) {
                     // Horizontal lists swipe vertically, so dY is measured against the item
@@ -114,13 +114,13 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         }
 
         // Runs after the alpha is set, for every action state.
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
-        viewHolder.l();
-        viewHolder1.l();
+        viewHolder.getAdapterPosition();
+        viewHolder1.getAdapterPosition();
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package audio.list;
 
-import accessibility.span.t_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,12 +16,12 @@ import app.audiofx.ipc.ReflectUtils;
 import app.log2.AccessibilityUtils;
 import app.log2.AudioEffectLog;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.selection.VRadioButton;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.vafxhp.utils.AppUtils;
 import com.vivo.audiofx.vafxhp.utils.AudioUtil;
@@ -73,7 +73,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
                     info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
                     info.setClickable(false);
                 } else {
-                    info.addAction(new AccessibilityNodeInfo.AccessibilityAction(t_2.a_2.i.b(),
+                    info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK.getId(),
                             context.getString(R.string.check)));
                 }
             }
@@ -124,9 +124,9 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
             if (headsetSwitch == null) {
                 headsetSwitch = (VLoadingMoveBoolButton) statusView.getSwitchView();
                 headsetSwitch.setTouchIntercept(false);
-                headsetSwitch.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.b_2() {
+                headsetSwitch.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
                     @Override
-                    public void f(VLoadingMoveBoolButton button, boolean isChecked) {
+                    public void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked) {
                         if (callback != null) {
                             AudioEffectLog.logVerbose("AudioHeadSetAdapter", " CompoundButton " + isChecked);
                             callback.onSwitchChanged(isChecked);
@@ -135,7 +135,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
                     }
                 });
             }
-            statusView.I();
+            statusView.enableClickFeedback();
             // Row clicks reach the switch only when a callback is set; the announcement reads the
             // state after performClick.
             statusView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
                 public void onClick(View v) {
                     if (callback != null) {
                         headsetSwitch.performClick();
-                        v.announceForAccessibility(context.getString(headsetSwitch.c() ? R.string.opened : R.string.closed));
+                        v.announceForAccessibility(context.getString(headsetSwitch.isChecked() ? R.string.opened : R.string.closed));
                     }
                 }
             });
@@ -156,7 +156,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
         if (item.level == 1) {
             final VListContent selectView = (VListContent) holder.findView(R.id.item_headset_type);
             applyHintAccessibility(selectView);
-            selectView.I();
+            selectView.enableClickFeedback();
             selectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,7 +203,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
             name.setAlpha(disabled ? 0.3f : 1.0f);
             final VRadioButton radioButton = (VRadioButton) holder.findView(R.id.bt_use_head);
             radioButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            holder.getItemView().setBackground(new d_2(context));
+            holder.getItemView().setBackground(new VClickDrawable(context));
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

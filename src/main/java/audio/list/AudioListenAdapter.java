@@ -13,13 +13,13 @@ import app.audiofx.ipc.AudioFxUtils;
 import app.log2.AccessibilityUtils;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.selection.VRadioButton;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.deeplinkaudio.activity.AudiolistenCustomDetailActivity;
 import com.vivo.audiofx.deeplinkaudio.bean.AudioListenPreferenceBean;
@@ -126,21 +126,21 @@ public class AudioListenAdapter extends BaseTypedAdapter {
             switchButton.setChecked(isMtkEnhancementOn);
             AccessibilityUtils.setSwitchAccessibility(context, stateView, isMtkEnhancementOn);
             switchButton.setTouchIntercept(false);
-            switchButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.b_2() {
+            switchButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
                 @Override
-                public void f(VLoadingMoveBoolButton button, boolean isChecked) {
+                public void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked) {
                     if (callback != null) {
                         callback.onSwitchChanged(isChecked);
                     }
                     AccessibilityUtils.setSwitchAccessibility(context, stateView, isChecked);
                 }
             });
-            stateView.I();
+            stateView.enableClickFeedback();
             stateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switchButton.performClick();
-                    v.announceForAccessibility(context.getString(switchButton.c() ? R.string.opened : R.string.closed));
+                    v.announceForAccessibility(context.getString(switchButton.isChecked() ? R.string.opened : R.string.closed));
                 }
             });
 
@@ -224,7 +224,7 @@ public class AudioListenAdapter extends BaseTypedAdapter {
             AccessibilityUtils.setCheckAccessibility(context, holder.findView(R.id.rl_listen_item),
                     deleteMode ? checkBox.isChecked() : radioButton.isChecked(), deleteMode);
 
-            holder.getItemView().setBackground(new d_2(context));
+            holder.getItemView().setBackground(new VClickDrawable(context));
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -304,6 +304,10 @@ public class AudioListenAdapter extends BaseTypedAdapter {
         selectedPositions.clear();
         // Requires a callback to have been set.
         callback.onDeleted();
+    }
+
+    public List<AudioListenPreferenceBean> getData() {
+        return items;
     }
 
     public int getSelectedCount() {

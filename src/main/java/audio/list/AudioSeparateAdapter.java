@@ -28,14 +28,14 @@ import java.util.List;
  */
 public class AudioSeparateAdapter extends BaseAdapter {
 
-    private final VLoadingMoveBoolButton.b_2 switchListener;
+    private final VLoadingMoveBoolButton.OnCheckedChangedListener switchListener;
     private final List items;
     private boolean checkedState = false;
     private IAudioFxService stateCallback = null;
     private final Context context;
 
     public AudioSeparateAdapter(Context context,
-                                List items, VLoadingMoveBoolButton.b_2 switchListener) {
+                                List items, VLoadingMoveBoolButton.OnCheckedChangedListener switchListener) {
         this.items = items;
         this.context = context;
         this.switchListener = switchListener;
@@ -151,23 +151,23 @@ public class AudioSeparateAdapter extends BaseAdapter {
             AccessibilityUtils.setSwitchAccessibility(context, holderRef.titleView, isChecked);
         }
         // Replaced on every bind so a recycled switch forwards changes for its current row.
-        button.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.b_2() {
+        button.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
             @Override
-            public void f(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked) {
+            public void onCheckedChanged(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked) {
                 AudioEffectLog.logVerbose("AudioSepearateAdapter", " onCheckedChanged " + isChecked);
                 switchListener.f(vLoadingMoveBoolButton, isChecked);
                 // 再次设置开关的无障碍描述
                 AccessibilityUtils.setSwitchAccessibility(context, holderRef.titleView, isChecked);
             }
         });
-        itemHolder.titleView.I();
+        itemHolder.titleView.enableClickFeedback();
         itemHolder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row click goes through the switch, and the announcement reads its state
                 // after the toggle.
                 button.performClick();
-                v.announceForAccessibility(context.getString(button.c() ? R.string.opened : R.string.closed));
+                v.announceForAccessibility(context.getString(button.isChecked() ? R.string.opened : R.string.closed));
             }
         });
         return layout;

@@ -27,6 +27,6 @@ public class SimpleTitleAdapter extends BaseListAdapter {
         VListContent titleView = (VListContent) holder.getItemView();
         titleView.setWidgetType(1);
         titleView.setTitle(title);
-        titleView.I();
+        titleView.enableClickFeedback();
     }
 }

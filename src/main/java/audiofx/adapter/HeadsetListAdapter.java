@@ -106,7 +106,7 @@ public class HeadsetListAdapter extends BaseAdapter {
         checkView.setImageResource(R.drawable.ic_checkmark);
         // 0 and 8 are View.VISIBLE and View.GONE.
         checkView.setVisibility(position == this.checkedPosition ? 0 : 8);
-        holder.content.q(4, trailingView);
+        holder.content.setCustomWidget(4, trailingView);
         return view;
     }
 }

@@ -85,7 +85,7 @@ public class PresetListAdapter extends BaseAdapter {
         checkView.setImageResource(R.drawable.ic_checkmark);
         // 0 and 8 are View.VISIBLE and View.GONE.
         checkView.setVisibility(position == this.checkedPosition ? 0 : 8);
-        holder.content.q(4, trailingView);
+        holder.content.setCustomWidget(4, trailingView);
         holder.content.setSelectable(true);
         Context context2 = this.context;
         VListBase listBase = holder.content;

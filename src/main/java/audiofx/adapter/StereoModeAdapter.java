@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.selection.VRadioButton;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.vafxhp.utils.ViewUtils;
 
@@ -128,7 +128,7 @@ public class StereoModeAdapter extends BaseAdapter {
             holder.rowView = (RelativeLayout) view.findViewById(R.id.rl_super_audio_item);
             RelativeLayout relativeLayout = holder.rowView;
             Context context2 = this.context;
-            relativeLayout.setBackground(new d_2(context2));
+            relativeLayout.setBackground(new VClickDrawable(context2));
             // Attached once per created row. It reads the row's tag at click time, so a recycled
             // row reports its current position.
             holder.rowView.setOnClickListener(new View.OnClickListener() {

@@ -110,4 +110,22 @@ public abstract class DropdownMetrics {
 
         return true;
 	}
+
+    /**
+     * The measured rows' height plus the list padding above and below.
+     */
+    public static int computeListHeight(final Context context, final float visibleItemCount, final int totalHeight, final ResponsiveState ui) {
+        return totalHeight + 2 * getListPadding(context, ui);
+    }
+
+    /**
+     * Rows shown before the list scrolls: fewer in landscape, where the screen is short.
+     */
+    public static float getVisibleItemCount(final Context context, final ResponsiveState ui) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 4.5f : 6.5f;
+    }
+
+    public static int getMaxWidth(final Context context, final ResponsiveState ui) {
+        return ResourceUtils.getDimensionPixelSize(context, com.vivo.audiofx.R.dimen.vlistpopup_max_width);
+    }
 }

@@ -2,6 +2,8 @@ package dropdown.list;
 
 import android.content.Context;
 
+import com.vivo.audiofx.R;
+
 import utils.ResourceUtils;
 import utils.DisplayUtils;
 import responsive.ResponsiveState;
@@ -221,4 +223,59 @@ public abstract class DropdownSpecs extends DropdownMetrics {
         return ResourceUtils.getDimensionPixelSize(context, DimenIds.shadowOffset);
     }
 
+
+    public static int getArrowTintColor(final Context context, final float smallest, final boolean night) {
+        return ResourceUtils.getColor(context, night ? R.color.vlistpopup_tint_dark : R.color.vlistpopup_tint);
+    }
+
+    public static int getCheckTintColor(final Context context, final float smallest, final boolean night) {
+        return getArrowTintColor(context, smallest, night);
+    }
+
+    public static int getRippleColor(final Context context, final float smallest, final boolean night) {
+        return ResourceUtils.getColor(context, ColorIds.PRESSED_COLOR);
+    }
+
+    /**
+     * The anchor's pressed-state drawable style comes with ROM 15.
+     */
+    public static boolean isDrawableStyleSupported(final Context context, final float romVersion) {
+        return romVersion >= 15;
+    }
+
+    /**
+     * [start, end] margins of the check box.
+     */
+    public static int[] getCheckBoxMargins(final Context context, final float smallest) {
+        int margin = ResourceUtils.getDimensionPixelSize(context, R.dimen.vlistpopup_check_box_margin);
+        return new int[]{margin, margin};
+    }
+
+    public static int getCheckBoxOffset(final Context context, final float smallest) {
+        return 0;
+    }
+
+    public static int getListItemPadding(final Context context, final float smallest) {
+        return ResourceUtils.getDimensionPixelSize(context, DimenIds.ITEM_PADDING_START);
+    }
+
+    public static int getBackgroundColorRes(final Context context, final float smallest) {
+        return ColorIds.BACKGROUND_COLOR;
+    }
+
+    public static int getTextColorRes(final Context context, final float smallest, final ResponsiveState ui) {
+        return R.color.vlistpopup_text;
+    }
+
+    public static int getMinWidth(final Context context, final float smallest, final ResponsiveState ui) {
+        return ResourceUtils.getDimensionPixelSize(context, R.dimen.vlistpopup_min_width);
+    }
+
+    public static int getTitleTextConfig(final Context context, final float smallest) {
+        return R.style.VListPopupWindow_Title;
+    }
+
+    public static int getEndIconSize(final Context context) {
+        return ResourceUtils.getDimensionPixelSize(context, R.dimen.vlistpopup_end_icon_size);
+    }
 }

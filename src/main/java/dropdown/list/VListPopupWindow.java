@@ -1,6 +1,6 @@
 package dropdown.list;
 
-import accessibility.span.AccessibilityActionIds;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -37,7 +37,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.popup.VListItemView;
@@ -257,13 +257,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                     setGeometryMethod.setAccessible(true);
                     setGeometryMethod.invoke(view, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(ResourceUtils.dp2Px(3333)), Float.valueOf(ResourceUtils.dp2Px(883)));
                     setAlphaMethod.setAccessible(true);
-                    float[] lightAlpha = DropdownSpecs.getLightSourceAlpha(VListPopupWindow.this.context, VListPopupWindow.this.displayScale);
+                    float[] lightAlpha = DropdownSpecs.getGradientStops(VListPopupWindow.this.context, VListPopupWindow.this.displayScale);
                     setAlphaMethod.invoke(view, Float.valueOf(lightAlpha[0]), Float.valueOf(lightAlpha[1]));
                     view.invalidate();
                 }
                 catch (Exception exception) {
                     view.setElevation(ResourceUtils.getDimensionPixelSize(VListPopupWindow.this.context, DimenIds.SHADOW_ELEVATION));
-                    int shadowColor = DropdownSpecs.getShadowColor(VListPopupWindow.this.context, VListPopupWindow.this.displayScale);
+                    int shadowColor = DropdownSpecs.getShadowRadius(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, false);
                     if (Build.VERSION.SDK_INT >= 28) {
                         view.setOutlineSpotShadowColor(shadowColor);
                     }
@@ -572,7 +572,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.popupContentView == null) {
             return;
         }
-        int cornerRadius = ResourceUtils.getDimensionPixelSize(this.context, DropdownSpecs.getCornerRadiusRes(this.context, this.displayScale));
+        int cornerRadius = ResourceUtils.getDimensionPixelSize(this.context, DropdownSpecs.getCornerRadius(this.context, this.displayScale));
         float radius = cornerRadius;
         ElevationUtils.setCornerRadius(this.popupContentView, radius);
         BlurCornerParams blurCornerParams = new BlurCornerParams(radius);
@@ -1520,14 +1520,14 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return;
         }
         this.updateAnchorSelection(showing);
-        if (s0_2.l(this.getAnchorView()) != null) {
+        if (ViewCompat.getAccessibilityDelegate(this.getAnchorView()) != null) {
             return;
         }
-        s0_2.o0(this.getAnchorView(), new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(this.getAnchorView(), new androidx.core.view.AccessibilityDelegateCompat() {
 
             @Override
-            public void g(View host, AccessibilityActionIds info) {
-                super.g(host, info);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setSelected(false);
             }
         });
@@ -2156,8 +2156,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 itemHolder = (ItemHolder) convertView.getTag();
                 itemView = convertView;
             }
-            boolean roundCorner = DropdownMetrics.isRoundCorner(VListPopupWindow.this.displayScale, VListPopupWindow.this.enableRoundCorner, VListPopupWindow.this.themeConfig);
-            int[] paddings = DropdownSpecs.getItemPaddings(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, VListPopupWindow.this.themeConfig, roundCorner, viewType);
+            boolean roundCorner = DropdownMetrics.isAnchorAllowed(VListPopupWindow.this.displayScale, VListPopupWindow.this.enableRoundCorner, VListPopupWindow.this.themeConfig);
+            int[] paddings = DropdownSpecs.getTextPaddings(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, VListPopupWindow.this.themeConfig, roundCorner, viewType);
             // Below ROM version 15 only horizontal padding is set; from 15 on, every row also gets
             // top and bottom padding.
             if (VListPopupWindow.this.displayScale < 15.0f) {
@@ -2187,7 +2187,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (VListPopupWindow.this.customTextSize != -1) {
                 VDrawableUtils.setTextSize(itemHolder.titleView, 0, VListPopupWindow.this.customTextSize);
             } else {
-                int textSize = DropdownSpecs.getTitleTextSize(VListPopupWindow.this.context);
+                int textSize = DropdownSpecs.getTextSize(VListPopupWindow.this.context, VListPopupWindow.this.displayScale);
                 VDrawableUtils.setTextSize(itemHolder.titleView, 0, textSize);
             }
             if (VListPopupWindow.this.customTextAppearance != -1) {
@@ -2202,7 +2202,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (VListPopupWindow.this.startIconTint != null) {
                 VDrawableUtils.setImageSize(itemHolder.startIconView, VListPopupWindow.this.startIconTint, VListPopupWindow.this.startIconTint);
             } else {
-                int startIconSize = DropdownSpecs.getStartIconSize(VListPopupWindow.this.context);
+                int startIconSize = DropdownSpecs.getIconSize(VListPopupWindow.this.context);
                 VDrawableUtils.setImageSize(itemHolder.startIconView, startIconSize, startIconSize);
             }
             if (VListPopupWindow.this.endIconTint != null) {
@@ -2211,7 +2211,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 int endIconSize = DropdownSpecs.getEndIconSize(VListPopupWindow.this.context);
                 VDrawableUtils.setImageSize(itemHolder.endIconView, endIconSize, endIconSize);
             }
-            int startIconMargin = DropdownSpecs.getStartIconMargin(VListPopupWindow.this.context);
+            int startIconMargin = DropdownSpecs.getIconMargin(VListPopupWindow.this.context);
             VDrawableUtils.setMarginStart(itemHolder.startIconView, startIconMargin);
             VListPopupWindow.this.bindItemState(itemHolder, dropdownItem);
             itemHolder.selectedView.setVisibility(dropdownItem.isShowDot() ? 0 : 8);
@@ -2228,7 +2228,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             VDrawableUtils.setVisibility(itemHolder.checkBoxView, dropdownItem.isDividerShown() ? 0 : 8);
             if (VDrawableUtils.isVisible(itemHolder.checkBoxView)) {
                 VDrawableUtils.setTint(itemHolder.checkBoxView, this.checkTint);
-                int checkBoxSize = DropdownMetrics.getCheckBoxSize(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, VListPopupWindow.this.themeConfig, roundCorner, VListPopupWindow.this.isPadDevice);
+                int checkBoxSize = DropdownMetrics.getMenuWidth(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, VListPopupWindow.this.themeConfig, roundCorner, VListPopupWindow.this.isPadDevice);
                 VDrawableUtils.setLayoutSize(itemHolder.checkBoxView, checkBoxSize, checkBoxSize);
                 if (!VListPopupWindow.this.isPadDevice) {
                     VDrawableUtils.setMarginStartEnd(itemHolder.checkBoxView, VListPopupWindow.this.edgeInsets[0], VListPopupWindow.this.edgeInsets[1]);
@@ -2238,10 +2238,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             // Disabled rows are dimmed to 30% and do not take input.
             itemHolder.clickView.setAlpha(dropdownItem.isEnabled() ? 1.0f : 0.3f);
             itemHolder.rootView.setEnabled(dropdownItem.isEnabled());
-            com.torviria.widget.vclickdrawable.d_2 clickDrawable;
+            com.torviria.widget.vclickdrawable.VClickDrawable clickDrawable;
             if (VListPopupWindow.this.clickTint != null) {
-                clickDrawable = new com.torviria.widget.vclickdrawable.d_2(VListPopupWindow.this.context);
-                clickDrawable.k(VListPopupWindow.this.clickTint);
+                clickDrawable = new com.torviria.widget.vclickdrawable.VClickDrawable(VListPopupWindow.this.context);
+                clickDrawable.setColor(VListPopupWindow.this.clickTint);
             } else if (VListPopupWindow.this.isNightMode) {
                 // If the pressed color equals the background, translucent black is used so a press
                 // stays visible.
@@ -2249,12 +2249,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 if (pressedColor == ResourceUtils.getColor(VListPopupWindow.this.context, ColorIds.BACKGROUND_COLOR)) {
                     pressedColor = ResourceUtils.applyAlpha(-16777216, 51);
                 }
-                clickDrawable = new com.torviria.widget.vclickdrawable.d_2(VListPopupWindow.this.context);
-                clickDrawable.k(ColorStateList.valueOf(pressedColor));
+                clickDrawable = new com.torviria.widget.vclickdrawable.VClickDrawable(VListPopupWindow.this.context);
+                clickDrawable.setColor(ColorStateList.valueOf(pressedColor));
             } else {
-                clickDrawable = new com.torviria.widget.vclickdrawable.d_2(VListPopupWindow.this.context, this.rippleColor);
+                clickDrawable = new com.torviria.widget.vclickdrawable.VClickDrawable(VListPopupWindow.this.context, this.rippleColor);
             }
-            clickDrawable.l(VListPopupWindow.this.itemStyle == 0);
+            clickDrawable.setRoundStyle(VListPopupWindow.this.itemStyle == 0);
             VDrawableUtils.setBackground(itemHolder.clickView, clickDrawable);
             itemHolder.clickView.setOnHoverListener(new View.OnHoverListener() {
 

@@ -80,7 +80,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         VDrawableUtils.applyDefaults(itemData.getItemView());
         // -2 is WRAP_CONTENT for both width and height.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        addViewInOrder(itemData.getItemView(), id, params);
+        addViewInOrder(itemData.getItemView(), order, params);
         return itemData;
     }
 

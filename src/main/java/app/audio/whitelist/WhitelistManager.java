@@ -209,6 +209,7 @@ public class WhitelistManager {
 
             InputSource source = new InputSource(reader);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             XMLReader XR = saxParser.getXMLReader();
             // external entities are never fetched

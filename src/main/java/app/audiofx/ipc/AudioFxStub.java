@@ -126,7 +126,7 @@ public class AudioFxStub extends IAudioFxService.Stub {
     public void setEffectParam(String pkgName, int param, boolean value) {
         AudioFxService service = (AudioFxService) this.serviceRef.get();
         if (service != null) {
-            service.setEffectParam(pkgName, param, value);
+            service.enableAudioFx(pkgName, param, value);
         }
     }
 
@@ -229,6 +229,7 @@ public class AudioFxStub extends IAudioFxService.Stub {
         AudioFxService service = (AudioFxService) this.serviceRef.get();
         if (service != null) {
             service.unregisterDsdStateListener();
+            service.unregisterA2dpListener();
         } else {
             AudioEffectLog.logWarning("AudioFxStub", "service 被回收");
         }

@@ -68,8 +68,8 @@ public abstract class AudioFxUtils {
      * unboxing there, and the whole class then fails to load.
      */
     public static final int streamMusic = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "STREAM_MUSIC")).intValue();
-    public static final int deviceOutAllA2dp = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "DEVICE_OUT_ALL_A2DP")).intValue();
-    public static final int deviceOutAllSco = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "DEVICE_OUT_ALL_SCO")).intValue();
+    public static final int deviceOutAllA2dp = android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP | android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_HEADPHONES | android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_SPEAKER;
+    public static final int deviceOutAllSco = android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_SCO | android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_HEADSET | android.media.AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_CARKIT;
     public static final int deviceOutSpeaker = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "DEVICE_OUT_SPEAKER")).intValue();
     public static final int deviceOutWiredHeadset = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "DEVICE_OUT_WIRED_HEADSET")).intValue();
     public static final int deviceOutWiredHeadphone = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "DEVICE_OUT_WIRED_HEADPHONE")).intValue();
@@ -151,6 +151,10 @@ public abstract class AudioFxUtils {
             return result.getBoolean(keyState, false);
         }
         return false;
+    }
+
+    public static boolean isFtBuild() {
+        return ReflectUtils.forName("android.os.FtBuild") != null;
     }
 
     public static boolean isFoldablePhone() {

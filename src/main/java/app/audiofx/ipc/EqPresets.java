@@ -2,8 +2,8 @@ package app.audiofx.ipc;
 
 import java.util.ArrayList;
 
-import app.calls.AppInfo;
-import app.preset.HeadsetPreset;
+import callapp.AppInfo;
+import app.headset.HeadsetPreset;
 
 public abstract class EqPresets {
     

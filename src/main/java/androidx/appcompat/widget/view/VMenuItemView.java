@@ -182,7 +182,7 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
         return VToolbarMenuUtils.getIconTint(data.getIconResId(), this.context, this.romVersion) != 0;
     }
 
-    private void updateTitle() {
+    public void updateTitle() {
         CharSequence text = this.itemData.getTitle();
         // The title is shown as text only when the item has no icon
         boolean showText = !TextUtils.isEmpty(text) & (this.itemData.getIcon() == null);

@@ -2,6 +2,7 @@ package com.torviria.widget.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.AttributeSet;
 
 import com.torviria.widget.selection.VRadioButton;
 
@@ -20,7 +21,7 @@ public class VDialogCustomRadioButton extends VRadioButton {
             // always reapplies colors.
             if (this.lastUiMode != newUiMode) {
                 this.lastUiMode = newUiMode;
-                j(this.getContext(), true, true, true);
+                refreshColors(this.getContext(), true, true, true);
                 // 0 means no resource was set. The color is resolved again so it matches the new
                 // mode.
                 if (this.textColorResId != 0) {
@@ -46,6 +47,10 @@ public class VDialogCustomRadioButton extends VRadioButton {
      */
     public void setTextColorResId(int textColorResId) {
         this.textColorResId = textColorResId;
+    }
+
+    public VDialogCustomRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     protected VDialogCustomRadioButton() {

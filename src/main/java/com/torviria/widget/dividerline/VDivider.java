@@ -38,6 +38,14 @@ public class VDivider extends View {
 
     private int reserved = 0;
 
+    public VDivider(Context context) {
+        this(context, null);
+    }
+
+    public VDivider(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LogUtils.log("vdividerline_ex_5.0.2.2", "new instance");

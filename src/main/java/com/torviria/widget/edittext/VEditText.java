@@ -411,7 +411,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setVbackgroundStrokeWidth(int widthPx) {
-        this.backgroundHelper.setStrokeColor(widthPx);
+        this.backgroundHelper.setCustomStrokeColor(widthPx);
     }
 
 

@@ -2,6 +2,8 @@ package com.torviria.widget.tabs;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.scene.SingleScene;
 
 import tabsres.DimenIds;
+import tabsres.LayoutIds;
 import tabsres.ViewIds;
 
 import utils.LocationUtils;
@@ -157,7 +160,14 @@ public class VTabLayoutWithIcon extends RelativeLayout {
     public void setTabLayoutPaddingTop(int paddingTop) {
     }
 
-    protected VTabLayoutWithIcon() {
-        super(null);
+    public VTabLayoutWithIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutIds.tabLayoutWithIcon, this, true);
+        tabLayout = findViewById(ViewIds.tabLayout);
+        firstIcon = findViewById(ViewIds.firstIcon);
+        secondIcon = findViewById(ViewIds.secondIcon);
+        maskView = findViewById(ViewIds.maskView);
+        updateMaskAndPadding();
     }
 }

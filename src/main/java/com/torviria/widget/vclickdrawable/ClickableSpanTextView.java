@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -135,6 +136,11 @@ public abstract class ClickableSpanTextView extends TextView {
         hideAnimator.start();
     }
 
+
+    protected ClickableSpanTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
 
     protected ClickableSpanTextView() {
         super((Context) null);

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import utils.LogUtils;
+import utils.ReflectUtils;
 import utils.ResourceUtils;
 
 /**
@@ -127,7 +128,7 @@ public abstract class GearSeekBarDrawables {
         Canvas c = new Canvas(b);
         try {
             // If this call throws, drawing continues on a fresh Canvas over the same bitmap.
-            c.setNightMode(0);
+            ReflectUtils.setCanvasMode(c, 0);
         } catch (NoSuchMethodError | Exception ignored) {
             c = new Canvas(b);
         }
@@ -149,7 +150,7 @@ public abstract class GearSeekBarDrawables {
         // The drawable is rasterized through drawableToBitmap. A null or size-less drawable
         // therefore yields a null bitmap here.
         RoundedBitmapDrawable wrappedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), drawableToBitmap(drawable));
-        wrappedDrawable.e(color);
+        wrappedDrawable.setTint(color);
         return wrappedDrawable;
     }
 

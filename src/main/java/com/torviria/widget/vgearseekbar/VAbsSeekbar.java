@@ -23,7 +23,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
@@ -220,15 +220,15 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     private void setupAccessibility() {
-        s0_2.o0(this, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(this, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public boolean a(View host, AccessibilityEvent event) {
-                return super.a(host, event);
+            public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+                return super.dispatchPopulateAccessibilityEvent(host, event);
             }
 
             @Override
-            public void f(View host, AccessibilityEvent event) {
-                super.f(host, event);
+            public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == 32768) {
                     VAbsSeekbar.this.accessibilityFlag = true;
                 } else {
@@ -238,42 +238,42 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             }
 
             @Override
-            public void g(View host, a0.t_2 info) {
-                super.g(host, info);
+            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 if (VAbsSeekbar.this.isEnabled()) {
-                    info.f0(VAbsSeekbar.class.getName());
+                    info.setClassName(VAbsSeekbar.class.getName());
                     // Labels are indexed by tick level. setTickContentDes requires at least
                     // tickCount entries.
                     if (VAbsSeekbar.this.tickContentDes != null && VAbsSeekbar.this.tickContentDes.size() > 0) {
                         CharSequence text = (CharSequence)VAbsSeekbar.this.tickContentDes.get(VAbsSeekbar.this.getCurrentTickLevel());
-                        info.C0(text);
-                        info.j0("");
+                        info.setStateDescription(text);
+                        info.setContentDescription("");
                     }
 
                     int curProgress = VAbsSeekbar.this.getProgress();
                     if (curProgress > VAbsSeekbar.this.getMinCompat()) {
-                        info.b(a0.t_2.a_2.r);
+                        info.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
 
                     if (curProgress < VAbsSeekbar.this.getMax()) {
-                        info.b(a0.t_2.a_2.q);
+                        info.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     }
 
                     if (curProgress >= VAbsSeekbar.this.getMax()) {
-                        info.Y(a0.t_2.a_2.q);
+                        info.removeAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     }
 
                     if (curProgress <= VAbsSeekbar.this.getMinCompat()) {
-                        info.Y(a0.t_2.a_2.r);
+                        info.removeAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
                 }
 
-                info.b(a0.t_2.a_2.L);
+                info.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             }
 
             @Override
-            public boolean j(View host, int action, Bundle args) {
-                if (super.j(host, action, args)) {
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
+                if (super.performAccessibilityAction(host, action, args)) {
                     return true;
                 } else if (!VAbsSeekbar.this.isEnabled()) {
                     return false;
@@ -1044,7 +1044,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         Drawable d = this.getCurrentDrawableCompat();
         Drawable thumb = this.thumb;
         // Height leaves room for the whole thumb plus 4 dp.
-        int thumbSpace = thumb == null ? 0 : thumb.getIntrinsicHeight() + GearSeekBarDrawables.dp2Px(this.context, 4);
+        int thumbSpace = thumb == null ? 0 : thumb.getIntrinsicHeight() + GearSeekBarDrawables.dpToPx(this.context, 4);
         int widthSize;
         int heightSize;
         if (d != null) {

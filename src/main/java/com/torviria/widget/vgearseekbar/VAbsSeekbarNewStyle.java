@@ -300,8 +300,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
             // The flag is set only for TYPE_VIEW_ACCESSIBILITY_FOCUSED; any other event clears it.
             @Override
-            public void f(View host, AccessibilityEvent event) {
-                super.f(host, event);
+            public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                     VAbsSeekbarNewStyle.this.isAccessibilityFocused = true;
                 } else {
@@ -314,32 +314,32 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (VAbsSeekbarNewStyle.this.isEnabled()) {
-                    info.f0(VAbsSeekbar.class.getName());
+                    info.setClassName(VAbsSeekbar.class.getName());
                     // Indexed by the current tick, so tickContentDes needs at least tickCount
                     // entries.
                     if (VAbsSeekbarNewStyle.this.tickContentDes != null && VAbsSeekbarNewStyle.this.tickContentDes.size() > 0) {
-                        info.C0((CharSequence) VAbsSeekbarNewStyle.this.tickContentDes.get(VAbsSeekbarNewStyle.this.getCurrentTickLevel()));
+                        info.setStateDescription((CharSequence) VAbsSeekbarNewStyle.this.tickContentDes.get(VAbsSeekbarNewStyle.this.getCurrentTickLevel()));
                     }
 
                     int current = VAbsSeekbarNewStyle.this.getProgress();
                     if (current > VAbsSeekbarNewStyle.this.getMinCompat()) {
-                        info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.r);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
 
                     if (current < VAbsSeekbarNewStyle.this.getMax()) {
-                        info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.q);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     }
 
                     if (current >= VAbsSeekbarNewStyle.this.getMax()) {
-                        info.Y(AccessibilityNodeInfoCompat.AccessibilityActionCompat.q);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     }
 
                     if (current <= VAbsSeekbarNewStyle.this.getMinCompat()) {
-                        info.Y(AccessibilityNodeInfoCompat.AccessibilityActionCompat.r);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
                 }
 
-                info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.L);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             }
 
             // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is refused
@@ -1192,7 +1192,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      * so opaque white (also -1) cannot be passed.
      */
     private Drawable createThumbDrawable(int normalStateColor, int pressedOrFocusedStateColor, int regularStateColor) {
-        Drawable vOSThumbNormal = this.getResources().getDrawable(DrawableResIds.thumb);
+        Drawable vOSThumbNormal = this.getResources().getDrawable(DrawableResIds.thirdResId);
         HashMap<String, Integer> regularInnerColorMap = new HashMap();
         HashMap<String, Integer> normalColorMap = new HashMap();
         normalColorMap.put("SEEKBAR_THUMB_VOS_6", normalStateColor);
@@ -1203,7 +1203,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         }
 
         GearSeekBarDrawables.applyVectorColors(vOSThumbNormal, regularInnerColorMap, normalColorMap);
-        Drawable vOSThumbPressedOrFocused = this.getResources().getDrawable(DrawableResIds.thumb);
+        Drawable vOSThumbPressedOrFocused = this.getResources().getDrawable(DrawableResIds.thirdResId);
         HashMap<String, Integer> pressedInnerColorMap = new HashMap();
         HashMap<String, Integer> pressedColorMap = new HashMap();
         pressedColorMap.put("SEEKBAR_THUMB_VOS_6", pressedOrFocusedStateColor);
@@ -1320,7 +1320,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         int tickIndex = this.tickIndexForPosition(progress);
         String toastText;
         if (this.toastTextProvider != null) {
-            toastText = this.toastTextProvider.getToastTextRange(progress, tickIndex);
+            toastText = this.toastTextProvider.getRangeToastText(progress, tickIndex);
         } else {
             toastText = this.tickContentDes != null && this.tickContentDes.size() > tickIndex && tickIndex >= 0 ? (String) this.tickContentDes.get(tickIndex) : "";
         }
@@ -2002,7 +2002,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     }
 
     @Override
-    public void setThumbColor(int normalStateColor, int pressedOrFocusedStateColor) {
+    public void setThumbColors(int normalStateColor, int pressedOrFocusedStateColor) {
         this.setThumbColor(normalStateColor, pressedOrFocusedStateColor, -1);
     }
 

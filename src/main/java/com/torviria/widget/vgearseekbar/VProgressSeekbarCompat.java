@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import utils.LogUtils;
 
 /**
- * Container whose inner bar is built by recreateSeekbar. Until setGearStyle or recreateSeekbar has
- * run, seekbar is null and every forwarding method throws NullPointerException.
+ * Container whose inner bar is built by recreateSeekbar; the constructor builds a first one.
  */
 public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarContract {
 
@@ -83,7 +82,7 @@ public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarCon
         seekbar.setToastListener(new ToastTextProvider() {
             @Override
             public String getToastText(int progress) {
-                throw null;
+                return null;
             }
 
             @Override
@@ -94,12 +93,13 @@ public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarCon
     }
 
     /**
-     * Only the factory is built here; no inner bar exists yet.
+     * Builds the factory and a first progress-style inner bar.
      */
     public VProgressSeekbarCompat(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initContext(context);
         this.seekbarFactory = new SeekbarFactory();
+        setGearStyle(gearMode);
     }
 
     private void initContext(Context c) {

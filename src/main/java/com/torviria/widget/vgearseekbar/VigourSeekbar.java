@@ -398,7 +398,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 
         ReflectUtils.setFlag(this, 0);
         this.context=context;
-        this.systemVersion = DisplayUtils.getDensity(context);
+        this.systemVersion = DisplayUtils.getRomVersion(context);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attributeIds,
                 defStyleAttr,defStyleRes);
 
@@ -1923,7 +1923,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         if (toastText == null) {
             toastText = (TextView) toastView.findViewById(IdResIds.idRes);
             ReflectUtils.setFlag(toastText, 0);
-            if (DisplayUtils.getDensity(context) >= 14) {
+            if (DisplayUtils.getRomVersion(context) >= 14) {
                 FontWeightUtils.applyMediumWeight(toastText);
             }
             updateToastTextWidth();

@@ -263,7 +263,7 @@ public class LinearMenuItem {
     }
 
     public interface MenuItemListener {
-        void onItemClick(LinearMenuItem item);
+        void onItemBound(LinearMenuItem item);
     }
 
 }

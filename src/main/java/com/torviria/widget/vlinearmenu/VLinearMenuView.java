@@ -594,7 +594,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     */
    private static void tintPopupItems(VListPopupWindow menuPopupWindow, ColorStateList colorStateList) {
       if (menuPopupWindow != null) {
-         List items = menuPopupWindow.getItems();
+         List items = menuPopupWindow.copyItemInfos();
 
          for(int i = 0; i < CollectionUtils.size(items); ++i) {
             DropdownItem item = (DropdownItem)CollectionUtils.get(items, i);
@@ -692,7 +692,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       boolean reverseMask = !isSuportCustomBackgroundBlur;
       AnimationListener tmpListener = new AnimationListener() {
          @Override
-         public void onResult(boolean success) {
+         public void onBlurApplied(boolean success) {
             VLinearMenuView.this.logBlurState("refreshBlurBackground", currentBackground);
             VLinearMenuView.this.blurSuccess = success;
             if (!success) {
@@ -742,9 +742,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       if (linearMenuItem.getMenuType() == 1) {
          // The "more" item is shown selected while its popup is open.
          if (this.popupWindow.isShowing()) {
-            linearMenuItem.setViewSelected(true);
+            linearMenuItem.applySelectedState(true);
          } else {
-            linearMenuItem.setViewSelected(false);
+            linearMenuItem.applySelectedState(false);
          }
 
          return;
@@ -753,7 +753,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       // Modes 0 and 2 mirror each item's own flag.
       if (isNoneChoice) {
          if (view.isSelected() != linearMenuItem.isSelected()) {
-            linearMenuItem.setViewSelected(linearMenuItem.isSelected());
+            linearMenuItem.applySelectedState(linearMenuItem.isSelected());
          }
 
          return;
@@ -761,7 +761,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
       if (isMultiChoice) {
          if (view.isSelected() != linearMenuItem.isSelected()) {
-            linearMenuItem.setViewSelected(linearMenuItem.isSelected());
+            linearMenuItem.applySelectedState(linearMenuItem.isSelected());
          }
 
          return;
@@ -782,7 +782,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       }
 
       if (view.isSelected() != newState) {
-         linearMenuItem.setViewSelected(newState);
+         linearMenuItem.applySelectedState(newState);
       }
    }
 

@@ -16,7 +16,7 @@ import app.audiofx.ipc.SafeIntent;
 import app.renvilia.EarAdaptorUtil;
 import app.log2.AudioEffectLog;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.vivo.audiofx.R;
@@ -81,8 +81,8 @@ public class CustomSoundDepictActivity extends BaseActivity implements View.OnCl
         setupNavigationBack();
         VListContent mQuickModeText = findViewById(R.id.item_quick_mode);
         VListContent mPreciseModeText = findViewById(R.id.item_precise_mode);
-		mQuickModeText.I();
-		mPreciseModeText.I();
+		mQuickModeText.enableClickFeedback();
+		mPreciseModeText.enableClickFeedback();
         mQuickModeText.setOnClickListener(this);
         mPreciseModeText.setOnClickListener(this);
         VDivider vdiv = findViewById(R.id.vdivider);

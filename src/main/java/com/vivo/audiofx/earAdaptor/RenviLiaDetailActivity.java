@@ -41,9 +41,9 @@ import chartdata.ChartDataSet;
 
 import chartstyle.ChartModes;
 
-import com.torviria.widget.components.divider.VDivider;
-import com.torviria.widget.dialog.d_2;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dividerline.VDivider;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
@@ -223,16 +223,16 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
             int state = 0;
             SafeIntent safeIntent = new SafeIntent(intent);
             String action = safeIntent.getAction();
-            AudioEffectLog.d("RenviLiaDetailActivity", "onReceive :" + action);
+            AudioEffectLog.logDebug("RenviLiaDetailActivity", "onReceive :" + action);
             boolean z = true;
             // Both connection flags are re-derived from the current device type on every
             // broadcast. The action-specific extras below can then only add a connection, apart
             // from the NOISY case.
-            RenviLiaDetailActivity.this.mIsHeadsetConnected = AudioFxUtils.getConnectedDeviceType(context) == 0;
-            RenviLiaDetailActivity.this.mIsA2DPConnected = AudioFxUtils.getConnectedDeviceType(context) == 1;
+            RenviLiaDetailActivity.this.mIsHeadsetConnected = AudioFxUtils.getOutputRouteType(context) == 0;
+            RenviLiaDetailActivity.this.mIsA2DPConnected = AudioFxUtils.getOutputRouteType(context) == 1;
             if ("android.intent.action.HEADSET_PLUG".equals(action)) {
                 int intExtra = safeIntent.getIntExtra("state", 0);
-                AudioEffectLog.i("RenviLiaDetailActivity", "ACTION_HEADSET_PLUG state = " + intExtra);
+                AudioEffectLog.logInfo("RenviLiaDetailActivity", "ACTION_HEADSET_PLUG state = " + intExtra);
                 RenviLiaDetailActivity renviLiaDetailActivity = RenviLiaDetailActivity.this;
                 // A wired headset counts as connected when the plug extra is 1 or the device type
                 // already reported it.
@@ -242,7 +242,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 renviLiaDetailActivity.mIsHeadsetConnected = z;
             } else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                 state = safeIntent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
-                AudioEffectLog.i("RenviLiaDetailActivity", "ACTION_CONNECTION_STATE_CHANGED state = " + state);
+                AudioEffectLog.logInfo("RenviLiaDetailActivity", "ACTION_CONNECTION_STATE_CHANGED state = " + state);
                 RenviLiaDetailActivity renviLiaDetailActivity2 = RenviLiaDetailActivity.this;
                 // Profile states 2 (CONNECTED) and 1 (CONNECTING) both count as A2DP connected.
                 if (state != 2 && state != 1) {
@@ -250,12 +250,12 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 }
                 renviLiaDetailActivity2.mIsA2DPConnected = z;
             } else if ("android.media.AUDIO_BECOMING_NOISY".equals(action)) {
-                AudioEffectLog.i("RenviLiaDetailActivity", "ACTION_AUDIO_BECOMING_NOISY");
+                AudioEffectLog.logInfo("RenviLiaDetailActivity", "ACTION_AUDIO_BECOMING_NOISY");
                 RenviLiaDetailActivity.this.stopPreviewMusic();
                 RenviLiaDetailActivity.this.resetBinauralParam();
                 RenviLiaDetailActivity.this.mIsHeadsetConnected = false;
             }
-            AudioEffectLog.d("RenviLiaDetailActivity", "mIsHeadsetConnected = " + RenviLiaDetailActivity.this.mIsHeadsetConnected + "  mIsA2DPConnected = " + RenviLiaDetailActivity.this.mIsA2DPConnected);
+            AudioEffectLog.logDebug("RenviLiaDetailActivity", "mIsHeadsetConnected = " + RenviLiaDetailActivity.this.mIsHeadsetConnected + "  mIsA2DPConnected = " + RenviLiaDetailActivity.this.mIsA2DPConnected);
             // state is 1 only for an A2DP CONNECTING broadcast. The toast is held back then,
             // because the connection is still being made.
             if (!RenviLiaDetailActivity.this.mIsHeadsetConnected && !RenviLiaDetailActivity.this.mIsA2DPConnected && state != 1) {
@@ -274,13 +274,13 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         public boolean handleMessage(Message message) {
             if (message.what == 100) {
                 ValueTable valueTable = (ValueTable) message.obj;
-                short[] leftValues = valueTable.getLeftValues();
+                short[] leftValues = valueTable.getFirstShorts();
                 for (short s = 0; s < leftValues.length; s = (short) (s + 1)) {
                     // Maps a raw short to the chart's 0..22 range set in initView. For example,
                     // -100 gives 0.0, 0 gives 10.0 and 120 gives 22.0.
                     RenviLiaDetailActivity.this.mLeftDataSet.addValue(s + "", (leftValues[s] + 100) / 10.0f);
                 }
-                short[] rightValues = valueTable.getRightValues();
+                short[] rightValues = valueTable.getSecondShorts();
                 for (short s2 = 0; s2 < rightValues.length; s2 = (short) (s2 + 1)) {
                     RenviLiaDetailActivity.this.mRightDataSet.addValue(s2 + "", (rightValues[s2] + 100) / 10.0f);
                 }
@@ -294,7 +294,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         }
     });
 
-    private final VToolbarInternal.e_2 mMenuItemClickListener = new VToolbarInternal.e_2() {
+    private final VToolbarInternal.OnMenuItemClickListener mMenuItemClickListener = new VToolbarInternal.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             // Taps that come too quickly after the previous one are ignored.
@@ -302,13 +302,13 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 return false;
             }
             if (menuItem.getItemId() == R.drawable.ic_vos6_rename) {
-                AudioEffectLog.d("RenviLiaDetailActivity", "do rename!");
+                AudioEffectLog.logDebug("RenviLiaDetailActivity", "do rename!");
                 RenviLiaDetailActivity.this.showNameDialog();
             } else if (menuItem.getItemId() == R.drawable.ic_vos6_del) {
-                AudioEffectLog.d("RenviLiaDetailActivity", "do delete!");
+                AudioEffectLog.logDebug("RenviLiaDetailActivity", "do delete!");
                 RenviLiaDetailActivity.this.showDeleteDialog();
             } else if (menuItem.getItemId() == R.drawable.ic_vos6_save) {
-                AudioEffectLog.d("RenviLiaDetailActivity", "do save!");
+                AudioEffectLog.logDebug("RenviLiaDetailActivity", "do save!");
                 RenviLiaDetailActivity.this.showNameDialog();
             } else if (menuItem.getItemId() == R.drawable.ic_vos6_retest) {
                 RenviLiaDetailActivity.this.showRetestDialog();
@@ -333,27 +333,27 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         map.put("test_duration", String.valueOf(this.mDuration));
         map.put("test_noise", String.valueOf(this.mNoise));
         long currentTimeMillis = System.currentTimeMillis();
-        UsageTracker.getInstance().reportEvent("1023", "1023232", currentTimeMillis, 0L, map);
+        UsageTracker.getInstance().logEvent("1023", "1023232", currentTimeMillis, 0L, map);
     }
 
     private void showDeleteDialog() {
-        new e_2(this, -10).t(getString(R.string.delete_sound_hint_one)).o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new VDialogBuilder(this, -10).setTitle(getString(R.string.delete_sound_hint_one)).setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).q(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                AudioEffectLog.d("RenviLiaDetailActivity", "deleteName: " + RenviLiaDetailActivity.this.mTitleName);
+                AudioEffectLog.logDebug("RenviLiaDetailActivity", "deleteName: " + RenviLiaDetailActivity.this.mTitleName);
                 boolean deleteAdaptor = EarAdaptorUtil.deleteAdaptor(RenviLiaDetailActivity.this.getApplicationContext(), RenviLiaDetailActivity.this.mTitleName);
-                AudioEffectLog.d("RenviLiaDetailActivity", "delete:" + deleteAdaptor);
+                AudioEffectLog.logDebug("RenviLiaDetailActivity", "delete:" + deleteAdaptor);
                 // The effect is disabled whether or not the file delete succeeded.
-                RenviLiaDetailActivity.this.mEaParamsSet.setEffectEnabled(false);
+                RenviLiaDetailActivity.this.mEaParamsSet.setEAModeSwitch(false);
                 // Deleting the sound that is currently selected also clears the stored selection:
                 // no name, position -1 and the check box off.
                 if (RenviLiaDetailActivity.this.mIsSelected) {
-                    AudioEffectLog.d("RenviLiaDetailActivity", "delete select item");
+                    AudioEffectLog.logDebug("RenviLiaDetailActivity", "delete select item");
                     RenviLiaDetailActivity.this.mLastSelectPosition = -1;
                     RenviLiaDetailActivity.this.saveSelectedName("");
                     RenviLiaDetailActivity.this.saveLastSelectPosition(RenviLiaDetailActivity.this.mLastSelectPosition);
@@ -365,7 +365,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                     RenviLiaDetailActivity.this.finish();
                 }
             }
-        }).w();
+        }).show();
     }
 
     private String getSelectedName() {
@@ -427,29 +427,29 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 // only eaAssetName was given. If both or neither were given, mTestParam stays
                 // null.
                 if (activity.mIsFromTest) {
-                    activity.mTestParam = activity.mEaParamsSet.loadFromFile(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, "temp"));
+                    activity.mTestParam = activity.mEaParamsSet.readEAParamsXml(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, "temp"));
                 } else if (activity.mEAAssetName == null && activity.mEAXmlName != null) {
-                    activity.mTestParam = activity.mEaParamsSet.loadFromFile(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, activity.mEAXmlName));
+                    activity.mTestParam = activity.mEaParamsSet.readEAParamsXml(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, activity.mEAXmlName));
                 } else if (activity.mEAXmlName == null && activity.mEAAssetName != null) {
-                    activity.mTestParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.loadNewModeAsset(activity.mEAAssetName) : activity.mEaParamsSet.loadAsset(activity.mEAAssetName);
+                    activity.mTestParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.buildAssetParams(activity.mEAAssetName) : activity.mEaParamsSet.readEAParamsAsset(activity.mEAAssetName);
                 }
-                // Loads the sound to restore after previewing. Positions 2, 3 and 4 map to the
+                // Loads the sound to restore after previewing. Positions 1, 2 and 3 map to the
                 // three bundled example assets. Positions above 4 load the user's saved file under
                 // the stored selected name. Any other value, including -1, falls back to the first
                 // example, and always through loadAsset, even in new mode.
-                if (activity.mLastSelectPosition == 2) {
-                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.loadNewModeAsset("DQ_11111111_ex1.xml") : activity.mEaParamsSet.loadAsset("DQ_11111111_ex1.xml");
+                if (activity.mLastSelectPosition == 1) {
+                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.buildAssetParams("DQ_11111111_ex1.xml") : activity.mEaParamsSet.readEAParamsAsset("DQ_11111111_ex1.xml");
+                } else if (activity.mLastSelectPosition == 2) {
+                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.buildAssetParams("DQ_11111111_ex2.xml") : activity.mEaParamsSet.readEAParamsAsset("DQ_11111111_ex2.xml");
                 } else if (activity.mLastSelectPosition == 3) {
-                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.loadNewModeAsset("DQ_11111111_ex2.xml") : activity.mEaParamsSet.loadAsset("DQ_11111111_ex2.xml");
-                } else if (activity.mLastSelectPosition == 4) {
-                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.loadNewModeAsset("DQ_11111111_ex3.xml") : activity.mEaParamsSet.loadAsset("DQ_11111111_ex3.xml");
+                    activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.buildAssetParams("DQ_11111111_ex3.xml") : activity.mEaParamsSet.readEAParamsAsset("DQ_11111111_ex3.xml");
                 } else if (activity.mLastSelectPosition > 4) {
-                    activity.mSelectedParam = activity.mEaParamsSet.loadFromFile(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, activity.getSelectedName()));
+                    activity.mSelectedParam = activity.mEaParamsSet.readEAParamsXml(EarAdaptorUtil.getXmlFileNameByUserName(activity.mContext, activity.getSelectedName()));
                 } else {
-                    activity.mSelectedParam = activity.mEaParamsSet.loadAsset("DQ_11111111_ex1.xml");
+                    activity.mSelectedParam = activity.mEaParamsSet.readEAParamsAsset("DQ_11111111_ex1.xml");
                 }
-                int[] values = activity.mEaParamsSet.getParamValues(activity.mTestParam);
-                ValueTable valueTable = activity.mEaParamsSet.buildValueTable(values);
+                int[] values = activity.mEaParamsSet.toParamArray(activity.mTestParam);
+                ValueTable valueTable = activity.mEaParamsSet.calcViewParams(values);
                 if (valueTable != null) {
                     // The table goes to mHandler because views may only be touched on the main
                     // thread.
@@ -463,7 +463,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         // Seeds the A2DP flag before any broadcast arrives. The wired flag starts false until the
         // first broadcast.
         this.mIsA2DPConnected = isA2dpConnected();
-        AudioEffectLog.i("RenviLiaDetailActivity", "mIsA2DPConnected = " + this.mIsA2DPConnected);
+        AudioEffectLog.logInfo("RenviLiaDetailActivity", "mIsA2DPConnected = " + this.mIsA2DPConnected);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         intentFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
@@ -474,7 +474,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         if (this.mIsFromTest) {
-            if (AudioFxUtils.isNewEffectMode(getApplicationContext())) {
+            if (AudioFxUtils.isSupportNewVafx(getApplicationContext())) {
                 setToolbarTitle(getString(this.mIsNewTitle ? R.string.human_ear_customization : R.string.human_custom_sound));
             } else {
                 setToolbarTitle(this.mTitleName);
@@ -519,10 +519,10 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         this.mRightCheckBox = (VCheckBox) findViewById(R.id.right_tab);
         this.mLeftEarLayout = (LinearLayout) findViewById(R.id.ll_left_ear_detail);
         this.mRightEarLayout = (LinearLayout) findViewById(R.id.ll_right_ear_detail);
-        AccessibilityUtils.updateCheckState(this.mContext, this.mLeftCheckBox, this.mLeftCheckBox.isChecked());
-        AccessibilityUtils.updateCheckState(this.mContext, this.mRightCheckBox, this.mRightCheckBox.isChecked());
-        AccessibilityUtils.updateItemState(this.mContext, this.mLeftEarLayout, this.mLeftCheckBox.isChecked(), true);
-        AccessibilityUtils.updateItemState(this.mContext, this.mRightEarLayout, this.mRightCheckBox.isChecked(), true);
+        AccessibilityUtils.setCheckedStateAccessibility(this.mContext, this.mLeftCheckBox, this.mLeftCheckBox.isChecked());
+        AccessibilityUtils.setCheckedStateAccessibility(this.mContext, this.mRightCheckBox, this.mRightCheckBox.isChecked());
+        AccessibilityUtils.setCheckAccessibility(this.mContext, this.mLeftEarLayout, this.mLeftCheckBox.isChecked(), true);
+        AccessibilityUtils.setCheckAccessibility(this.mContext, this.mRightEarLayout, this.mRightCheckBox.isChecked(), true);
         this.mLeftChart = (HumanEarChartView) findViewById(R.id.left_curve_layout);
         this.mRightChart = (HumanEarChartView) findViewById(R.id.right_curve_layout);
         this.mLeftChart.setXAxisVisible(false);
@@ -549,8 +549,8 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         this.mRightEarLayout.setOnClickListener(this);
         this.mCustomSoundPlay.setOnClickListener(this);
         this.mInitSoundPlay.setOnClickListener(this);
-        ViewUtils.setupDivider(this, (VDivider) findViewById(R.id.vdivider_1));
-        ViewUtils.setupDivider(this, (VDivider) findViewById(R.id.vdivider_2));
+        ViewUtils.applyDivider(this, (VDivider) findViewById(R.id.vdivider_1));
+        ViewUtils.applyDivider(this, (VDivider) findViewById(R.id.vdivider_2));
     }
 
     private boolean isA2dpConnected() {
@@ -576,10 +576,10 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateEarSelection() {
-        AccessibilityUtils.updateCheckState(this.mContext, this.mLeftCheckBox, this.mLeftCheckBox.isChecked());
-        AccessibilityUtils.updateItemState(this.mContext, this.mLeftEarLayout, this.mLeftCheckBox.isChecked(), true);
-        AccessibilityUtils.updateCheckState(this.mContext, this.mRightCheckBox, this.mRightCheckBox.isChecked());
-        AccessibilityUtils.updateItemState(this.mContext, this.mRightEarLayout, this.mRightCheckBox.isChecked(), true);
+        AccessibilityUtils.setCheckedStateAccessibility(this.mContext, this.mLeftCheckBox, this.mLeftCheckBox.isChecked());
+        AccessibilityUtils.setCheckAccessibility(this.mContext, this.mLeftEarLayout, this.mLeftCheckBox.isChecked(), true);
+        AccessibilityUtils.setCheckedStateAccessibility(this.mContext, this.mRightCheckBox, this.mRightCheckBox.isChecked());
+        AccessibilityUtils.setCheckAccessibility(this.mContext, this.mRightEarLayout, this.mRightCheckBox.isChecked(), true);
         if (this.mRightCheckBox == null || this.mLeftCheckBox == null) {
             return;
         }
@@ -609,12 +609,12 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         // A row that can no longer be tapped also loses its accessibility click action, so screen
         // readers do not offer a tap that would do nothing.
         if (!this.mLeftEarLayout.isClickable()) {
-            AccessibilityUtils.removeClickAction(this.mLeftEarLayout);
+            AccessibilityUtils.setNonCheckableAccessibility(this.mLeftEarLayout);
         }
         if (this.mRightEarLayout.isClickable()) {
             return;
         }
-        AccessibilityUtils.removeClickAction(this.mRightEarLayout);
+        AccessibilityUtils.setNonCheckableAccessibility(this.mRightEarLayout);
     }
 
     /**
@@ -624,14 +624,14 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
      * old mode toggles the effect directly.
      */
     private void playEffectMusic(boolean z) {
-        AudioEffectLog.d("RenviLiaDetailActivity", "playEffectMusic()  isEffect = " + z);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "playEffectMusic()  isEffect = " + z);
         stopPreviewMusic();
         if (this.mIsNewMode) {
-            this.mEaParamsSet.applyNewModeParams(this.mTestParam);
+            this.mEaParamsSet.applyHeadParams(this.mTestParam);
             AudioUtil.saveAudioState(getApplicationContext(), z, 1);
         } else {
-            this.mEaParamsSet.applyParams(this.mTestParam);
-            this.mEaParamsSet.setEffectEnabled(z);
+            this.mEaParamsSet.sendParams(this.mTestParam);
+            this.mEaParamsSet.setEAModeSwitch(z);
         }
         // Playback starts here only on an immediate grant. A delayed grant starts it later from
         // the focus listener.
@@ -641,7 +641,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void playPreviewMusic() {
-        AudioEffectLog.i("RenviLiaDetailActivity", "playPreviewMusic");
+        AudioEffectLog.logInfo("RenviLiaDetailActivity", "playPreviewMusic");
         try {
             AssetFileDescriptor descriptor = this.mAssetManager.openFd("example.ogg");
             // reset() puts the player back in the idle state, so setDataSource is valid whatever
@@ -653,7 +653,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
             this.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    AudioEffectLog.d("RenviLiaDetailActivity", "media Player onCompletion");
+                    AudioEffectLog.logDebug("RenviLiaDetailActivity", "media Player onCompletion");
                     RenviLiaDetailActivity.this.resetPlayButtons();
                     RenviLiaDetailActivity.this.abandonAudioFocus();
                     RenviLiaDetailActivity.this.resetBinauralParam();
@@ -662,8 +662,8 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
             this.mMediaPlayer.prepare();
             this.mMediaPlayer.start();
         } catch (IOException e) {
-            AudioEffectLog.e("RenviLiaDetailActivity", e.getMessage(), e);
-            AudioEffectLog.d("GsonUtils", "IOException" + e.toString());
+            AudioEffectLog.logErrorWithThrowable("RenviLiaDetailActivity", e.getMessage(), e);
+            AudioEffectLog.logDebug("GsonUtils", "IOException" + e.toString());
         }
     }
 
@@ -693,17 +693,17 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
      * pause and destroy, so the preview curve never stays active once playback ends.
      */
     private void resetBinauralParam() {
-        AudioEffectLog.i("RenviLiaDetailActivity", "resetBinauralParam");
+        AudioEffectLog.logInfo("RenviLiaDetailActivity", "resetBinauralParam");
         if (this.mIsNewMode) {
             AudioUtil.saveAudioState(getApplicationContext(), this.mOriginalEffectState, 1);
             BinauralParam binauralParam = this.mSelectedParam;
             if (binauralParam == null) {
-                this.mEaParamsSet.setEffectEnabled(false);
+                this.mEaParamsSet.setEAModeSwitch(false);
             } else {
-                this.mEaParamsSet.applyNewModeParams(binauralParam);
+                this.mEaParamsSet.applyHeadParams(binauralParam);
             }
         } else {
-            this.mEaParamsSet.applyParams(this.mSelectedParam);
+            this.mEaParamsSet.sendParams(this.mSelectedParam);
         }
     }
 
@@ -712,7 +712,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         // Bit 8 is Paint.UNDERLINE_TEXT_FLAG and -9 is its complement. The underline on a play
         // button marks it as the one now playing, so clearing it on both buttons returns them to
         // the idle look.
-        this.mCustomSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
+        this.mCustomSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() & (-9));
         setPlayAccessibility(this.mCustomSoundPlay, false);
         this.mCustomSoundPlay.invalidate();
         this.mInitSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
@@ -780,12 +780,12 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showExitDialog() {
-        new e_2(this, -1).t(getString(R.string.prompt_text)).n(getString(R.string.drop_out_hint_text)).o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new VDialogBuilder(this, -1).setTitle(getString(R.string.prompt_text)).setMessage(getString(R.string.drop_out_hint_text)).setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -794,7 +794,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 RenviLiaDetailActivity.this.startActivity(intent);
                 RenviLiaDetailActivity.this.finish();
             }
-        }).w();
+        }).show();
     }
 
     private void showNameDialog() {
@@ -807,7 +807,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         if (this.mIsFromTest) {
             if (getString(R.string.quick_mode).equals(this.mTitleName)) {
                 int countAdaptorsByType = EarAdaptorUtil.countAdaptorsByType(getApplicationContext(), "QP_");
-                boolean isNewMode = AudioFxUtils.isNewEffectMode(getApplicationContext());
+                boolean isNewMode = AudioFxUtils.isSupportNewVafx(getApplicationContext());
                 // Default name for a new quick or precise result. It is the prefix plus the number
                 // of existing adaptors of that type. A count below 10 gets a leading "0", for
                 // example 3 gives "...03", and exactly 10 gives "...10".
@@ -827,10 +827,10 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         }
         vEditText.setText(str);
         final int strokeColorRes = vEditText.getBackgroundAttrInfo().o;
-        e_2 builder = new e_2(this, -1);
-        builder.t(getString(this.mIsFromTest ? R.string.save_audio : R.string.rename_sound));
-        builder.g(inflate);
-        builder.q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+        VDialogBuilder builder = new VDialogBuilder(this, -1);
+        builder.setTitle(getString(this.mIsFromTest ? R.string.save_audio : R.string.rename_sound));
+        builder.setView(inflate);
+        builder.setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 String obj = vEditText.getText().toString();
@@ -866,8 +866,8 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                         // and the list screen is shown.
                         EarAdaptorUtil.renameAdaptorFile(RenviLiaDetailActivity.this.getApplicationContext(), "temp", obj);
                         boolean deleteAdaptor = EarAdaptorUtil.deleteAdaptor(RenviLiaDetailActivity.this.getApplicationContext(), "temp");
-                        AudioEffectLog.d("RenviLiaDetailActivity", "delete:" + deleteAdaptor);
-                        RenviLiaDetailActivity.this.mEaParamsSet.saveAdaptor(RenviLiaDetailActivity.this, true, false, EarAdaptorUtil.getXmlFileNameByUserName(RenviLiaDetailActivity.this, obj));
+                        AudioEffectLog.logDebug("RenviLiaDetailActivity", "delete:" + deleteAdaptor);
+                        RenviLiaDetailActivity.this.mEaParamsSet.setEAEnabled(RenviLiaDetailActivity.this, true, false, EarAdaptorUtil.getXmlFileNameByUserName(RenviLiaDetailActivity.this, obj));
                         RenviLiaDetailActivity renviLiaDetailActivity = RenviLiaDetailActivity.this;
                         renviLiaDetailActivity.mSelectedParam = renviLiaDetailActivity.mTestParam;
                         RenviLiaDetailActivity.this.reportTestData();
@@ -876,7 +876,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                     } else {
                         // The toolbar title changes only when the file rename reports success.
                         boolean renameAdaptorFile = EarAdaptorUtil.renameAdaptorFile(RenviLiaDetailActivity.this.getApplicationContext(), RenviLiaDetailActivity.this.mTitleName, obj);
-                        AudioEffectLog.d("RenviLiaDetailActivity", "rename:" + renameAdaptorFile);
+                        AudioEffectLog.logDebug("RenviLiaDetailActivity", "rename:" + renameAdaptorFile);
                         RenviLiaDetailActivity.this.mTitleName = obj;
                         if (renameAdaptorFile) {
                             RenviLiaDetailActivity.this.setToolbarTitle(obj);
@@ -886,14 +886,14 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        builder.o(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 EarAdaptorUtil.setDialogShowing(dialogInterface, false);
                 dialogInterface.dismiss();
             }
         });
-        final d_2 dialog = builder.k();
+        final VDialog dialog = builder.create();
         // 131080 is FLAG_NOT_FOCUSABLE (8) plus FLAG_ALT_FOCUSABLE_IM (131072). Clearing both lets
         // the dialog's edit field take keyboard input. Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
         dialog.getWindow().clearFlags(131080);
@@ -933,7 +933,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 textView.setVisibility(4);
                 vEditText.setVbackgroundStrokeColor(RenviLiaDetailActivity.this.getColor(strokeColorRes));
                 // An empty field cannot be confirmed.
-                dialog.c(-1).setEnabled(charSequence.length() != 0);
+                dialog.getButton(-1).setEnabled(charSequence.length() != 0);
                 if (charSequence.length() == 56) {
                     EarAdaptorUtil.showToast(RenviLiaDetailActivity.this.getApplicationContext(), RenviLiaDetailActivity.this.getString(R.string.ear_adaptor_max_number_name));
                 }
@@ -942,22 +942,22 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void showRetestDialog() {
-        new e_2(this, -1).t(getString(R.string.prompt_text)).n(getString(R.string.re_teset)).o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new VDialogBuilder(this, -1).setTitle(getString(R.string.prompt_text)).setMessage(getString(R.string.re_teset)).setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 RenviLiaDetailActivity.this.retest();
             }
-        }).w();
+        }).show();
     }
 
     private void stopPreviewMusic() {
-        AudioEffectLog.i("RenviLiaDetailActivity", "stopPreviewMusic");
+        AudioEffectLog.logInfo("RenviLiaDetailActivity", "stopPreviewMusic");
         this.mMediaPlayer.stop();
     }
 
@@ -1014,10 +1014,10 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 resetBinauralParam();
                 this.mIsInitPlaying = false;
             } else {
-                this.mInitSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() | 8);
+                this.mInitSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() | 8);
                 setPlayAccessibility(this.mInitSoundPlay, true);
                 this.mInitSoundPlay.invalidate();
-                this.mCustomSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
+                this.mCustomSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() & (-9));
                 setPlayAccessibility(this.mCustomSoundPlay, false);
                 this.mCustomSoundPlay.invalidate();
                 playEffectMusic(false);
@@ -1039,8 +1039,8 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
             // Fresh data sets are needed here because addValue appends to a set. Posting the table
             // again into the old sets would add every point a second time.
             initDataSets();
-            int[] values = this.mEaParamsSet.getParamValues(this.mTestParam);
-            ValueTable valueTable = this.mEaParamsSet.buildValueTable(values);
+            int[] values = this.mEaParamsSet.toParamArray(this.mTestParam);
+            ValueTable valueTable = this.mEaParamsSet.calcViewParams(values);
             if (valueTable != null) {
                 this.mHandler.sendMessage(this.mHandler.obtainMessage(100, valueTable));
             }
@@ -1050,8 +1050,8 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle bundle) {
         // The theme has to be set before super.onCreate for it to apply to this activity.
-        if (!MaterialYouUtils.isOverlayEnabled(this)) {
-            AudioEffectLog.d("RenviLiaDetailActivity", "checkMaterialYouOverlayEnablefalse");
+        if (!MaterialYouUtils.isMaterialYouOverlayEnabled(this)) {
+            AudioEffectLog.logDebug("RenviLiaDetailActivity", "checkMaterialYouOverlayEnablefalse");
             setTheme(R.style.AppThemeOverlay);
         }
         super.onCreate(bundle);
@@ -1072,12 +1072,12 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             // malformed extras: keep the values read so far
         }
-        AudioEffectLog.d("RenviLiaDetailActivity", "mTitleName:" + this.mTitleName);
-        AudioEffectLog.d("RenviLiaDetailActivity", "mEAXmlName:" + this.mEAXmlName);
-        AudioEffectLog.d("RenviLiaDetailActivity", "mEAAssetName:" + this.mEAAssetName);
-        AudioEffectLog.d("RenviLiaDetailActivity", "isSelected:" + this.mIsSelected);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "mTitleName:" + this.mTitleName);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "mEAXmlName:" + this.mEAXmlName);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "mEAAssetName:" + this.mEAAssetName);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "isSelected:" + this.mIsSelected);
         this.mLastSelectPosition = getLastSelectPosition();
-        AudioEffectLog.d("RenviLiaDetailActivity", "mLastSelectPosition:" + this.mLastSelectPosition);
+        AudioEffectLog.logDebug("RenviLiaDetailActivity", "mLastSelectPosition:" + this.mLastSelectPosition);
         // A title equal to the quick or precise mode string marks a result fresh from a test. This
         // changes the title, the menu, naming and back handling.
         if (getString(R.string.quick_mode).equals(this.mTitleName) || getString(R.string.precise_mode).equals(this.mTitleName)) {
@@ -1103,7 +1103,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         this.mEaParamsSet = new EAParamsSet(this);
         // mIsNewMode and mEaParamsSet must be set before initData, because its worker thread reads
         // both.
-        this.mIsNewMode = AudioFxUtils.isNewEffectMode(getApplicationContext());
+        this.mIsNewMode = AudioFxUtils.isSupportNewVafx(getApplicationContext());
         initData();
     }
 

@@ -30,15 +30,15 @@ import android.widget.TextView;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.vgearseekbar.VGearSeekbar;
 import com.torviria.widget.vgearseekbar.VProgressSeekbar;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
-import com.torviria.widget.vgearseekbar.a_2;
-import com.torviria.widget.vgearseekbar.v_2;
+import com.torviria.widget.vgearseekbar.SeekbarChangeListener;
+import com.torviria.widget.vgearseekbar.SeekbarContract;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.vafxhp.BaseActivity;
 import com.vivo.audiofx.vafxhp.chart.model.HumanEarChartView;
@@ -65,7 +65,7 @@ import app.log2.MaterialYouUtils;
 import noise.NoiseDetector;
 
 import chartdata.ChartDataSet;
-import chartconfig.ChartModes;
+import chartstyle.ChartModes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,7 +184,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
                     // A reading above -38.0 counts as noisy. The toast is queued after 100 ms, and
                     // the next check moves out to MAX_NOISY_DURATION instead of the 1 s poll.
                     if (currentNoise > -38.0) {
-                        AudioEffectLog.i(TAG, "MSG_TEST_NOISEDETECT: " + currentNoise);
+                        AudioEffectLog.logInfo(TAG, "MSG_TEST_NOISEDETECT: " + currentNoise);
                         handler.sendEmptyMessageDelayed(MSG_PLAY_NOISE, 100);
                         handler.sendEmptyMessageDelayed(MSG_TEST_NOISEDETECT, MAX_NOISY_DURATION);
                     } else {
@@ -203,8 +203,8 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
                 }
                 case MSG_HEAR_PARAM_DONE: {
                     ValueTable valueTable = (ValueTable) message.obj;
-                    short[] lGainsTable = valueTable.getLeftGains();
-                    short[] rGainsTable = valueTable.getRightGains();
+                    short[] lGainsTable = valueTable.getFirstShorts();
+                    short[] rGainsTable = valueTable.getSecondShorts();
                     // Raw table values are converted with (v + 100) / 10. For example, -40 becomes
                     // 6.0 and 120 becomes 22.0. The loop follows the left table's length, so both
                     // tables must be no longer than the 64-entry arrays, and the right one at
@@ -240,23 +240,23 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * thread. A null table leaves the chart as it was.
      */
     private void updateChartUI() {
-        AudioEffectLog.i(TAG, "updateChartUI");
+        AudioEffectLog.logInfo(TAG, "updateChartUI");
         BinauralParam curveValueTablesParam;
         if (MODE_DETAIL == testMode) {
             BinauralList binauralList = new BinauralList(detailList);
             BinauralParam binauralParam = new BinauralParam(binauralList);
-            curveValueTablesParam = new BinauralParam(binauralParam.getFrequencies(), binauralParam.getLeftGains(), binauralParam.getRightGains());
+            curveValueTablesParam = new BinauralParam(binauralParam.getFrequencies(), binauralParam.getLeftGain(), binauralParam.getRightGain());
         } else {
             BinauralList binauralList = new BinauralList(quickList);
             BinauralParam binauralParam = new BinauralParam(binauralList);
-            curveValueTablesParam = new BinauralParam(binauralParam.getFrequencies(), binauralParam.getLeftGains(), binauralParam.getRightGains());
+            curveValueTablesParam = new BinauralParam(binauralParam.getFrequencies(), binauralParam.getLeftGain(), binauralParam.getRightGain());
         }
 
         new Thread() {
             @Override
             public void run() {
-                int[] g10s = calculator.calculateGains(curveValueTablesParam);
-                ValueTable valueTable = calculator.toValueTable(g10s);
+                int[] g10s = calculator.toParamArray(curveValueTablesParam);
+                ValueTable valueTable = calculator.calcViewParams(g10s);
                 if (valueTable != null) {
                     handler.sendMessage(handler.obtainMessage(MSG_HEAR_PARAM_DONE, valueTable));
                 }
@@ -305,13 +305,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * toast cannot appear over the result.
      */
     private void endTest() {
-        AudioEffectLog.i(TAG, "endTest");
+        AudioEffectLog.logInfo(TAG, "endTest");
         stopPlayback();
         activityState = ACTIVITY_PAUSE;
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);
-        testSession.stop();
-        noiseLevel = noiseDetector.getAverageNoise();
+        testSession.abandonFocus();
+        noiseLevel = noiseDetector.stop();
 
         boolean isFullHear = false;
         String tempFileNamePrefix;
@@ -320,7 +320,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
             currentParams = new BinauralParam(binauralList);
             // Only quick mode can skip the result dialog. When every tone was heard, it goes
             // straight to the detail screen. Detail mode always uses the dialog path.
-            isFullHear = quickList.isAllHeard();
+            isFullHear = quickList.isCheatDetected();
             tempFileNamePrefix = "QP_";
         } else {
             BinauralList binauralList = new BinauralList(detailList);
@@ -331,7 +331,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // gives 90 s.
         duration = (int) (System.currentTimeMillis() - startTime) / 1000;
         currentParams = saveParamsXml(currentParams, tempFileNamePrefix + TEMP_FILE_NAME, duration);
-        resultValue = currentParams.getScore();
+        resultValue = currentParams.getTestRank();
         if (isFullHear) {
             openDetailActivity();
         } else if (!isFullHear && shouldShowResult) {
@@ -348,9 +348,9 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     private String buildTestDataString() {
         StringBuilder builder = new StringBuilder();
         builder.append("left:");
-        builder.append(intArrayToString(currentParams.getLeftGains()));
+        builder.append(intArrayToString(currentParams.getLeftGain()));
         builder.append("right:");
-        builder.append(intArrayToString(currentParams.getRightGains()));
+        builder.append(intArrayToString(currentParams.getRightGain()));
         return builder.toString();
     }
 
@@ -364,13 +364,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         if (max > 24) {
             max = 24;
         }
-        AudioEffectLog.i(TAG, "getMaxFromGain: " + max);
+        AudioEffectLog.logInfo(TAG, "getMaxFromGain: " + max);
         return max;
     }
 
     private int getCurrentCaseGain() {
         if (testController != null) {
-            return testController.getCurrentGain();
+            return testController.getLeftVolume();
         }
         return 0;
     }
@@ -436,10 +436,10 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         for (short i = 0; i < rightTargetGains.length; i++) {
             rightChartData.addValue(i + "", rightTargetGains[i]);
         }
-        leftCurveView.addDataSet(leftChartData);
-        leftCurveView.showChart();
-        rightCurveView.addDataSet(rightChartData);
-        rightCurveView.showChart();
+        leftCurveView.setDataSet(leftChartData);
+        leftCurveView.refresh();
+        rightCurveView.setDataSet(rightChartData);
+        rightCurveView.refresh();
     }
 
     private void setupListeners() {
@@ -450,17 +450,17 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         volumePlusView.setOnClickListener(this);
         // Every progress change, from a drag or from setProgress, is turned into a played gain.
         // This path reads detailList, so it needs detail mode.
-        volumeSeekbar.setOnSeekBarChangeListener(new a_2() {
+        volumeSeekbar.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
-            public void a(v_2 seekbar) {
+            public void onStartTrackingTouch(SeekbarContract seekbar) {
             }
 
             @Override
-            public void b(v_2 seekbar) {
+            public void onStopTrackingTouch(SeekbarContract seekbar) {
             }
 
             @Override
-            public void c(v_2 seekbar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekbarContract seekbar, int progress, boolean fromUser) {
                 setVolumeGain(progress);
             }
         });
@@ -489,7 +489,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // fills in headsetConnected. The A2DP flag is read directly here as a starting value. The
         // receiver is unregistered in onDestroy.
         a2dpConnected = isA2dpConnected();
-        AudioEffectLog.i(TAG, "mIsA2DPConnected = " + a2dpConnected);
+        AudioEffectLog.logInfo(TAG, "mIsA2DPConnected = " + a2dpConnected);
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
         intentFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -504,7 +504,6 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         testController = new SinePlayer(this);
         testSession = new VolumeGuard(this);
         noiseDetector = new NoiseDetector(this);
-        noiseDetector.init();
         calculator = new EAParamsSet(this);
         if (MODE_DETAIL == testMode) {
             if (detailList == null) {
@@ -527,7 +526,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         startGainAnimation();
         updateChartUI();
         if (MODE_DETAIL == testMode) {
-            testProgressBar.setMax(detailList.getTotal());
+            testProgressBar.setMax(detailList.getTotalCount());
             testProgressBar.setProgress(detailList.getIndex());
             ProgressBar progressBar = volumeSeekbar.getProgressBar();
             if (progressBar instanceof SeekBar || progressBar instanceof VProgressSeekbar) {
@@ -535,7 +534,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
             }
             volumeSeekbar.setProgress(tempVolumeProgress);
         } else {
-            testProgressBar.setMax(quickList.getTotal());
+            testProgressBar.setMax(quickList.getTotalCount());
             testProgressBar.setProgress(quickList.getIndex());
         }
         // onResume schedules the same check, so pending ones are removed first to keep a single
@@ -545,7 +544,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        initTitleView();
+        setupNavigationBack();
 
         leftCurveView = (HumanEarChartView) findViewById(R.id.left_curve_layout);
         rightCurveView = (HumanEarChartView) findViewById(R.id.right_curve_layout);
@@ -555,24 +554,24 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         paint = new Paint();
         paint.setColor(Color.TRANSPARENT);
         paint.setStrokeWidth(1.1f);
-        leftCurveView.setXAxisMode(ChartModes.ChartMode.NONE);
-        leftCurveView.setYAxisMode(ChartModes.ChartMode.NONE);
-        leftCurveView.setGrid(10, 10, paint);
+        leftCurveView.setXLabelMode(ChartModes.ChartMode.NONE);
+        leftCurveView.setYLabelMode(ChartModes.ChartMode.NONE);
+        leftCurveView.setGridLines(10, 10, paint);
         // A Y range of 0 to 22 covers raw table values -100 to 120 after the (v + 100) / 10
         // conversion.
-        leftCurveView.setYRange(0.0f, 22.0f);
+        leftCurveView.setValueRange(0.0f, 22.0f);
         rightCurveView.setXAxisVisible(false);
         rightCurveView.setYAxisVisible(false);
-        rightCurveView.setXAxisMode(ChartModes.ChartMode.NONE);
-        rightCurveView.setYAxisMode(ChartModes.ChartMode.NONE);
-        rightCurveView.setGrid(10, 10, paint);
-        rightCurveView.setYRange(0.0f, 22.0f);
+        rightCurveView.setXLabelMode(ChartModes.ChartMode.NONE);
+        rightCurveView.setYLabelMode(ChartModes.ChartMode.NONE);
+        rightCurveView.setGridLines(10, 10, paint);
+        rightCurveView.setValueRange(0.0f, 22.0f);
 
         TextView testHintTextView = (TextView) findViewById(R.id.test_hint);
         testProgressBar = (VProgressBar) findViewById(R.id.test_progress);
         adaptorVolumeLayout = (RelativeLayout) findViewById(R.id.adaptor_volume_layout);
         volumeSeekbar = (VProgressSeekbarCompat) findViewById(R.id.adapter_volume);
-        volumeSeekbar.a(false);
+        volumeSeekbar.setGearStyle(false);
         volumeSeekbar.setFollowSystemColor(true);
         volumeMinView = (ImageView) findViewById(R.id.volume_min);
         volumePlusView = (ImageView) findViewById(R.id.volume_plus);
@@ -608,13 +607,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
 
         testProgressText = (TextView) findViewById(R.id.test_progress_text);
         if (MODE_DETAIL == testMode) {
-            updateProgressText(detailList.getIndex(), detailList.getTotal());
+            updateProgressText(detailList.getIndex(), detailList.getTotalCount());
         } else {
-            updateProgressText(quickList.getIndex(), quickList.getTotal());
+            updateProgressText(quickList.getIndex(), quickList.getTotalCount());
         }
 
         VDivider vDivider = (VDivider) findViewById(R.id.vdivider);
-        ViewUtils.setupDivider(this, vDivider);
+        ViewUtils.applyDivider(this, vDivider);
     }
 
     /**
@@ -634,7 +633,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * whether or not the file was written.
      */
     private BinauralParam saveParamsXml(BinauralParam param, String fileName, int duration) {
-        AudioEffectLog.i(TAG, "saveEAParamsXML: duration " + duration);
+        AudioEffectLog.logInfo(TAG, "saveEAParamsXML: duration " + duration);
         FileOutputStream outputStream = null;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MMddHHmm");
@@ -651,21 +650,21 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
             serializer.text(intArrayToString(param.getFrequencies()));
             serializer.endTag(null, "freq");
             serializer.startTag(null, "left");
-            serializer.text(intArrayToString(param.getLeftGains()));
+            serializer.text(intArrayToString(param.getLeftGain()));
             serializer.endTag(null, "left");
             serializer.startTag(null, "right");
-            serializer.text(intArrayToString(param.getRightGains()));
+            serializer.text(intArrayToString(param.getRightGain()));
             serializer.endTag(null, "right");
             serializer.startTag(null, "duration");
             serializer.text(Integer.toString(duration));
             serializer.endTag(null, "duration");
             serializer.endDocument();
         } catch (Exception e) {
-            AudioEffectLog.e(TAG, e.getMessage(), e);
+            AudioEffectLog.logErrorWithThrowable(TAG, e.getMessage(), e);
         } finally {
-            AudioFxUtils.closeQuietly(outputStream);
+            AudioFxUtils.closeStream(outputStream);
         }
-        return new BinauralParam(param.getFrequencies(), param.getLeftGains(), param.getRightGains());
+        return new BinauralParam(param.getFrequencies(), param.getLeftGain(), param.getRightGain());
     }
 
     /**
@@ -674,13 +673,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * the tone restarts.
      */
     private void setDetailCaseGain(int gain) {
-        AudioEffectLog.i(TAG, "setDetailCaseGain: " + gain);
+        AudioEffectLog.logInfo(TAG, "setDetailCaseGain: " + gain);
         detailList.setGain(gain);
-        detailList.next();
+        detailList.nextCase();
         updateChartUI();
         testProgressBar.setProgress(detailList.getIndex());
-        updateProgressText(detailList.getIndex(), detailList.getTotal());
-        if (detailList.getIndex() == detailList.getTotal()) {
+        updateProgressText(detailList.getIndex(), detailList.getTotalCount());
+        if (detailList.getIndex() == detailList.getTotalCount()) {
             endTest();
         } else {
             if (1 == detailList.getChannel()) {
@@ -691,7 +690,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
                 rightCurveView.setAlpha(1f);
             }
             ProgressBar progressBar = volumeSeekbar.getProgressBar();
-            if (progressBar instanceof SeekBar || progressBar instanceof VGearSeekbar) {
+            if (progressBar instanceof SeekBar || progressBar instanceof VProgressSeekbar) {
                 progressBar.setMax(getMaxFromGain(detailList.getGain()));
             }
             volumeSeekbar.setProgress(0);
@@ -720,7 +719,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
             NumberFormat numberFormat = NumberFormat.getPercentInstance(locale);
             strProgress= numberFormat.format(progress);
         } catch (Exception e) {
-            AudioEffectLog.w(TAG, "e:" + e);
+            AudioEffectLog.logWarning(TAG, "e:" + e);
             strProgress = new DecimalFormat("0%").format(progress);
         }
         testProgressText.setText(getResources().getString(R.string.progress, strProgress));
@@ -731,12 +730,12 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * when cases remain.
      */
     private void setQuickCaseCheck(boolean isCheck) {
-        AudioEffectLog.i(TAG, "setQuickCaseCheck: " + isCheck);
-        quickList.setHeard(isCheck);
-        quickList.next();
+        AudioEffectLog.logInfo(TAG, "setQuickCaseCheck: " + isCheck);
+        quickList.setCurrentCheated(isCheck);
+        quickList.nextCase();
         testProgressBar.setProgress(quickList.getIndex());
-        updateProgressText(quickList.getIndex(), quickList.getTotal());
-        if (quickList.getIndex() == quickList.getTotal()) {
+        updateProgressText(quickList.getIndex(), quickList.getTotalCount());
+        if (quickList.getIndex() == quickList.getTotalCount()) {
             endTest();
         } else {
             updateChartUI();
@@ -747,7 +746,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
 
     private void applyGain(int volumeGain) {
         if (testController != null) {
-            testController.setGain(volumeGain);
+            testController.setVolume(volumeGain);
         }
     }
 
@@ -756,22 +755,22 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * dialog, so the test continues.
      */
     private void showExitDialog() {
-        new e_2(this, -1)
-                .t(getString(R.string.prompt_text))
-                .n(getString(R.string.drop_out_hint_text))
-                .o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new VDialogBuilder(this, -1)
+                .setTitle(getString(R.string.prompt_text))
+                .setMessage(getString(R.string.drop_out_hint_text))
+                .setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface alertDialog, int which) {
                         alertDialog.dismiss();
                     }
                 })
-                .q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface alertDialog, int which) {
                         alertDialog.dismiss();
                         finish();
                     }
-                }).w();
+                }).show();
     }
 
     /**
@@ -782,16 +781,16 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         String leftTitle = getString(R.string.test_result_hint_one);
         Locale locale = getResources().getConfiguration().locale;
         String hint = String.format(locale, leftTitle, resultValue);
-        e_2 detailDialog = new e_2(this, -1)
-                .t(getString(R.string.test_result))
-                .n(hint)
-                .p(new DialogInterface.OnCancelListener() {
+        VDialogBuilder detailDialog = new VDialogBuilder(this, -1)
+                .setTitle(getString(R.string.test_result))
+                .setMessage(hint)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         openDetailActivity();
                     }
                 })
-                .q(getString(R.string.user_know_result), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.user_know_result), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface alertDialog, int which) {
                         openDetailActivity();
@@ -799,9 +798,9 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
         if (noiseDetected) {
-            detailDialog.v(getString(R.string.test_result_hint_two));
+            detailDialog.setDescription(getString(R.string.test_result_hint_two));
         }
-        detailDialog.k().show();
+        detailDialog.create().show();
     }
 
     private void startPlayback() {
@@ -832,8 +831,8 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // Answers are ignored without a wired or A2DP headset. The reminder toast is limited to
         // one per 2000 ms of repeated clicks.
         if (!headsetConnected && !a2dpConnected) {
-            if (!AudioUtil.isFastClick(2000)) {
-                AudioEffectLog.d(TAG, "clickDelay all");
+            if (!AudioUtil.isThrottled(2000)) {
+                AudioEffectLog.logDebug(TAG, "clickDelay all");
                 String hint = getString(R.string.headphone_connection);
                 EarAdaptorUtil.showToast(getApplicationContext(), hint);
             }
@@ -869,7 +868,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be chosen before super.onCreate and setContentView to take effect.
         if (!MaterialYouUtils.isMaterialYouOverlayEnabled(this)) {
-            AudioEffectLog.d(TAG, "checkMaterialYouOverlayEnablefalse");
+            AudioEffectLog.logDebug(TAG, "checkMaterialYouOverlayEnablefalse");
             setTheme(R.style.AppThemeOverlay);
         }
         super.onCreate(savedInstanceState);
@@ -904,8 +903,8 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        boolean isDeleteSuccess = EarAdaptorUtil.deleteFiles(getApplicationContext(), TEMP_FILE_NAME);
-        AudioEffectLog.d(TAG, "onDestroy is delete:" + isDeleteSuccess);
+        boolean isDeleteSuccess = EarAdaptorUtil.deleteAdaptor(getApplicationContext(), TEMP_FILE_NAME);
+        AudioEffectLog.logDebug(TAG, "onDestroy is delete:" + isDeleteSuccess);
         unregisterReceiver(headsetReceiver);
         activityState = ACTIVITY_PAUSE;
         stopPlayback();
@@ -918,19 +917,19 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // during the test. The level changes only through the seekbar.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                AudioEffectLog.i(TAG, "KeyEvent VOLUME_UP invalid");
+                AudioEffectLog.logInfo(TAG, "KeyEvent VOLUME_UP invalid");
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                AudioEffectLog.i(TAG, "KeyEvent VOLUME_DOWN invalid");
+                AudioEffectLog.logInfo(TAG, "KeyEvent VOLUME_DOWN invalid");
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                AudioEffectLog.i(TAG, "KeyEvent MEDIA_PLAY_PAUSE invalid");
+                AudioEffectLog.logInfo(TAG, "KeyEvent MEDIA_PLAY_PAUSE invalid");
                 return true;
             case KeyEvent.KEYCODE_HEADSETHOOK:
-                AudioEffectLog.i(TAG, "KeyEvent HEADSETHOOK invalid");
+                AudioEffectLog.logInfo(TAG, "KeyEvent HEADSETHOOK invalid");
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                AudioEffectLog.i(TAG, "KeyEvent MEDIA_PLAY invalid");
+                AudioEffectLog.logInfo(TAG, "KeyEvent MEDIA_PLAY invalid");
                 return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -939,7 +938,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         stopPlayback();
-        testSession.stop();
+        testSession.abandonFocus();
         noiseDetector.stop();
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);
@@ -950,7 +949,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (AudioFxUtils.isCustomTitleEnabled(getApplicationContext())) {
+        if (AudioFxUtils.isSupportNewVafx(getApplicationContext())) {
             setToolbarTitle(getString(isNewTitle ? R.string.human_ear_customization : R.string.human_custom_sound));
         } else {
             setToolbarTitle(testTitleName);
@@ -962,7 +961,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // activityState is set last, so noise toasts only show after everything has restarted. The
         // first noise check waits START_DETECT_NOISE again.
         super.onResume();
-        testSession.start();
+        testSession.requestFocus();
         noiseDetector.start();
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);
@@ -990,20 +989,20 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
             // A2DP connection state from this broadcast; stays 0 for other actions
             int state = BluetoothAdapter.STATE_DISCONNECTED;
             String action = safeIntent.getAction();
-            AudioEffectLog.d(TAG, "onReceive :" + action);
+            AudioEffectLog.logDebug(TAG, "onReceive :" + action);
 
             // Route type 0 is a wired headset, 1 is A2DP
             headsetConnected = (AudioFxUtils.getOutputRouteType(context) == 0);
             a2dpConnected = (AudioFxUtils.getOutputRouteType(context) == 1);
             if (AudioManager.ACTION_HEADSET_PLUG.equals(action)) {
                 int headsetState = safeIntent.getIntExtra("state", 0);
-                AudioEffectLog.i(TAG, "ACTION_HEADSET_PLUG state = " + headsetState);
+                AudioEffectLog.logInfo(TAG, "ACTION_HEADSET_PLUG state = " + headsetState);
                 // A plug state of 1 marks a wired headset as connected even if the route has not
                 // switched yet.
                 headsetConnected = (headsetState == 1 || headsetConnected);
             } else if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 int bluetoothState = safeIntent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-                AudioEffectLog.i(TAG, "ACTION_CONNECTION_STATE_CHANGED state = " + bluetoothState);
+                AudioEffectLog.logInfo(TAG, "ACTION_CONNECTION_STATE_CHANGED state = " + bluetoothState);
                 // CONNECTING counts as connected, and the state is kept so the check below does
                 // not stop playback while the link is still coming up.
                 boolean isA2dAtate = bluetoothState == BluetoothProfile.STATE_CONNECTING || bluetoothState == BluetoothProfile.STATE_CONNECTED;
@@ -1015,13 +1014,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
                     adapterState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 } catch (Exception e) {
                 }
-                AudioEffectLog.i(TAG, "ACTION_STATE_CHANGED state = " + adapterState);
+                AudioEffectLog.logInfo(TAG, "ACTION_STATE_CHANGED state = " + adapterState);
                 if (adapterState == BluetoothAdapter.STATE_OFF) {
                     a2dpConnected = false;
                 }
             }
 
-            AudioEffectLog.d(TAG, "mIsHeadsetConnected = "
+            AudioEffectLog.logDebug(TAG, "mIsHeadsetConnected = "
                     + headsetConnected + "  mIsA2DPConnected = " + a2dpConnected);
 
             // With no output, the tone and noise checks stop and the user is told. If output

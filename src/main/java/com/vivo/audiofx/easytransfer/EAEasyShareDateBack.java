@@ -1,6 +1,6 @@
 package com.vivo.audiofx.easytransfer;
 
-import effect.EffectListener;
+import app.effect.StereoEffect;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -19,7 +19,7 @@ import com.vivo.audiofx.vafxhp.utils.AudioUtil;
 import com.vivo.easytransfer.chunk.DataBackupRestore;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 
-import headset.HeadsetPreset;
+import app.headset.HeadsetPreset;
 
 import app.audiofx.ipc.AudioFxUtils;
 import app.audiofx.ipc.AudioStereoEffect;
@@ -308,7 +308,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
         progressCallBack.onStart(10);
         progressCallBack.onProgressCount(11, 11);
         progressCallBack.onProgressSize(11, 11);
-        progressCallBack.onFinish(10);
+        progressCallBack.onFinish(0);
         return true;
     }
 
@@ -474,7 +474,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
             return;
         }
 
-        String[] supportPackages = AudioFxService.getAudioRestorationSupportPackages();
+        String[] supportPackages = AudioFxService.getSeparatePackageArray();
         if (supportPackages == null) {
             AudioEffectLog.logVerbose(TAG, "supportPackages null");
             return;
@@ -628,7 +628,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
 
     private void writeHifiList() {
         AudioEffectLog.logVerbose(TAG, "combineHifiSharePrefData()");
-        if (!AudioFxService.isHifiInitialized()) {
+        if (!AudioFxService.isHifiListReady()) {
             AudioEffectLog.logVerbose(TAG, "hifi未初始化");
             return;
         }
@@ -643,7 +643,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
             AudioEffectLog.logVerbose(TAG, "manager is null ");
             return;
         }
-        String[] supportPackages = AudioFxService.getHifiSupportPackages();
+        String[] supportPackages = AudioFxService.getHifiPackages();
 
         for (String supportPackage : supportPackages) {
             // The floating-window package is left out when the video player package is installed.
@@ -988,7 +988,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
                         if (index >= 0) {
                             int selectId = ((HeadsetPreset) EqPresets.getProfiles().get(index - 2)).getId();
                             editor.putInt("selectedVivoHeadsetId", selectId);
-                            String headParams = AudioUtil.getVivoHeadsetParameter(selectId);
+                            String headParams = AudioUtil.getVivoHeadsetParameterFromId(selectId);
                             AudioUtil.saveHeadParameters(context, headParams, 1);
                         }
                         break;
@@ -1003,7 +1003,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
                         // A negative or unparsable id resets the headset parameters to the string
                         // of 24 zeros.
                         if (parameterId >= 0) {
-                            String headParams4 = AudioUtil.getVivoHeadsetParameter(parameterId);
+                            String headParams4 = AudioUtil.getVivoHeadsetParameterFromId(parameterId);
                             AudioUtil.saveHeadParameters(context, headParams4, 1);
                         } else {
                             AudioUtil.saveHeadParameters(
@@ -1083,7 +1083,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
         if (AudioFxUtils.isSupportMicMode(context) && !TextUtils.isEmpty(micModeAppsStates)) {
             try {
                 //把星号转换回分号。
-                remoteService.setEffectProperty(micModeAppsStates.replace("*", ";"));
+                remoteService.removeEffect(micModeAppsStates.replace("*", ";"));
             } catch (RemoteException e) {
                 AudioEffectLog.logDebugWithThrowable(TAG, "share micmode error", e);
             }
@@ -1109,7 +1109,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
         } else {
             which = stereoPrefs.getInt("stereo_outside_which", 0);
         }
-        (new AudioStereoEffect(context, EffectListener.create(context))).setIdx(which);
+        (new AudioStereoEffect(context, StereoEffect.create(context))).setIdx(which);
     }
 
     /**

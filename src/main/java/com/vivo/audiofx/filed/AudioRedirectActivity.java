@@ -32,14 +32,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.components.divider.VDivider;
-import com.torviria.widget.components.indexbar.g_2;
+import com.torviria.widget.dividerline.VDivider;
+import com.torviria.widget.components.indexbar.IndexEntry;
 import com.torviria.widget.components.indexbar.VThumbSelector;
 import com.torviria.widget.components.indexbar.VToastThumb;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.selection.VCheckBox;
-import com.torviria.widget.vclickdrawable.d_2;
+import com.torviria.widget.vclickdrawable.VClickDrawable;
 import com.vivo.audiofx.App;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.vafxhp.BaseActivity;
@@ -133,21 +133,21 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
      * While indexTouching is true, the scroll listener leaves the highlighted letter alone, so it
      * does not override the letter the user is on.
      */
-    private final VThumbSelector.c_2 thumbSelectListener = new VThumbSelector.c_2() {
+    private final VThumbSelector.OnSlideListener thumbSelectListener = new VThumbSelector.OnSlideListener() {
         @Override
-        public void a(View view, int pos) {
+        public void onSlideStart(View view, int pos) {
             indexTouching = true;
             scrollToLetter(pos);
         }
 
         @Override
-        public void b(View view, int pos) {
+        public void onSlideMove(View view, int pos) {
             indexTouching = true;
             scrollToLetter(pos);
         }
 
         @Override
-        public void c(View view) {
+        public void onSlideEnd(View view) {
             indexTouching = false;
         }
     };
@@ -532,14 +532,14 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
 
         toastThumb = findViewById(R.id.fixed_thumb);
         toastThumb.setToastFixed(true);
-        List<g_2> arrayList = new ArrayList<>();
+        List<IndexEntry> arrayList = new ArrayList<>();
         for (int i = 0; i < indexLetters.size(); i++) {
-            arrayList.add(new g_2((String) indexLetters.get(i), false));
+            arrayList.add(new IndexEntry((String) indexLetters.get(i), false));
         }
         toastThumb.setAlphabetContent(arrayList);
         toastThumb.setToastDelayedTime(500);
 
-        titleLayout.setBackground(new d_2(this));
+        titleLayout.setBackground(new VClickDrawable(this));
         titleLayout.setOnClickListener(this);
         AccessibilityUtils.setCheckedStateAccessibility(AudioRedirectActivity.this, selectAllCheckBox, selectAllCheckBox.isChecked());
         AccessibilityUtils.setCheckAccessibility(AudioRedirectActivity.this, titleLayout, selectAllCheckBox.isChecked(), true);
@@ -820,7 +820,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
      * 200 px rows and index 4 give scrollTo(0, 1100).
      */
     private void scrollToLetter(int pos) {
-        String letter = ((g_2) toastThumb.getAlphabetBackup().get(pos)).b();
+        String letter = toastThumb.getAlphabetBackup().get(pos).getLetter();
 
         if (letter == null) {
             return;
@@ -951,7 +951,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
                             }
 
                             for (int i = 0; i < toastThumb.getAlphabetBackup().size(); i++) {
-                                if (((g_2) toastThumb.getAlphabetBackup().get(i)).b().equals(letter)) {
+                                if (toastThumb.getAlphabetBackup().get(i).getLetter().equals(letter)) {
                                     toastThumb.setActivePostion(i);
                                     return;
                                 }
@@ -1044,7 +1044,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
             holder.checkBox.setChecked(((AppItem) items.get(position)).isSelected());
             holder.titleView.setText(((AppItem) items.get(position)).getLabel());
             holder.iconView.setImageDrawable(((AppItem) items.get(position)).getIcon());
-            holder.itemView.setBackground(new d_2(context));
+            holder.itemView.setBackground(new VClickDrawable(context));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,14 +45,14 @@ public class HifiConfigReceiver extends BroadcastReceiver {
             public void run() {
                 List<String> pkgList = checker.getHifiPackageList(context);
                 // The map is sized to the list to avoid rehashing while it fills.
-                Map<String, String> audioEffectConfigMap = new HashMap<>(pkgList.size());
+                HashMap<String, String> audioEffectConfigMap = new HashMap<>(pkgList.size());
                 for (String pkgName : pkgList) {
                     String hasInstall = checker.isInHifiList(pkgName) ? "1" : "0";
                     audioEffectConfigMap.put(pkgName, hasInstall);
                 }
                 UploadScheduler.reportEvent(context, audioEffectConfigMap);
+                checker.unbindService(context);
             }
         }, 5000);
-        checker.unbindService(context);
     }
 }

@@ -27,7 +27,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
@@ -201,7 +201,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
          * and about, plus the DSD switch when supported.
          */
         public int getCount() {
-            if (AudioFxService.dsdSupported) {
+            if (AudioFxService.dsdHwExist) {
                 return HifiSettings.this.getAppCount() + 4;
             }
             return HifiSettings.this.getAppCount() + 3;
@@ -220,7 +220,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
             // Row layout with DSD: 0 DSD switch, 1 heading, apps from 2 to appCount + 1, then
             // explanation and about. Without DSD everything shifts up one and the DSD row is
             // absent. With 3 apps and DSD, the about row is at 6 and the count is 7.
-            if (AudioFxService.dsdSupported) {
+            if (AudioFxService.dsdHwExist) {
                 if (i == 0) {
                     return 5;
                 }
@@ -267,7 +267,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                     }
                     // The divider is shown only with DSD, because only then does a row (the DSD
                     // switch) sit above the heading.
-                    holder.divider.setVisibility(AudioFxService.dsdSupported ? View.VISIBLE : View.GONE);
+                    holder.divider.setVisibility(AudioFxService.dsdHwExist ? View.VISIBLE : View.GONE);
                     ViewUtils.applyDivider(this.context, holder.divider);
                     return view;
                 case 1:
@@ -278,7 +278,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                         holder = new ViewHolder();
                         holder.content = (VListContent) view.findViewById(R.id.item_vlist_content);
                         holder.content.setTitle(getString(R.string.text_about_hifi));
-                        view.setBackground(new com.torviria.widget.vclickdrawable.d_2(this.context));
+                        view.setBackground(new com.torviria.widget.vclickdrawable.VClickDrawable(this.context));
                         view.setTag(holder);
                     }
                     return view;
@@ -307,7 +307,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                         holder = (ViewHolder) view.getTag();
                     }
                     // App rows start after the heading, and after the DSD row when it is shown
-                    int index = AudioFxService.dsdSupported ? i - 2 : i - 1;
+                    int index = AudioFxService.dsdHwExist ? i - 2 : i - 1;
                     holder.content.setIcon(getAppIcon(index));
                     holder.content.setTitle(getAppLabel(index));
                     final VLoadingMoveBoolButton switchView = (VLoadingMoveBoolButton) holder.content.getSwitchView();
@@ -322,28 +322,28 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                     final ViewHolder appHolder = holder;
                     // The listener is replaced on every bind, so a recycled view never acts for
                     // the app it showed before.
-                    switchView.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.b_2() {
+                    switchView.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
                         @Override
-                        public void f(VLoadingMoveBoolButton button, boolean isChecked) {
+                        public void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked) {
                             AudioEffectLog.logVerbose(TAG, "onCheckedChanged hifi " + isChecked);
                             try {
                                 Integer tag = (Integer) button.getTag();
-                                setAppEnabled(tag, button.c());
+                                setAppEnabled(tag, button.isChecked());
                             } catch (Exception e) {
                                 AudioEffectLog.logError(TAG, "setHi-fiEnabled error " + e.getMessage());
                             }
                             AccessibilityUtils.setSwitchAccessibility(context, appHolder.content, isChecked);
                         }
                     });
-                    holder.content.I();
+                    holder.content.enableClickFeedback();
                     holder.content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Tapping anywhere on the row toggles the switch. The announcement
                             // reads the state after the toggle.
                             switchView.performClick();
-                            onSwitchItemClicked();
-                            v.announceForAccessibility(context.getString(switchView.c()
+                            vibrate();
+                            v.announceForAccessibility(context.getString(switchView.isChecked()
                                     ? R.string.opened : R.string.closed));
                         }
                     });
@@ -367,25 +367,25 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                     switchButton.setChecked(dsdEnabled);
                     AccessibilityUtils.setSwitchAccessibility(this.context, holder.content, dsdEnabled);
                     final ViewHolder dsdHolder = holder;
-                    switchButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.b_2() {
+                    switchButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
                         @Override
-                        public void f(VLoadingMoveBoolButton button, boolean isChecked) {
+                        public void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked) {
                             AudioEffectLog.logVerbose(TAG, "onCheckedChanged dsd " + isChecked);
                             try {
-                                setDsdEnabled(button.c());
+                                setDsdEnabled(button.isChecked());
                             } catch (Exception e) {
                                 AudioEffectLog.logError(TAG, "setDSDEnabled error " + e.getMessage());
                             }
                             AccessibilityUtils.setSwitchAccessibility(context, dsdHolder.content, isChecked);
                         }
                     });
-                    holder.content.I();
+                    holder.content.enableClickFeedback();
                     holder.content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchButton.performClick();
-                            onSwitchItemClicked();
-                            v.announceForAccessibility(context.getString(switchButton.c()
+                            vibrate();
+                            v.announceForAccessibility(context.getString(switchButton.isChecked()
                                     ? R.string.opened : R.string.closed));
                         }
                     });
@@ -401,7 +401,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
          * DSD that is 5, so 6 is needed. Without DSD only 0 to 3 occur.
          */
         public int getViewTypeCount() {
-            if (AudioFxService.dsdSupported) {
+            if (AudioFxService.dsdHwExist) {
                 return 6;
             }
             return 4;
@@ -584,7 +584,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
         stringBuilder.append("onItemClick: position = ");
         stringBuilder.append(i);
         AudioEffectLog.logInfo(str, stringBuilder.toString());
-        if (AudioFxService.dsdSupported) {
+        if (AudioFxService.dsdHwExist) {
             // Same about-row position as getItemViewType: appCount + 3 with DSD, appCount + 2
             // without.
             if (i == getAppCount() + 3) {

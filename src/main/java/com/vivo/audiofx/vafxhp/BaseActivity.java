@@ -141,24 +141,24 @@ public class BaseActivity extends AppCompatActivity {
         this.toolbar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singleCardRecyclerView.F1(true);
+                singleCardRecyclerView.scrollToTop(true);
             }
         });
     }
 
-    public void setMenuItemListener(VToolbarInternal.e_2 menuItemClickListener) {
+    public void setMenuItemListener(VToolbarInternal.OnMenuItemClickListener menuItemClickListener) {
         this.toolbar.setMenuItemClickListener(menuItemClickListener);
     }
 
     public void setMenuItemTitle(int menu_id, CharSequence title) {
         // The menu is cleared first, so after this call the toolbar holds only this one item.
         clearToolbarMenu();
-        this.toolbar.k(menu_id, menu_id);
-        this.toolbar.V(menu_id, title);
+        this.toolbar.addMenuItem(menu_id, menu_id);
+        this.toolbar.setMenuItemTitle(menu_id, title);
     }
 
     public void setMenuItemAccessibilityDelegate(int menu_id, View.AccessibilityDelegate delegate) {
-        View menuItem = this.toolbar.u(menu_id);
+        View menuItem = this.toolbar.getMenuItemView(menu_id);
         if (menuItem != null) {
             menuItem.setAccessibilityDelegate(delegate);
         }
@@ -173,9 +173,9 @@ public class BaseActivity extends AppCompatActivity {
         for (int i = 0; i < menu_ids.length; i++) {
             VToolbar vToolbar = this.toolbar;
             int i2 = menu_ids[i];
-            vToolbar.k(i2, i2);
+            vToolbar.addMenuItem(i2, i2);
             if (i < titles.length) {
-                this.toolbar.V(menu_ids[i], titles[i]);
+                this.toolbar.setMenuItemTitle(menu_ids[i], titles[i]);
             }
         }
     }
@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void clearToolbarMenu() {
-        this.toolbar.q();
+        this.toolbar.clearMenu();
     }
 
     public void setupNavigationBack() {

@@ -65,7 +65,7 @@ public class MoreAudioEffectsActivity extends BaseActivity implements AdapterVie
     private boolean isRtl = false;
 
     private void setupListView() {
-        this.listView.setSelector(new com.torviria.widget.vclickdrawable.d_2(this));
+        this.listView.setSelector(new com.torviria.widget.vclickdrawable.VClickDrawable(this));
         this.listView.setOnItemClickListener(this);
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.vivo.audiofx.R;

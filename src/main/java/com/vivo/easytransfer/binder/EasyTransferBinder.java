@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import com.vivo.easytransfer.IEasyBackupRestore$Stub;
+import com.vivo.easytransfer.IEasyBackupRestore;
 import com.vivo.easytransfer.IEasyBackupRestoreObserver;
 import com.vivo.easytransfer.IEasyBackupRestoreProgressCallBack;
 import com.vivo.easytransfer.chunk.DataBackupRestore;
@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * current caller. Finish codes used here: 0 done, -1 error, -2 cancelled, -3 when initModule2
  * fails.
  */
-public class EasyTransferBinder extends IEasyBackupRestore$Stub {
+public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     private static final String TAG = "EasyTransferBinder";
     private static final String TRANSFER_KEY_META = "easyshare_transfer_key";
     private final int bufferSize = 40960;
@@ -35,8 +35,8 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
      * Created by initModule2. getData and setData close it and reset it to null on every path.
      */
     DataBackupRestore dataBackupRestore = null;
-    ProgressCallBack internalCallBack = new EasyTransferBinder$1(this);
-    ProgressCallBackWithEncrypt encryptCallBack = new EasyTransferBinder$2(this);
+    ProgressCallBack internalCallBack = new ForwardingCallBack();
+    ProgressCallBackWithEncrypt encryptCallBack = new ForwardingCallBack();
     IEasyBackupRestoreProgressCallBack progressCallBack;
     EasyTransferService service;
     private boolean initSucceeded = false;
@@ -89,7 +89,7 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
         this.progressCallBack = callBack;
         // Returns true as soon as the thread starts; the outcome arrives only through the
         // callback.
-        new Thread(new EasyTransferBinder$5(this)).start();
+        new Thread(new TransferTask(true, false, 0)).start();
         return true;
     }
 
@@ -108,7 +108,7 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
             return false;
         }
         this.progressCallBack = callBack;
-        new Thread(new EasyTransferBinder$4(this, encryptPassword)).start();
+        new Thread(new TransferTask(true, true, encryptPassword)).start();
         return true;
     }
 
@@ -123,7 +123,7 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
             if (!this.initSucceeded) {
                 return;
             }
-            new Thread(new EasyTransferBinder$3(this)).start();
+            new Thread(() -> this.cancelled = true).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
             return false;
         }
         this.progressCallBack = callBack;
-        new Thread(new EasyTransferBinder$7(this)).start();
+        new Thread(new TransferTask(false, false, 0)).start();
         return true;
     }
 
@@ -309,7 +309,7 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
             return false;
         }
         this.progressCallBack = callBack;
-        new Thread(new EasyTransferBinder$6(this, encryptPassword)).start();
+        new Thread(new TransferTask(false, true, encryptPassword)).start();
         return true;
     }
 
@@ -468,6 +468,8 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
     private boolean initModule2() {
         TaggedLog.info(TAG, "initModule: start");
         boolean result=false;
+        // A cancel ends only the transfer it was sent for.
+        this.cancelled = false;
         try {
             // Only meaningful while handling a binder transaction.
             int uid = Binder.getCallingUid();
@@ -513,5 +515,82 @@ public class EasyTransferBinder extends IEasyBackupRestore$Stub {
             return false;
         }
         return this.dataBackupRestore != null ? true:result;
+    }
+
+    /**
+     * Passes the implementation's progress on to the transfer app's callback; a dead callback is logged.
+     */
+    class ForwardingCallBack implements ProgressCallBackWithEncrypt {
+        @Override
+        public void onStart(int code) {
+            try {
+                if (progressCallBack != null) progressCallBack.onStart(code);
+            } catch (RemoteException e) {
+                TaggedLog.errorWithThrowable(TAG, "onStart ", e);
+            }
+        }
+
+        @Override
+        public void onProgressCount(long total, long done) {
+            try {
+                if (progressCallBack != null) progressCallBack.onProgressCount(total, done);
+            } catch (RemoteException e) {
+                TaggedLog.errorWithThrowable(TAG, "onProgressCount ", e);
+            }
+        }
+
+        @Override
+        public void onProgressSize(long total, long done) {
+            try {
+                if (progressCallBack != null) progressCallBack.onProgressSize(total, done);
+            } catch (RemoteException e) {
+                TaggedLog.errorWithThrowable(TAG, "onProgressSize ", e);
+            }
+        }
+
+        @Override
+        public void onFinish(int code) {
+            try {
+                if (progressCallBack != null) progressCallBack.onFinish(code);
+            } catch (RemoteException e) {
+                TaggedLog.errorWithThrowable(TAG, "onFinish ", e);
+            }
+        }
+    }
+
+    /**
+     * The body of the async backups and restores: a refused onInit or an exception finishes with -1.
+     */
+    class TransferTask implements Runnable {
+        private final boolean backup;
+        private final boolean encrypt;
+        private final int encryptPassword;
+
+        TransferTask(boolean backup, boolean encrypt, int encryptPassword) {
+            this.backup = backup;
+            this.encrypt = encrypt;
+            this.encryptPassword = encryptPassword;
+        }
+
+        @Override
+        public void run() {
+            ProgressCallBack callBack = encrypt ? encryptCallBack : internalCallBack;
+            try {
+                if (dataBackupRestore != null && dataBackupRestore.onInit(service.getApplicationContext(), backup ? 2 : 3)) {
+                    if (backup) {
+                        if (encrypt) dataBackupRestore.onBackupWithEncrypt(encryptCallBack, encryptPassword);
+                        else dataBackupRestore.onBackup(internalCallBack);
+                    } else {
+                        if (encrypt) dataBackupRestore.onRestoreWithEncrypt(encryptCallBack, encryptPassword);
+                        else dataBackupRestore.onRestore(internalCallBack);
+                    }
+                    return;
+                }
+                callBack.onFinish(-1);
+            } catch (Exception e) {
+                TaggedLog.errorWithThrowable(TAG, "error in " + (backup ? "backup" : "restore") + " task ", e);
+                callBack.onFinish(-1);
+            }
+        }
     }
 }

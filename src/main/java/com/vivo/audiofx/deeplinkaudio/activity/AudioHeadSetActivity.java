@@ -24,7 +24,7 @@ import app.audiofx.ipc.SafeIntent;
 import app.log2.AudioEffectLog;
 import app.log2.MaterialYouUtils;
 import app.audio.player.PlaybackInfo;
-import preset.HeadsetPreset;
+import app.headset.HeadsetPreset;
 import audiolink.AnalyticsReporter;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.audiofx.R;
@@ -49,7 +49,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
     private boolean a2dpConnected = false;
     private final List items = new ArrayList<>();
     private AudioHeadsetAdapter adapter;
-    com.torviria.widget.dialog.d_2 headphoneDialog;
+    com.torviria.widget.dialog.VDialog headphoneDialog;
     private boolean enabled;
 
     private final Handler handler = new Handler(new Handler.Callback() {
@@ -141,7 +141,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
             info.label = headTypeArry[i];
             // Assumes the preset list is at least as long as the string array, since the same
             // index i is used for both.
-            info.count = ((HeadsetPreset) presets.get(i)).getCount();
+            info.count = ((HeadsetPreset) presets.get(i)).getId();
             list.add(info);
         }
     }
@@ -150,7 +150,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
         items.clear();
         lastSelectedType = prefs.getInt("last_select_head_type", 0);
         items.addAll(buildItems(lastSelectedType == 0));
-        enabled = AudioUtil.getSwitchState(this, 0);
+        enabled = AudioUtil.getAudioState(this, 0);
     }
 
     private void registerHeadsetReceiver() {
@@ -216,9 +216,9 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
         // Type 0 applies a flat curve of 24 zero values. Other types shift down by one, so choice
         // 3 reads getHeadsetTypeEq(2).
         if (type != 0) {
-            AudioUtil.applyEqParams(this, AudioUtil.getHeadsetTypeEq(type - 1), 1);
+            AudioUtil.saveHeadParameters(this, AudioUtil.getGeneralParameter(type - 1), 1);
         } else {
-            AudioUtil.applyEqParams(this, "0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0", 1);
+            AudioUtil.saveHeadParameters(this, "0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0", 1);
         }
     }
 
@@ -227,7 +227,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
      * @param type Vivo 耳机类型
      */
     private void applyVivoHeadsetEffect(int type) {
-        AudioUtil.applyEqParams(this, AudioUtil.getVivoHeadsetEq(type), 1);
+        AudioUtil.saveHeadParameters(this, AudioUtil.getVivoHeadsetParameterFromId(type), 1);
     }
 
     private List buildItems(boolean showHead) {
@@ -256,16 +256,16 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
     private void showHeadphoneTypeDialog() {
         int selected = prefs.getInt("last_select_head_type", 0);
         String[] headphoneTypeArry = getResources().getStringArray(R.array.headphone_type_arry);
-        if (AppUtils.isJoviBrand()) {
+        if (AppUtils.isJoviDevice()) {
             for (int i = 0; i < headphoneTypeArry.length; i++) {
                 // replaceAll takes a regex, but "vivo" contains no special characters, so it
                 // matches literally.
                 headphoneTypeArry[i] = headphoneTypeArry[i].replaceAll("vivo", "JOVI");
             }
         }
-        com.torviria.widget.dialog.e_2 builder = new com.torviria.widget.dialog.e_2(this, -4);
-        headphoneDialog = builder.t(getString(R.string.headphone_type))
-                .s(headphoneTypeArry, selected, new DialogInterface.OnClickListener() {
+        com.torviria.widget.dialog.VDialogBuilder builder = new com.torviria.widget.dialog.VDialogBuilder(this, -4);
+        headphoneDialog = builder.setTitle(getString(R.string.headphone_type))
+                .setSingleChoiceItems(headphoneTypeArry, selected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         // The stored value is the dialog position. onResume compares against it to
@@ -284,13 +284,13 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
                         handler.sendEmptyMessageDelayed(100, dismissDelay);
                     }
                 })
-                .o(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .w();
+                .show();
     }
 
     private void setListEnabled(boolean enabled) {
@@ -299,13 +299,13 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
         adapter.setHeadsetEnabled(enabled);
         // With a null callback, taps on list rows reach no handler while output is unavailable.
         adapter.setCallback(enabled ? this : null);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onSelectorClick() {
         // A second tap within 500 ms is ignored, so the dialog cannot be opened twice.
-        if (AudioUtil.isFastClick(500)) {
+        if (AudioUtil.isThrottled(500)) {
             return;
         }
         if (!enabled) {
@@ -324,7 +324,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
         if (!enabled) {
             return;
         }
-        AudioUtil.setSelectedHeadset(this, headsetType - 1);
+        AudioUtil.saveHeadsetStringId(this, headsetType - 1);
         applyVivoHeadsetEffect(type);
         prefs.edit().putInt("selectedVivoHeadsetId", type).apply();
         saveHeadsetType(headsetType);
@@ -348,7 +348,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
         setContentView(R.layout.activity_audio_head_set);
         prefs = getSharedPreferences("audio_deep_link", Context.MODE_PRIVATE);
         // The delay is 400 ms below OS version 6.0 and 200 ms from 6.0 upwards.
-        dismissDelay = AppUtils.getOsVersion() < 6.0f ? 400 : 200;
+        dismissDelay = AppUtils.getRomVersionNumber() < 6.0f ? 400 : 200;
         // loadSelectedType must run before initRecyclerView, since items and lastSelectedType feed
         // the adapter constructor.
         loadSelectedType();
@@ -387,11 +387,11 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
     @Override
     public void onSwitchChanged(boolean isChecked) {
         vibrate();
-        AudioUtil.setSwitchState(this, isChecked, 0);
+        AudioUtil.saveAudioState(this, isChecked, 0);
         enabled = isChecked;
         // The row refresh is skipped while the list is scrolling.
-        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.x0()) {
-            adapter.n(1, adapter.e());
+        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
+            adapter.notifyItemRangeChanged(1, adapter.getItemCount());
         }
         AnalyticsReporter.reportSwitchCheckEvent(isChecked ? "1" : "0");
     }

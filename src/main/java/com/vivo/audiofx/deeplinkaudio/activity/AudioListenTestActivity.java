@@ -1,6 +1,6 @@
 package com.vivo.audiofx.deeplinkaudio.activity;
 
-import accessibility.span.AccessibilityActionIds;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VRadioButton;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.deeplinkaudio.bean.AudioListenPreferenceBean;
 import com.vivo.audiofx.deeplinkaudio.widget.AudioFXPlayingView;
 import com.vivo.audiofx.vafxhp.BaseActivity;
-import com.vivo.audiofx.vafxhp.utils.DimenUtils;
+import utils.DpUtils;
 import com.vivo.audiofx.vafxhp.utils.ViewUtils;
 import com.vivo.audiofx.vafxhp.utils.AudioUtil;
 
@@ -87,7 +87,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
             String action = intent.getAction();
             int state = 0;
             int connetedMediaRouter = 0;
-            AudioEffectLog.d(TAG, "onReceive :" + action);
+            AudioEffectLog.logDebug(TAG, "onReceive :" + action);
             // The current route is checked for every broadcast, so the Bluetooth adapter
             // STATE_CHANGED action, which has no branch of its own, still updates the state.
             if (AudioFxUtils.getOutputRouteType(context) == 0) {
@@ -104,7 +104,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
                     state = 0;
                 }
-                AudioEffectLog.i(TAG, "ACTION_HEADSET_PLUG state = " + state);
+                AudioEffectLog.logInfo(TAG, "ACTION_HEADSET_PLUG state = " + state);
                 if (state == 1 || mIsHeadsetConnected) {
                     mIsHeadsetConnected = true;
                 }
@@ -116,11 +116,11 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e2) {
                     connetedMediaRouter = 0;
                 }
-                AudioEffectLog.i(TAG, "ACTION_CONNECTION_STATE_CHANGED state = " + connetedMediaRouter);
+                AudioEffectLog.logInfo(TAG, "ACTION_CONNECTION_STATE_CHANGED state = " + connetedMediaRouter);
                 // connected or connecting
                 mIsA2DPConnected = connetedMediaRouter == 2 || connetedMediaRouter == 1;
             }
-            AudioEffectLog.v(TAG, "mIsA2DPConnected = " + mIsA2DPConnected + "  mIsHeadsetConnected = " + mIsHeadsetConnected);
+            AudioEffectLog.logVerbose(TAG, "mIsA2DPConnected = " + mIsA2DPConnected + "  mIsHeadsetConnected = " + mIsHeadsetConnected);
             if (mIsA2DPConnected || mIsHeadsetConnected || connetedMediaRouter == 1) {
                 // When both are true the wired check runs last, so headsetState ends as 0.
                 if (mIsA2DPConnected) {
@@ -162,8 +162,8 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                     AudioListenTestActivity.this.isDucked = true;
                     // Volume is lowered only while playing. isDucked is still set, and the gain
                     // case restores full volume only if it is playing then.
-                    if (AudioListenTestActivity.this.previewPlayer.getMediaPlayer() != null && AudioListenTestActivity.this.previewPlayer.getMediaPlayer().isPlaying()) {
-                        AudioListenTestActivity.this.previewPlayer.getMediaPlayer().setVolume(0.2f, 0.2f);
+                    if (AudioListenTestActivity.this.previewPlayer.getPlayer() != null && AudioListenTestActivity.this.previewPlayer.getPlayer().isPlaying()) {
+                        AudioListenTestActivity.this.previewPlayer.getPlayer().setVolume(0.2f, 0.2f);
                         return;
                     }
                     return;
@@ -194,8 +194,8 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                         }
                         AudioListenTestActivity.this.previewPlayer.play();
                     }
-                    if (AudioListenTestActivity.this.previewPlayer.getMediaPlayer() != null && AudioListenTestActivity.this.previewPlayer.getMediaPlayer().isPlaying() && AudioListenTestActivity.this.isDucked) {
-                        AudioListenTestActivity.this.previewPlayer.getMediaPlayer().setVolume(1.0f, 1.0f);
+                    if (AudioListenTestActivity.this.previewPlayer.getPlayer() != null && AudioListenTestActivity.this.previewPlayer.getPlayer().isPlaying() && AudioListenTestActivity.this.isDucked) {
+                        AudioListenTestActivity.this.previewPlayer.getPlayer().setVolume(1.0f, 1.0f);
                         AudioListenTestActivity.this.isDucked = false;
                         return;
                     }
@@ -238,10 +238,10 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         } else {
             scale = 1.0f;
         }
-        this.v1Layout.getLayoutParams().width = DimenUtils.dpToPx(this, ((float) 160) * scale);
-        this.v1Layout.getLayoutParams().height = DimenUtils.dpToPx(this, ((float) 74) * scale);
-        this.v2Layout.getLayoutParams().width = DimenUtils.dpToPx(this, ((float) 160) * scale);
-        this.v2Layout.getLayoutParams().height = DimenUtils.dpToPx(this, ((float) 74) * scale);
+        this.v1Layout.getLayoutParams().width = DpUtils.dpToPx(this, ((float) 160) * scale);
+        this.v1Layout.getLayoutParams().height = DpUtils.dpToPx(this, ((float) 74) * scale);
+        this.v2Layout.getLayoutParams().width = DpUtils.dpToPx(this, ((float) 160) * scale);
+        this.v2Layout.getLayoutParams().height = DpUtils.dpToPx(this, ((float) 74) * scale);
     }
 
     /**
@@ -264,7 +264,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
             if (mChoices != null) {
                 this.listenSession.setChoices(mChoices);
             }
-            AudioEffectLog.v(TAG, "adaptUIMode() " + (" mHasSelected = " + this.hasSelected + " isSelectEffectV1 = " + this.isSelectEffectV1 + " isPlayPause = " + this.isPlayPause + " isSelectAudioV1 = " + this.isSelectAudioV1 + " testPos = " + this.testPos + " mIndex = " + mIndex + " mChoices = " + Arrays.toString(mChoices)));
+            AudioEffectLog.logVerbose(TAG, "adaptUIMode() " + (" mHasSelected = " + this.hasSelected + " isSelectEffectV1 = " + this.isSelectEffectV1 + " isPlayPause = " + this.isPlayPause + " isSelectAudioV1 = " + this.isSelectAudioV1 + " testPos = " + this.testPos + " mIndex = " + mIndex + " mChoices = " + Arrays.toString(mChoices)));
         }
     }
 
@@ -274,7 +274,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
      */
     private void selectVersion(boolean v1) {
         if (this.headsetState != 2) {
-            AudioEffectLog.v(TAG, "isSelectOne = " + this.isSelectAudioV1 + " version = " + v1 + " isPlayPause = " + this.isPlayPause);
+            AudioEffectLog.logVerbose(TAG, "isSelectOne = " + this.isSelectAudioV1 + " version = " + v1 + " isPlayPause = " + this.isPlayPause);
             if (this.isSelectAudioV1 == v1) {
                 if (this.isPlayPause.booleanValue()) {
                     resumePlayback();
@@ -432,9 +432,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
             if (!this.isPlayPause.booleanValue()) {
                 resetPreview();
             }
-            this.v1PlayView.setAnimationEnabled(false);
             this.v1PlayView.setFeatures(0);
-            this.v2PlayView.setAnimationEnabled(false);
             this.v2PlayView.setFeatures(1);
         }
         updateUiForState();
@@ -463,9 +461,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         this.effect1Layout = (LinearLayout) findViewById(R.id.ll_test_effect_1);
         this.effect2Layout = (LinearLayout) findViewById(R.id.ll_test_effect_2);
         this.v1PlayView.setFeatures(0);
-        this.v1PlayView.setAnimationEnabled(false);
         this.v2PlayView.setFeatures(1);
-        this.v2PlayView.setAnimationEnabled(false);
         updatePreButtonVisibility();
         updateNextButtonText();
         if (this.isPlayPause.booleanValue()) {
@@ -562,29 +558,29 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                     info.setClickable(false);
                     return;
                 }
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityActionIds.Action.CLICK.getId(), AudioListenTestActivity.this.getString(R.string.check)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK.getId(), AudioListenTestActivity.this.getString(R.string.check)));
             }
         });
     }
 
     private void showExitDialog() {
-        new e_2(this, -1).t(getString(R.string.prompt_text)).n(getString(R.string.drop_out_hint_text)).o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new VDialogBuilder(this, -1).setTitle(getString(R.string.prompt_text)).setMessage(getString(R.string.drop_out_hint_text)).setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 AudioListenTestActivity.this.finish();
             }
-        }).w();
+        }).show();
     }
 
     private void stopPreviewMusic() {
-        AudioEffectLog.i(TAG, "stopPreviewMusic");
-        this.previewPlayer.stop();
+        AudioEffectLog.logInfo(TAG, "stopPreviewMusic");
+        this.previewPlayer.stopWithFade();
     }
 
     /**
@@ -636,16 +632,16 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         } else {
             feature1 = this.listenSession.getFeature(isNext, true);
             int feature2 = this.listenSession.getFeature(isNext, false);
-            AudioEffectLog.v(TAG, "v1 = " + feature1 + "  v2 = " + feature2);
+            AudioEffectLog.logVerbose(TAG, "v1 = " + feature1 + "  v2 = " + feature2);
             this.v1PlayView.setFeatures(feature1);
             this.v2PlayView.setFeatures(feature2);
         }
-        AudioEffectLog.v(TAG, "choice " + Arrays.toString(this.listenSession.getChoices()));
-        if (this.v1PlayView.isAnimating()) {
-            this.v1PlayView.restartAnimation();
+        AudioEffectLog.logVerbose(TAG, "choice " + Arrays.toString(this.listenSession.getChoices()));
+        if (!this.v1PlayView.isStopped()) {
+            this.v1PlayView.requestRedraw();
         }
-        if (this.v2PlayView.isAnimating()) {
-            this.v2PlayView.restartAnimation();
+        if (!this.v2PlayView.isStopped()) {
+            this.v2PlayView.requestRedraw();
         }
     }
 
@@ -732,13 +728,13 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!MaterialYouUtils.isMaterialYouOverlayEnabled(this)) {
-            AudioEffectLog.v(TAG, "checkMaterialYouOverlayEnablefalse");
+            AudioEffectLog.logVerbose(TAG, "checkMaterialYouOverlayEnablefalse");
             setTheme(R.style.AppThemeOverlay);
         }
         // setTheme has to come before super.onCreate and setContentView, or the overlay theme is
         // not applied to the inflated views.
         super.onCreate(savedInstanceState);
-        AudioEffectLog.v(TAG, "rotation = " + ((WindowManager) getSystemService("window")).getDefaultDisplay().getRotation());
+        AudioEffectLog.logVerbose(TAG, "rotation = " + ((WindowManager) getSystemService("window")).getDefaultDisplay().getRotation());
         setContentView(R.layout.activity_audio_listen_test_scroll);
         // Read before restoreState and initViews, because initViews, initPlayers and
         // updateUiForState all branch on headsetState == 2.
@@ -804,7 +800,7 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         if (!this.isFirstResume) {
             ViewUtils.setListenIcon(this, this.v1PlayIcon, true);
             ViewUtils.setListenIcon(this, this.v2PlayIcon, true);
-            AudioFxUtils.refreshEffectState(this);
+            showChoiceHint(this.isSelectAudioV1);
         }
         this.isFirstResume = false;
     }
@@ -827,6 +823,6 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
             outState.putIntArray("mChoices", this.listenSession.getChoices());
             log.append(" mIndex = ").append(this.listenSession.getIndex()).append(" mChoices = ").append(Arrays.toString(this.listenSession.getChoices()));
         }
-        AudioEffectLog.v(TAG, "onSaveInstanceState() " + log);
+        AudioEffectLog.logVerbose(TAG, "onSaveInstanceState() " + log);
     }
 }

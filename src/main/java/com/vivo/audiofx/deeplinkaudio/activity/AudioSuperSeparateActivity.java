@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.UUID;
 
 @SuppressLint({"SecDev_Storage_06"})
-public class AudioSuperSeparateActivity extends BaseActivity implements ServiceConnection, VLoadingMoveBoolButton.b_2, View.OnClickListener {
+public class AudioSuperSeparateActivity extends BaseActivity implements ServiceConnection, VLoadingMoveBoolButton.OnCheckedChangedListener, View.OnClickListener {
     public static final UUID effectTypeUuid = UUID.fromString("40050b20-6999-11e0-b0d8-0002a5d5c52a");
     private IAudioFxService audioService = null;
     private boolean listenerRegistered = false;
@@ -123,9 +123,9 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
     private int currentButton = -1;
     private AudioEffect ccEffect = null;
     private boolean restorationEnabled = false;
-    private final VLoadingMoveBoolButton.b_2 switchChangeListener = new VLoadingMoveBoolButton.b_2() {
+    private final VLoadingMoveBoolButton.OnCheckedChangedListener switchChangeListener = new VLoadingMoveBoolButton.OnCheckedChangedListener() {
         @Override
-        public void f(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked) {
+        public void onCheckedChanged(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked) {
             restorationEnabled = isChecked;
             AccessibilityUtils.setSwitchAccessibility(AudioSuperSeparateActivity.this, switchContent, restorationEnabled);
             if (AudioSuperSeparateActivity.this.checkState == 1) {
@@ -197,7 +197,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
                 this.switchButton.setChecked(this.restorationEnabled);
                 this.switchButton.setCompatCheckedChangedListener(this.switchChangeListener);
                 AccessibilityUtils.setSwitchAccessibility(this, this.switchContent, this.restorationEnabled);
-                this.switchContent.I();
+                this.switchContent.enableClickFeedback();
                 // A click on the row is forwarded to the switch, so the switch itself does not
                 // take touches.
                 this.switchContent.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
             this.previewPlayer.prepare();
             this.previewPlayer.start();
         } catch (IOException e) {
-            AudioEffectLog.logError("AudioSuperSeparateActivity", e.getMessage(), e);
+            AudioEffectLog.logErrorWithThrowable("AudioSuperSeparateActivity", e.getMessage(), e);
             AudioEffectLog.logVerbose("GsonUtils", "IOException" + e.toString());
         }
     }
@@ -361,7 +361,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
             // AudioEffect(type, uuid, priority, audioSession) is created by reflection
             this.ccEffect = (AudioEffect) ReflectUtils.newInstance("android.media.audiofx.AudioEffect", new Object[]{effectTypeUuid, uuid, 0, this.previewPlayer.getAudioSessionId()});
         } catch (Exception e) {
-            AudioEffectLog.logError("AudioSuperSeparateActivity", e.getMessage(), e);
+            AudioEffectLog.logErrorWithThrowable("AudioSuperSeparateActivity", e.getMessage(), e);
         }
         if (this.ccEffect == null) {
             return;
@@ -428,7 +428,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
     }
 
     @Override
-    public void f(VLoadingMoveBoolButton vLoadingButton, boolean isChecked) {
+    public void onCheckedChanged(VLoadingMoveBoolButton vLoadingButton, boolean isChecked) {
         // The tag is read as an index into packageList. The status is reported even when the
         // service is null or the remote call fails.
         Integer tag = (Integer) vLoadingButton.getTag();
@@ -437,7 +437,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
                 this.audioService.setEffectEnabled((String) this.packageList.get(tag), isChecked);
                 AudioEffectLog.logVerbose("AudioSuperSeparateActivity", " PackageName " + ((String) this.packageList.get(tag)) + "  " + isChecked);
             } catch (RemoteException e) {
-                AudioEffectLog.logError("AudioSuperSeparateActivity", e.getMessage(), e);
+                AudioEffectLog.logErrorWithThrowable("AudioSuperSeparateActivity", e.getMessage(), e);
             }
         }
         reportSwitchStatus(isChecked, tag);
@@ -467,7 +467,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
         } else if (view.getId() == R.id.new_super_separate) {
             this.switchButton.performClick();
             vibrate();
-            view.announceForAccessibility(getString(this.switchButton.c() ? R.string.opened : R.string.closed));
+            view.announceForAccessibility(getString(this.switchButton.isChecked() ? R.string.opened : R.string.closed));
         }
     }
 

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.d_2;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -31,7 +31,7 @@ import com.vivo.audiofx.deeplinkaudio.bean.AudioListenPreferenceBean;
 import com.vivo.audiofx.deeplinkaudio.widget.AudioFXPlayingView;
 import com.vivo.audiofx.vafxhp.BaseActivity;
 import com.vivo.audiofx.vafxhp.utils.AudioUtil;
-import com.vivo.audiofx.vafxhp.utils.DimenUtils;
+import utils.DpUtils;
 import com.vivo.audiofx.vafxhp.utils.ViewUtils;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import app.audiofx.ipc.AudioFxUtils;
 import app.renvilia.EarAdaptorUtil;
-import feature.WaveformPresets;
+import waveform.WaveformPresets;
 import app.audio.player.AssetMusicPlayer;
 import audiolink.AnalyticsReporter;
 import app.log2.AccessibilityUtils;
@@ -85,8 +85,8 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
     private String savedParameters;
 
     private void adjustLayoutSize() {
-        int sh = AudioFxUtils.getDisplaySizeLevel(this);
-        boolean fold = AudioFxUtils.isFoldDevice();
+        int sh = AudioFxUtils.getDisplaySize(this);
+        boolean fold = AudioFxUtils.isFoldablePhone();
         float scale = 1.0f;
         // Larger display size levels shrink the preview tiles, and foldables shrink them more.
         // Levels below 1, and level 1 on non-fold devices, keep 1.0. For example, level 2 on a
@@ -101,23 +101,23 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
             if (fold) scale = 0.8974359f;
         }
         ViewGroup.LayoutParams layoutParams = rvContent.getLayoutParams();
-        layoutParams.width = DimenUtils.dpToPx(this, 340f * scale);
+        layoutParams.width = DpUtils.dpToPx(this, 340f * scale);
         layoutParams = rvContent.getLayoutParams();
-        layoutParams.height = DimenUtils.dpToPx(this, 74f * scale);
+        layoutParams.height = DpUtils.dpToPx(this, 74f * scale);
         layoutParams = rlNoEffectContent.getLayoutParams();
-        layoutParams.width = DimenUtils.dpToPx(this, 340f * scale);
+        layoutParams.width = DpUtils.dpToPx(this, 340f * scale);
         layoutParams = rlNoEffectContent.getLayoutParams();
-        layoutParams.height = DimenUtils.dpToPx(this, 74f * scale);
+        layoutParams.height = DpUtils.dpToPx(this, 74f * scale);
     }
 
     private void showDeleteDialog() {
-        new e_2(this, -10).t(getResources().getString(R.string.listen_del_this, headName)).o(
+        new VDialogBuilder(this, -10).setTitle(getResources().getString(R.string.listen_del_this, headName)).setNegativeButton(
                 getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).q(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
+                }).setPositiveButton(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (presetList != null) {
@@ -132,29 +132,29 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                     if (presetList.size() == 2) {
                         presetList.remove(1);
                     }
-                    AudioUtil.saveListenList(getApplicationContext(), presetList);
-                    AnalyticsReporter.reportDelete("1");
+                    AudioUtil.saveAudioListenInfo(getApplicationContext(), presetList);
+                    AnalyticsReporter.reportDeleteWay("1");
                     // The listen state is turned off only when the deleted entry was the active
                     // one.
                     if (isSelected) {
-                        AudioUtil.setListenState(AudiolistenCustomDetailActivity.this, false, 2);
+                        AudioUtil.saveAudioState(AudiolistenCustomDetailActivity.this, false, 2);
                         // 删除当前选中项时恢复默认参数
-                        AudioUtil.setListenParameters(AudiolistenCustomDetailActivity.this, DEFAULT_PARAMETERS, 0);
+                        AudioUtil.saveHeadParameters(AudiolistenCustomDetailActivity.this, DEFAULT_PARAMETERS, 0);
                     }
                 }
                 dialog.dismiss();
                 finish();
             }
-        }).w();
+        }).show();
     }
 
     private void readIntentData() {
-        presetList = AudioUtil.getListenList(this);
+        presetList = AudioUtil.getAudioListenInfo(this);
         Intent intent = getIntent();
         try {
             listenBean = (AudioListenPreferenceBean) intent.getSerializableExtra("testAudioListenResult");
         } catch (Exception e) {
-            AudioEffectLog.error(TAG, "testResult error " + e.getMessage());
+            AudioEffectLog.logError(TAG, "testResult error " + e.getMessage());
         }
     }
 
@@ -205,16 +205,16 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         btRetest = findViewById(R.id.bt_retest);
         rvContent = findViewById(R.id.rv_audio_cutomm_content);
         rlNoEffectContent = findViewById(R.id.rl_audio_no_effect_content);
-        AccessibilityUtils.setSelectedState(this, rvContent, false);
-        AccessibilityUtils.setSelectedState(this, rlNoEffectContent, false);
+        AccessibilityUtils.setListenButtonAccessibility(this, rvContent, false);
+        AccessibilityUtils.setListenButtonAccessibility(this, rlNoEffectContent, false);
         ivPlayMusicListen = findViewById(R.id.iv_play_music_listen);
         ivPlayMusicNoListen = findViewById(R.id.iv_play_music_no_listen);
         playingViewHasEffect = findViewById(R.id.iv_play_has_effect);
         playingViewNoEffect = findViewById(R.id.iv_play_no_effect);
-        playingViewHasEffect.setDefaultStyle(true);
+        playingViewHasEffect.setDenseMode(true);
         if (listenBean != null)
             playingViewHasEffect.setFeatures(WaveformPresets.toFeatures(listenBean.choices));
-        playingViewNoEffect.setDefaultStyle(true);
+        playingViewNoEffect.setDenseMode(true);
         resultItem = findViewById(R.id.item_listen_result);
         ImageView ivEdit = new ImageView(this);
         ivEdit.setBackgroundResource(R.drawable.ic_vos6_rename);
@@ -227,7 +227,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         ivEdit.setContentDescription(getString(R.string.rename_sound));
         VDrawableUtils.applyStyle(ivEdit);
         resultItem.setTitle(headName);
-        resultItem.q(4, ivEdit);
+        resultItem.setCustomWidget(4, ivEdit);
         findViewById(R.id.ll_listen_result_save).setVisibility(showDetail ? View.GONE : View.VISIBLE);
         btDelete = findViewById(R.id.bt_listen_result_del);
         btDelete.setVisibility(showDetail ? View.VISIBLE : View.GONE);
@@ -254,9 +254,9 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         // The parameters are applied before playback starts. Playback starts only if nothing is
         // playing and focus was granted at once; a delayed grant starts it later from
         // AUDIOFOCUS_GAIN.
-        if (!player.getMediaPlayer().isPlaying() && checkPlayState()) {
+        if (!player.getPlayer().isPlaying() && checkPlayState()) {
             // 获得音频焦点后开始播放
-            player.start();
+            player.play();
         }
     }
 
@@ -269,53 +269,53 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
     }
 
     private void showRenameDialog() {
-        AudioEffectLog.debug(TAG, "doRenameAction start");
+        AudioEffectLog.logDebug(TAG, "doRenameAction start");
         View dialogView = LayoutInflater.from(this).inflate(R.layout.edit_dialog_layout, null);
         final VEditText editText = dialogView.findViewById(R.id.ear_name_text);
         final TextView hintText = dialogView.findViewById(R.id.double_name_hint);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.setText(headName);
-        final int nameStrokeColor = editText.getBackgroundAttrInfo().o;
+        final int nameStrokeColor = editText.getVbackgroundStrokeColor();
 
-        e_2 builder = new e_2(this, -1);
-        builder.t(getString(R.string.rename_sound));
-        builder.g(dialogView);
+        VDialogBuilder builder = new VDialogBuilder(this, -1);
+        builder.setTitle(getString(R.string.rename_sound));
+        builder.setView(dialogView);
         // All-space names and names already in the list keep the dialog open with an error hint
         // and a red border. Only an accepted name closes it. In detail mode the new name is
         // written to the entry at position and the list is saved.
-        builder.q(getString(R.string.confirm_hear_sound), (d, w) -> {
+        builder.setPositiveButton(getString(R.string.confirm_hear_sound), (d, w) -> {
             String newName = editText.getText().toString();
-            if (EarAdaptorUtil.isAllSpaces(newName)) {
+            if (EarAdaptorUtil.isBlank(newName)) {
                 hintText.setVisibility(View.VISIBLE);
                 editText.setVbackgroundStrokeColor(getColor(R.color.del_color));
                 hintText.setText(getString(R.string.ear_adaptor_sapce_name_hint));
-                EarAdaptorUtil.keepDialogShowing(d, true);
-            } else if (AudioUtil.isNameExists(getApplicationContext(), newName)) {
+                EarAdaptorUtil.setDialogShowing(d, true);
+            } else if (AudioUtil.hasHeadName(getApplicationContext(), newName)) {
                 hintText.setVisibility(View.VISIBLE);
                 editText.setVbackgroundStrokeColor(getColor(R.color.del_color));
                 hintText.setText(getString(R.string.ear_adaptor_double_name));
                 editText.selectAll();
-                EarAdaptorUtil.keepDialogShowing(d, true);
+                EarAdaptorUtil.setDialogShowing(d, true);
             } else {
                 hintText.setVisibility(View.INVISIBLE);
                 editText.setVbackgroundStrokeColor(getColor(nameStrokeColor));
-                EarAdaptorUtil.keepDialogShowing(d, false);
+                EarAdaptorUtil.setDialogShowing(d, false);
                 headName = newName;
                 resultItem.setTitle(headName);
                 if (showDetail && presetList != null) {
                     AudioListenPreferenceBean bean = (AudioListenPreferenceBean) presetList.get(position);
                     bean.headName = headName;
-                    AudioUtil.saveListenList(getApplicationContext(), presetList);
+                    AudioUtil.saveAudioListenInfo(getApplicationContext(), presetList);
                 }
                 d.dismiss();
             }
         });
-        builder.o(getString(R.string.cancel_all), (d, w) -> {
-            EarAdaptorUtil.keepDialogShowing(d, false);
+        builder.setNegativeButton(getString(R.string.cancel_all), (d, w) -> {
+            EarAdaptorUtil.setDialogShowing(d, false);
             d.dismiss();
         });
-        d_2 dlg = builder.k();
+        VDialog dlg = builder.create();
         // Clearing these flags lets the dialog window take focus and show the soft keyboard.
         dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -343,7 +343,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                 editText.setVbackgroundStrokeColor(getColor(nameStrokeColor));
                 // Confirm stays disabled while the field is empty. Any edit clears the error hint
                 // and the red border.
-                dlg.c(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() != 0);
+                dlg.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() != 0);
                 if (s.length() == maxLen) {
                     EarAdaptorUtil.showToast(
                             getApplicationContext(),
@@ -363,7 +363,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
      * focus listener starts playback on gain, and a failure clears it.
      */
     private boolean checkPlayState() {
-        int state = player.requestAudioFocus();
+        int state = player.requestFocus();
         boolean playing = false;
         synchronized (focusLock) {
             if (state == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
@@ -383,11 +383,11 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
     }
 
     private void checkAndSave() {
-        AudioEffectLog.debug(TAG, "saveAction start");
+        AudioEffectLog.logDebug(TAG, "saveAction start");
         // A name already in the list blocks saving with a toast, and the screen stays open for a
         // rename.
-        if (AudioUtil.isNameExists(getApplicationContext(), headName)) {
-            AudioFxUtils.showToast(
+        if (AudioUtil.hasHeadName(getApplicationContext(), headName)) {
+            AudioFxUtils.notifyEffectChanged(
                     this,
                     getString(R.string.ear_adaptor_double_name)
             );
@@ -417,13 +417,13 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                     ((AudioListenPreferenceBean) o).isCheck = false;
                 }
                 presetList.add(listenBean);
-                AudioUtil.saveListenList(this, presetList);
+                AudioUtil.saveAudioListenInfo(this, presetList);
                 setEffectParameters(listenBean.parmers);
                 // Marks the new parameters as kept, so onPause does not write savedParameters over
                 // them.
                 saved = true;
             }
-            AudioUtil.setListenState(this, true, 2);
+            AudioUtil.saveAudioState(this, true, 2);
             AnalyticsReporter.reportSave("1");
         }
         // The screen finishes even when presetList is null and nothing was saved.
@@ -455,12 +455,12 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
     }
 
     private void showExitDialog() {
-        new e_2(this, -1)
-                .t(getString(R.string.prompt_text))
-                .n(getString(R.string.drop_out_hint_text))
-                .o(getResources().getString(R.string.cancel_all),
+        new VDialogBuilder(this, -1)
+                .setTitle(getString(R.string.prompt_text))
+                .setMessage(getString(R.string.drop_out_hint_text))
+                .setNegativeButton(getResources().getString(R.string.cancel_all),
                         (d, w) -> d.dismiss())
-                .q(getString(R.string.confirm_hear_sound),
+                .setPositiveButton(getString(R.string.confirm_hear_sound),
                         (d, w) -> {
                             // Leaving without saving keeps saved false, so onPause restores the
                             // earlier parameters.
@@ -468,25 +468,25 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                             d.dismiss();
                             AudiolistenCustomDetailActivity.this.finish();
                         })
-                .w();
+                .show();
     }
 
     private void stopPreviewMusic() {
-        AudioEffectLog.info(TAG, "stopPreviewMusic");
-        player.stop();
+        AudioEffectLog.logInfo(TAG, "stopPreviewMusic");
+        player.stopWithFade();
     }
 
     private void setEffectParameters(String params) {
-        AudioUtil.setListenParameters(this, params, 0);
+        AudioUtil.saveHeadParameters(this, params, 0);
     }
 
     private void updatePlayingViews(boolean hasEffect, boolean noEffect) {
-        ViewUtils.updatePlayIcon(this, ivPlayMusicListen, !hasEffect);
-        ViewUtils.updatePlayIcon(this, ivPlayMusicNoListen, !noEffect);
+        ViewUtils.setListenIcon(this, ivPlayMusicListen, !hasEffect);
+        ViewUtils.setListenIcon(this, ivPlayMusicNoListen, !noEffect);
         playingViewHasEffect.setPlaying(hasEffect);
         playingViewNoEffect.setPlaying(noEffect);
-        AccessibilityUtils.setSelectedState(this, rvContent, hasEffect);
-        AccessibilityUtils.setSelectedState(this, rlNoEffectContent, noEffect);
+        AccessibilityUtils.setListenButtonAccessibility(this, rvContent, hasEffect);
+        AccessibilityUtils.setListenButtonAccessibility(this, rlNoEffectContent, noEffect);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                     }
                     stopPreviewMusic();
                     ducked = false;
-                    player.abandonAudioFocus();
+                    player.abandonFocus();
                     noEffectPlaying = false;
                     hasEffectPlaying = false;
                     updatePlayingViews(false, false);
@@ -555,8 +555,8 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                         pausedForFocus = false;
                     }
                     ducked = true;
-                    if (player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying())
-                        player.getMediaPlayer().setVolume(0.2f, 0.2f);
+                    if (player.getPlayer() != null && player.getPlayer().isPlaying())
+                        player.getPlayer().setVolume(0.2f, 0.2f);
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // Starts a playback that was waiting on a delayed focus grant.
@@ -564,12 +564,12 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
                         synchronized (focusLock) {
                             pausedForFocus = false;
                         }
-                        player.start();
+                        player.play();
                     }
-                    if (player.getMediaPlayer() != null
-                            && player.getMediaPlayer().isPlaying()
+                    if (player.getPlayer() != null
+                            && player.getPlayer().isPlaying()
                             && ducked) {
-                        player.getMediaPlayer().setVolume(1.0f, 1.0f);
+                        player.getPlayer().setVolume(1.0f, 1.0f);
                         ducked = false;
                     }
                     break;
@@ -579,7 +579,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
 
     private final AssetMusicPlayer.PlaybackListener playerCallback = new AssetMusicPlayer.PlaybackListener() {
         @Override
-        public void onCompletion() {
+        public void onPlaybackFinished() {
             noEffectPlaying = false;
             hasEffectPlaying = false;
             updatePlayingViews(false, false);
@@ -592,12 +592,12 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         // The theme must be set before super.onCreate and setContentView so the inflated views use
         // it.
         if (!MaterialYouUtils.isMaterialYouOverlayEnabled(this)) {
-            AudioEffectLog.debug(TAG, "checkMaterialYouOverlayEnablefalse");
+            AudioEffectLog.logDebug(TAG, "checkMaterialYouOverlayEnablefalse");
             setTheme(R.style.AppThemeOverlay);
         }
         super.onCreate(savedInstanceState);
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        AudioEffectLog.debug("AudiolistenCustomDetailActivity", "rotation = " + rotation);
+        AudioEffectLog.logDebug("AudiolistenCustomDetailActivity", "rotation = " + rotation);
         setContentView(R.layout.activity_audio_custom_detail_scroll);
         try {
             showDetail = getIntent().getBooleanExtra("isShowDetail", false);
@@ -640,7 +640,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         // Stopping playback and giving up focus here keeps a preview from playing on in the
         // background, and both tiles show as stopped on return.
         stopPreviewMusic();
-        player.abandonAudioFocus();
+        player.abandonFocus();
         // In detail mode the parameters from before the previews are always restored. A new result
         // keeps its own parameters only after saveToList has set saved; otherwise they are
         // restored too.
@@ -661,7 +661,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         super.onResume();
         // Both tiles start with the play icon. The third argument is the inverse of the playing
         // state, as in updatePlayingViews.
-        ViewUtils.updatePlayIcon(this, ivPlayMusicListen, true);
-        ViewUtils.updatePlayIcon(this, ivPlayMusicNoListen, true);
+        ViewUtils.setListenIcon(this, ivPlayMusicListen, true);
+        ViewUtils.setListenIcon(this, ivPlayMusicNoListen, true);
     }
 }

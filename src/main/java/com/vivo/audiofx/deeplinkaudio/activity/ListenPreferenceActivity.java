@@ -36,7 +36,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
-import com.torviria.widget.vlinearmenu.a_2;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.deeplinkaudio.bean.AudioListenPreferenceBean;
 import com.vivo.audiofx.vafxhp.BaseActivity;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ListenPreferenceActivity extends BaseActivity
-        implements View.OnClickListener, AudioListenAdapter.ListenCallback, AudioTestCallback, a_2.a_3 {
+        implements View.OnClickListener, AudioListenAdapter.ListenCallback, AudioTestCallback, LinearMenuItem.MenuItemListener {
 
     private static final String TAG = "ListenPreferenceActivitys";
     private VRecyclerView recyclerView;
@@ -63,7 +63,7 @@ public class ListenPreferenceActivity extends BaseActivity
     private VButton customListenButton;
 
     private VLinearMenuView menuView;
-    private a_2 renameMenuItem, deleteMenuItem;
+    private LinearMenuItem renameMenuItem, deleteMenuItem;
 
     private boolean isEditMode = false;
 
@@ -178,7 +178,7 @@ public class ListenPreferenceActivity extends BaseActivity
     /**
      * Menu item click event handling logic
      */
-    private final VToolbarInternal.e_2 menuClickListener = new VToolbarInternal.e_2() {
+    private final VToolbarInternal.OnMenuItemClickListener menuClickListener = new VToolbarInternal.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // Rapid repeat taps are dropped before any mode change.
@@ -237,15 +237,15 @@ public class ListenPreferenceActivity extends BaseActivity
         } else {
             deleteAnnouncement = getResources().getQuantityString(R.plurals.delete_sound_hint_two_new, size, size);
         }
-        new com.torviria.widget.dialog.e_2(this, -10)
-                .t(deleteAnnouncement)
-                .o(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        new com.torviria.widget.dialog.VDialogBuilder(this, -10)
+                .setTitle(deleteAnnouncement)
+                .setNegativeButton(getResources().getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss(); // Close the dialog
                     }
                 })
-                .q(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.delete_sound), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         adapter.deleteSelected(); // Execute deletion
@@ -254,7 +254,7 @@ public class ListenPreferenceActivity extends BaseActivity
                         AnalyticsReporter.reportDeleteWay("2");
                         dialog.dismiss();
                     }
-                }).w();
+                }).show();
     }
 
     private void showRenameDialog(int position, String position1) {
@@ -267,11 +267,11 @@ public class ListenPreferenceActivity extends BaseActivity
         editText.setText(position1);
         // The default stroke is captured before any error color is applied, so valid input can
         // restore it.
-        final int stroke = editText.getBackgroundAttrInfo().o;
-        com.torviria.widget.dialog.e_2 dialogBuilder = new com.torviria.widget.dialog.e_2(this, -1);
-        dialogBuilder.t(getString(R.string.rename_sound));
-        dialogBuilder.g(customerView)
-                .q(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
+        final int stroke = editText.getVbackgroundStrokeColor();
+        com.torviria.widget.dialog.VDialogBuilder dialogBuilder = new com.torviria.widget.dialog.VDialogBuilder(this, -1);
+        dialogBuilder.setTitle(getString(R.string.rename_sound));
+        dialogBuilder.setView(customerView)
+                .setPositiveButton(getString(R.string.confirm_hear_sound), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String text = editText.getText().toString();
@@ -298,14 +298,14 @@ public class ListenPreferenceActivity extends BaseActivity
                         }
                     }
                 });
-        dialogBuilder.o(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EarAdaptorUtil.setDialogShowing(dialog, false);
                 dialog.dismiss();
             }
         });
-        final com.torviria.widget.dialog.d_2 alertDialog = dialogBuilder.k();
+        final com.torviria.widget.dialog.VDialog alertDialog = dialogBuilder.create();
         // Modify the soft input window mode
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -346,10 +346,10 @@ public class ListenPreferenceActivity extends BaseActivity
                 // Empty text disables confirm. Whitespace-only text keeps confirm enabled and is
                 // rejected by the blank check on tap.
                 if (s.length() == 0) {
-                    alertDialog.c(DialogInterface.BUTTON_POSITIVE)
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setEnabled(false);
                 } else {
-                    alertDialog.c(DialogInterface.BUTTON_POSITIVE)
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setEnabled(true);
 
                 }
@@ -435,7 +435,7 @@ public class ListenPreferenceActivity extends BaseActivity
             // With only the header row there is nothing to edit or show, so the custom button is
             // hidden.
             customListenButton.setVisibility(isEditMode || data.size() <= 1 ? View.GONE : View.VISIBLE);
-            adapter.setData(data);
+            adapter.setItems(data);
             // The edit action appears only when at least one preset exists beyond the two fixed
             // rows (size > 2).
             updateEditButton(data.size() > 2);
@@ -450,7 +450,7 @@ public class ListenPreferenceActivity extends BaseActivity
         boolean enable = AudioFxUtils.getOutputRouteType(this) != 2;
         customListenButton.setEnabled(enable);
         customListenButton.setClickable(enable);
-        adapter.setListenCallback(this);
+        adapter.setCallback(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -463,27 +463,27 @@ public class ListenPreferenceActivity extends BaseActivity
     private void initMenu() {
         menuView = findViewById(R.id.vlinearmenu_float);
         // Add rename and delete options
-        renameMenuItem = new a_2(
+        renameMenuItem = new LinearMenuItem(
                 ResourceUtils.getDrawable(this, R.drawable.ic_vos6_rename), getString(R.string.rename_sound), 0)
-                .t(this).q(false);
+                .setListener(this).setEnabled(false);
         // The last constructor argument is the id matched in the selection listener: 0 renames and
         // 1 deletes.
-        deleteMenuItem = new a_2(
+        deleteMenuItem = new LinearMenuItem(
                 ResourceUtils.getDrawable(this, R.drawable.ic_vos6_del), getString(R.string.delete_sound), 1)
-                .t(this).q(false);
-        menuView.H(renameMenuItem).H(deleteMenuItem);
+                .setListener(this).setEnabled(false);
+        menuView.addMenuItem(renameMenuItem).addMenuItem(deleteMenuItem);
 
         // Set menu item selection listener
-        menuView.o0(new VLinearMenuView.j_2() {
+        menuView.setMenuItemListener(new VLinearMenuView.MenuSelectionListener() {
             @Override
-            public void b(a_2 menuItem) {
+            public void onMenuItemClick(LinearMenuItem menuItem) {
                 // Rapid repeat taps on the bottom menu are dropped.
                 if (AudioFxUtils.isFastClick()) {
                     return;
                 }
-                if (menuItem.i() == 0) {
+                if (menuItem.getOrder() == 0) {
                     renameSelected();
-                } else if (menuItem.i() == 1) {
+                } else if (menuItem.getOrder() == 1) {
                     startDelete();
                 }
             }
@@ -493,7 +493,7 @@ public class ListenPreferenceActivity extends BaseActivity
         menuView.setMaxItems(2);
         menuView.setClickable(true);
         // Display menu
-        menuView.T();
+        menuView.refreshMenu();
     }
 
     @Override
@@ -538,12 +538,11 @@ public class ListenPreferenceActivity extends BaseActivity
     }
 
     private void initViews() {
-        initToolbar();
         setToolbarTitle(getString(R.string.listening_preference));
         recyclerView = findViewById(R.id.rv_audio_listen);
         //Initialize event listeners
         setNavigationClickListener(navigationClickListener);
-        setMenuItemClickListener(menuClickListener);
+        setMenuItemListener(menuClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AudioListenAdapter(this,
                 new ArrayList<AudioListenPreferenceBean>(),
@@ -609,18 +608,18 @@ public class ListenPreferenceActivity extends BaseActivity
     }
 
     /**
-     * @see a_2.a_3
+     * @see LinearMenuItem.MenuItemListener
      */
     @Override
-    public void h(a_2 item) {
+    public void onItemBound(LinearMenuItem item) {
         setupAccessibility(item);
     }
 
     /**
      * Set universal accessibility for menu items
      */
-    private void setupAccessibility(a_2 item) {
-        item.j().setAccessibilityDelegate(new View.AccessibilityDelegate() {
+    private void setupAccessibility(LinearMenuItem item) {
+        item.getIconView().setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
@@ -631,7 +630,7 @@ public class ListenPreferenceActivity extends BaseActivity
                 }
                 // setHintText exists only from API 30 (R).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    info.setHintText(item.n() ? getString(R.string.listen_click_2_show_dialog_new) : "");
+                    info.setHintText(item.isEnabled() ? getString(R.string.listen_click_2_show_dialog_new) : "");
                 }
                 // The node is reported as non-clickable with ACTION_CLICK removed, so the role and
                 // hint carry the description instead.
@@ -730,31 +729,31 @@ public class ListenPreferenceActivity extends BaseActivity
         // 24 px margin gives 144.
         int offset = ((ViewGroup.MarginLayoutParams) menuView.getLayoutParams()).bottomMargin;
         int show = menuView.getMeasuredHeight() + offset;
-        menuView.N(!visible, show);
+        menuView.setShowAnimation(visible, show);
 
     }
 
     private void updateDeleteMenuItem(int selectedCount) {
         if (selectedCount > 0) {
-            if (!deleteMenuItem.n()) {
-                deleteMenuItem.q(true);
+            if (!deleteMenuItem.isEnabled()) {
+                deleteMenuItem.setEnabled(true);
             }
 
         } else {
-            if (deleteMenuItem.n()) {
-                deleteMenuItem.q(false);
+            if (deleteMenuItem.isEnabled()) {
+                deleteMenuItem.setEnabled(false);
             }
         }
     }
 
     private void updateRenameMenuItem(int selectedCount) {
         if (selectedCount == 1) {
-            if (!renameMenuItem.n()) {
-                renameMenuItem.q(true);
+            if (!renameMenuItem.isEnabled()) {
+                renameMenuItem.setEnabled(true);
             }
         } else {
-            if (renameMenuItem.n()) {
-                renameMenuItem.q(false);
+            if (renameMenuItem.isEnabled()) {
+                renameMenuItem.setEnabled(false);
             }
         }
     }

@@ -115,7 +115,7 @@ public class SoundQualityActivity extends BaseActivity implements BaseAdapter2.O
                 broadcastItem.title = res.getString(R.string.broadcast_settings);
                 broadcastItem.keywords = res.getString(R.string.broadcast_settings);
                 broadcastItem.key = "audio_redirect";
-                broadcastItem.className = "com.vivo.audiofx.deeplinkaudio.activity.AudioRedirectActivity";
+                broadcastItem.className = AudioRedirectActivity.class.getName();
                 broadcastItem.intentAction = "bbk.media.action.stereo.DISPLAY_AUDIOF_BROADCAST";
                 broadcastItem.intentTargetPackage = "com.vivo.audiofx";
                 broadcastItem.screenTitle = broadcastItem.context.getString(R.string.broadcast_settings);
@@ -175,7 +175,7 @@ public class SoundQualityActivity extends BaseActivity implements BaseAdapter2.O
             if (AudioFxUtils.isDirectionalPlaybackEnabled()) {
                 SearchIndexItem2 broadcastItem = new SearchIndexItem2();
                 broadcastItem.title = context.getString(R.string.broadcast_settings);
-                broadcastItem.className = "com.vivo.audiofx.deeplinkaudio.activity.AudioRedirectActivity";
+                broadcastItem.className = AudioRedirectActivity.class.getName();
                 broadcastItem.parentTitle = context.getString(R.string.sound_quality);
                 broadcastItem.parentClassName = SoundQualityActivity.class.getName();
                 dynamicRawDataToIndex.add(broadcastItem);
@@ -241,7 +241,7 @@ public class SoundQualityActivity extends BaseActivity implements BaseAdapter2.O
         List items = buildSettingsItems();
         SettingsAdapter adapter = new SettingsAdapter(this, items, new BaseAdapter2.ItemTypeProvider<SoundQualityBean>() {
             @Override
-            public int resolveType(int position, SoundQualityBean item) {
+            public int getItemType(int position, SoundQualityBean item) {
                 return item.getType();
             }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import app.log2.AudioEffectLog;
 
 import com.vivo.audiofx.R;
-import com.vivo.audiofx.vafxhp.utils.DimenUtils;
+import utils.DpUtils;
 import com.vivo.audiofx.vafxhp.utils.ViewUtils;
 
 import java.util.Random;
@@ -92,7 +92,7 @@ public class AudioFXPlayingView extends View {
         wavePaint = new Paint();
         wavePaint.setAntiAlias(true);
         wavePaint.setStyle(Paint.Style.FILL);
-        wavePaint.setStrokeWidth(DimenUtils.dpToPx(context, 2.21F));
+        wavePaint.setStrokeWidth(DpUtils.dpToPx(context, 2.21F));
         wavePaint.setStrokeCap(Paint.Cap.ROUND);
         wavePaint.setColor(context.getColor(R.color.playing_view_wave_color));
     }
@@ -283,7 +283,7 @@ public class AudioFXPlayingView extends View {
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
         float h = measureHeight(heightMeasureSpec);
         // Bars sit 4.5 dp apart, and bars past the measured width are not drawn.
-        barSpacing = DimenUtils.dpToPx(context, 4.5F);
+        barSpacing = DpUtils.dpToPx(context, 4.5F);
         barCount = dense ? 54 : 24;
         centerY = (int) (h / 2.0F);
         // Reallocated only when the bar count changes, so a cached static frame survives

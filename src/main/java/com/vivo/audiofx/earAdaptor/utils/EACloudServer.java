@@ -62,7 +62,7 @@ public class EACloudServer extends BBKCloudService {
                 + " fileStorePath:" + appStorePath);
             // The file name comes from the cloud data, so the path under this fixed directory is
             // checked before anything is written.
-            File desDir = new File("data/data/com.vivo.audiofx/files/ear_adaptor");
+            File desDir = new File(getFilesDir(), "ear_adaptor");
             File desFile = new File(desDir, filename);
             if (!isInsideDirectory(desDir, desFile)) {
                 AudioEffectLog.logWarning("EACloudServer", "invalid data file name !!!");
@@ -110,7 +110,7 @@ public class EACloudServer extends BBKCloudService {
         }
         for (String filename : strings) {
             AudioEffectLog.logVerbose("EACloudServer", "filename:" + filename);
-            File file = new File("data/data/com.vivo.audiofx/files/ear_adaptor", filename);
+            File file = new File(new File(getFilesDir(), "ear_adaptor"), filename);
             if (file.exists()) {
                 File exCacheFile = getExternalCacheDir();
                 AudioEffectLog.logVerbose("EACloudServer", "exCacheFile:" + exCacheFile.toString());

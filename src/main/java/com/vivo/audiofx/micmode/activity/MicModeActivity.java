@@ -1,6 +1,6 @@
 package com.vivo.audiofx.micmode.activity;
 
-import accessibility.span.AccessibilityActionIds;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -48,7 +48,7 @@ import com.vivo.audiofx.R;
 import com.vivo.audiofx.search.search.Indexable;
 import com.vivo.audiofx.vafxhp.BaseActivity;
 import com.vivo.audiofx.vafxhp.utils.AppUtils;
-import com.vivo.audiofx.vafxhp.utils.DimenUtils;
+import utils.DpUtils;
 import com.vivo.audiofx.vafxhp.utils.ViewUtils;
 import com.vivo.content.IconRedrawManger;
 
@@ -71,7 +71,7 @@ import adapter.MicModeAppAdapter;
 import utils.DpUtils;
 
 import model.AppEntry;
-import model.AppInfo;
+import callapp.AppInfo;
 
 import searchindex.BaseSearchIndexProvider;
 import searchindex.SearchIndexItem;
@@ -118,7 +118,7 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
     private MicModeAppAdapter appAdapter;
     private VProgressBar loadingBar;
     private VFastScrollView scrollView;
-    private com.torviria.widget.dialog.d_2 modeDialog;
+    private com.torviria.widget.dialog.VDialog modeDialog;
      // 模式切换适配器
     private ModeAdapter modeAdapter;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -206,21 +206,21 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
         }
         // Layout params are changed in place without requestLayout. This works because the call is
         // made from onCreate, before the first layout pass.
-        standardImage.getLayoutParams().width = DimenUtils.dpToPx(MicModeActivity.this,(149 * scaleFactor));
-        standardImage.getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(200 * scaleFactor));
+        standardImage.getLayoutParams().width = DpUtils.dpToPx(MicModeActivity.this,(149 * scaleFactor));
+        standardImage.getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(200 * scaleFactor));
         // The frame is 4 dp taller than the image before scaling.
-        findViewById(R.id.fl_standard_layout).getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(204f * scaleFactor));
-        vocalImage.getLayoutParams().width = DimenUtils.dpToPx(MicModeActivity.this,(149 * scaleFactor));
-        vocalImage.getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(200 * scaleFactor));
-        findViewById(R.id.fl_vocal_layout).getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(204f * scaleFactor));
-        standardPlayButton.getLayoutParams().width = DimenUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
-        standardPlayButton.getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
+        findViewById(R.id.fl_standard_layout).getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(204f * scaleFactor));
+        vocalImage.getLayoutParams().width = DpUtils.dpToPx(MicModeActivity.this,(149 * scaleFactor));
+        vocalImage.getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(200 * scaleFactor));
+        findViewById(R.id.fl_vocal_layout).getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(204f * scaleFactor));
+        standardPlayButton.getLayoutParams().width = DpUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
+        standardPlayButton.getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
         FrameLayout.LayoutParams playParams = (FrameLayout.LayoutParams) standardPlayButton.getLayoutParams();
-        playParams.bottomMargin = DimenUtils.dpToPx(MicModeActivity.this,(26 * scaleFactor));
-        vocalPlayButton.getLayoutParams().width = DimenUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
-        vocalPlayButton.getLayoutParams().height = DimenUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
+        playParams.bottomMargin = DpUtils.dpToPx(MicModeActivity.this,(26 * scaleFactor));
+        vocalPlayButton.getLayoutParams().width = DpUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
+        vocalPlayButton.getLayoutParams().height = DpUtils.dpToPx(MicModeActivity.this,(24 * scaleFactor));
         playParams = (FrameLayout.LayoutParams) vocalPlayButton.getLayoutParams();
-        playParams.bottomMargin = DimenUtils.dpToPx(MicModeActivity.this,(26 * scaleFactor));
+        playParams.bottomMargin = DpUtils.dpToPx(MicModeActivity.this,(26 * scaleFactor));
     }
 
     /**
@@ -236,7 +236,7 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
                     ArrayList<AppEntry> appList = new ArrayList<>();
                     PackageManager pm = getPackageManager();
                     List<String> appNameList = new ArrayList<>();
-                    for (AppInfo info : EqPresets.getCallAppInfos()) {
+                    for (AppInfo info : (ArrayList<AppInfo>) EqPresets.getCallAppInfos()) {
                         if (!appNameList.contains(info.getPackageName())) {
                             appNameList.add(info.getPackageName());
                         }
@@ -348,26 +348,26 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
      * @define 初始化麦克风模式选择对话框，包括取消监听、取消按钮和模式选择列表
      */
     private void initDialog() {
-        com.torviria.widget.dialog.e_2  dialogBuilder = new com.torviria.widget.dialog.e_2 (this,-4);
+        com.torviria.widget.dialog.VDialogBuilder  dialogBuilder = new com.torviria.widget.dialog.VDialogBuilder (this,-4);
         modeAdapter = new ModeAdapter(this, 0);
-        modeDialog = dialogBuilder.p(new DialogInterface.OnCancelListener() {
+        modeDialog = dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // "3" is reported for a cancel, whether by back, outside touch or the cancel
                 // button. It lies outside the 0 to 2 range of dialog positions.
                 AnalyticsReporter.reportPackageChoice(appAdapter.getItems().get(selectedIndex).getPackageName(), "3");
             }
-        }).o(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.cancel_all), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AnalyticsReporter.reportPackageChoice(appAdapter.getItems().get(selectedIndex).getPackageName(), "3");
                         dialog.dismiss();
                     }
-           }).r(modeAdapter, 0, new DialogInterface.OnClickListener() {
+           }).setSingleChoiceItems(modeAdapter, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         final AppEntry appEntry = appAdapter.getItems().get(selectedIndex);
-                        AnalyticsReporter.reportPackageChoice(appEntry.getPackageName(), String.valueOf(selectedIndex));
+                        AnalyticsReporter.reportPackageChoice(appEntry.getPackageName(), String.valueOf(which));
                         int indexOfOld = modeAdapter.getMode();
                         // Re-picking the current position changes nothing. It writes no settings
                         // and makes no service call, and only closes the dialog after the same
@@ -435,8 +435,8 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
                             }
                         }, animDuration);
                     }
-               }).k();
-        modeDialog.d().setSelector(new com.torviria.widget.vclickdrawable.d_2(this));
+               }).create();
+        modeDialog.getListView().setSelector(new com.torviria.widget.vclickdrawable.VClickDrawable(this));
         modeDialog.setCanceledOnTouchOutside(true);
     }
 
@@ -565,13 +565,13 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
      * play otherwise.
      */
     private void setAccessibilityActions(ImageView view, final boolean isVocalEnhanced, final boolean isSelected) {
-        androidx.core.view.s0_2.o0(view, new androidx.core.view.a_2() {
+        androidx.core.view.ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void g(View host, AccessibilityActionIds info) {
-                super.g(host, info);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName(Button.class.getName());
                 info.setContentDescription(getString(isVocalEnhanced ? R.string.vocal_prominence_open_effect : R.string.vocal_prominence_close_effect));
-                info.addAction(new AccessibilityActionIds.ActionIdGroup(AccessibilityActionIds.ActionIdGroup.ClickActionId.getId(),
+                info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK.getId(),
                         getString(isSelected ? R.string.talkback_action_pause : R.string.talkback_action_play)));
             }
         });
@@ -898,21 +898,21 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
             case 1:
               // Only the float-control row has a second line, so only it gets 12 dp of vertical
               // padding.
-              viewHolder.itemLayout.setPadding(DimenUtils.dpToPx(this.context,26), 
-                                                               DimenUtils.dpToPx(this.context,12),
-                                                               DimenUtils.dpToPx(this.context,26),
-                                                               DimenUtils.dpToPx(this.context,12));
+              viewHolder.itemLayout.setPadding(DpUtils.dpToPx(this.context,26), 
+                                                               DpUtils.dpToPx(this.context,12),
+                                                               DpUtils.dpToPx(this.context,26),
+                                                               DpUtils.dpToPx(this.context,12));
               viewHolder.titleView.setText(R.string.mic_mode_float_control);
               viewHolder.detailView.setVisibility(View.VISIBLE);
               viewHolder.detailView.setText(R.string.mic_mode_float_control_detail);
               break;
             case 2:  
-              viewHolder.itemLayout.setPadding(DimenUtils.dpToPx(this.context,26), 0, DimenUtils.dpToPx(this.context,26), 0);
+              viewHolder.itemLayout.setPadding(DpUtils.dpToPx(this.context,26), 0, DpUtils.dpToPx(this.context,26), 0);
               viewHolder.titleView.setText(R.string.mic_mode_always_open);
               viewHolder.detailView.setVisibility(View.GONE);
               break;
             case 0:
-              viewHolder.itemLayout.setPadding(DimenUtils.dpToPx(this.context,26), 0, DimenUtils.dpToPx(this.context,26), 0);
+              viewHolder.itemLayout.setPadding(DpUtils.dpToPx(this.context,26), 0, DpUtils.dpToPx(this.context,26), 0);
               viewHolder.titleView.setText(R.string.preset_close);
               viewHolder.detailView.setVisibility(View.GONE);
               break;

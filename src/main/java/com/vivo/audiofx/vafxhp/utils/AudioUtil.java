@@ -14,7 +14,7 @@ import com.vivo.audiofx.deeplinkaudio.bean.AudioListenPreferenceBean;
 
 import app.audiofx.ipc.AudioFxUtils;
 import app.audiofx.ipc.EqPresets;
-import preset.HeadsetPreset;
+import app.headset.HeadsetPreset;
 import app.log2.AudioEffectLog;
 import model.TaggedValue;
 
@@ -123,7 +123,7 @@ public abstract class AudioUtil {
                 isListAdaptor1 = true;
             }
             if (adaptorList1 != null && adaptorList1.size() > 2) {
-                if (TextUtils.isEmpty(adaptorList1.get(2).b)) {
+                if (TextUtils.isEmpty(adaptorList1.get(2).headName)) {
                     isListAdaptor1 = true;
                 }
             }
@@ -131,11 +131,11 @@ public abstract class AudioUtil {
                 list.clear();
                 for (AudioListenPreferenceAdaptBean1 adaptBean : adaptorList1) {
                     AudioListenPreferenceBean bean = new AudioListenPreferenceBean();
-                    bean.type = adaptBean.a;
-                    bean.headName = adaptBean.b;
-                    bean.isCheck = adaptBean.c;
-                    bean.parmers = adaptBean.d;
-                    bean.choices = adaptBean.e;
+                    bean.type = adaptBean.type;
+                    bean.headName = adaptBean.headName;
+                    bean.isCheck = adaptBean.isCheck;
+                    bean.parmers = adaptBean.parmers;
+                    bean.choices = adaptBean.choices;
                     list.add(bean);
                 }
                 AudioEffectLog.logDebug(TAG, "getAudioListenInfo1 : " + new Gson().toJson(list));
@@ -152,7 +152,7 @@ public abstract class AudioUtil {
                 isListAdaptor2 = true;
             }
             if (adaptorList2 != null && adaptorList2.size() > 2) {
-                if (TextUtils.isEmpty(adaptorList2.get(2).e)) {
+                if (TextUtils.isEmpty(adaptorList2.get(2).headName)) {
                     isListAdaptor2 = true;
                 }
             }
@@ -160,11 +160,11 @@ public abstract class AudioUtil {
                 list.clear();
                 for (AudioListenPreferenceAdaptBean2 adaptBean : adaptorList2) {
                     AudioListenPreferenceBean bean = new AudioListenPreferenceBean();
-                    bean.type = adaptBean.d;
-                    bean.headName = adaptBean.e;
-                    bean.isCheck = adaptBean.f;
-                    bean.parmers = adaptBean.g;
-                    bean.choices = adaptBean.h;
+                    bean.type = adaptBean.type;
+                    bean.headName = adaptBean.headName;
+                    bean.isCheck = adaptBean.isCheck;
+                    bean.parmers = adaptBean.parmers;
+                    bean.choices = adaptBean.choices;
                     list.add(bean);
                 }
                 AudioEffectLog.logDebug(TAG, "getAudioListenInfo2 : " + new Gson().toJson(list));

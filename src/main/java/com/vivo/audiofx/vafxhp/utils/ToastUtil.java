@@ -1,5 +1,6 @@
 package com.vivo.audiofx.vafxhp.utils;
 
+import utils.DpUtils;
 import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;
@@ -16,7 +17,7 @@ public abstract class ToastUtil {
 
     public static Toast createToast(Context context) {
         Toast toast = new Toast(context);
-        toast.setGravity(Gravity.BOTTOM, 0, DimenUtils.dpToPx(context, 37));
+        toast.setGravity(Gravity.BOTTOM, 0, DpUtils.dpToPx(context, 37));
         return toast;
     }
 
@@ -60,7 +61,7 @@ public abstract class ToastUtil {
             textView.setText(content);
             toast.setView(localView);
             if (dpMarginFromBottom > 0) {
-                toast.setGravity(Gravity.BOTTOM, 0, DimenUtils.dpToPx(context, dpMarginFromBottom));
+                toast.setGravity(Gravity.BOTTOM, 0, DpUtils.dpToPx(context, dpMarginFromBottom));
             }
             toast.show();
         } catch (Exception e) {

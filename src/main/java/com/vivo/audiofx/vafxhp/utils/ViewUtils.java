@@ -1,5 +1,6 @@
 package com.vivo.audiofx.vafxhp.utils;
 
+import utils.DpUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.core.text.TextUtilsCompat;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.vivo.audiofx.R;
 
 import app.log2.AudioEffectLog;
@@ -51,7 +52,7 @@ public abstract class ViewUtils {
       str = "#0d000000";
     } 
     paramVDivider.setDividerColor(Color.parseColor(str));
-    paramVDivider.setDividerHeight(DimenUtils.dpToPx(paramContext, 1.0F));
+    paramVDivider.setDividerHeight(DpUtils.dpToPx(paramContext, 1.0F));
   }
   
   /**
@@ -59,7 +60,7 @@ public abstract class ViewUtils {
    * You is off.
    */
   public static void setListenIcon(Context paramContext, ImageView paramImageView, boolean paramBoolean) {
-    boolean bool = MaterialYouUtils.isMaterialYouEnabled(paramContext);
+    boolean bool = MaterialYouUtils.isMaterialYouOverlayEnabled(paramContext);
     if (paramBoolean) {
       int i;
       if (bool) {
@@ -90,7 +91,7 @@ public abstract class ViewUtils {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("result:");
     stringBuilder.append(bool);
-    AudioEffectLog.debug("ViewUitl", stringBuilder.toString());
+    AudioEffectLog.logDebug("ViewUitl", stringBuilder.toString());
     return bool;
   }
   
@@ -117,7 +118,7 @@ public abstract class ViewUtils {
       Method method = clazz.getDeclaredMethod("setNightMode", Integer.TYPE);
       method.invoke(paramView, Integer.valueOf(paramInt));
     } catch (Exception exception) {
-      AudioEffectLog.error("ViewUitl", exception.getMessage(), exception);
+      AudioEffectLog.logErrorWithThrowable("ViewUitl", exception.getMessage(), exception);
     } 
   }
 }

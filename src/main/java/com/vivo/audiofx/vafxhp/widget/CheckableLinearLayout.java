@@ -1,5 +1,8 @@
 package com.vivo.audiofx.vafxhp.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
@@ -33,7 +36,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     setChecked(this.checked ^ true);
   }
   
-  protected CheckableLinearLayout() {
-    super(null);
+  public CheckableLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }

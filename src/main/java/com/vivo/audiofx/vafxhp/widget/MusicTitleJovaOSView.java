@@ -1,5 +1,8 @@
 package com.vivo.audiofx.vafxhp.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -90,7 +93,7 @@ public class MusicTitleJovaOSView extends RelativeLayout {
       this.titleView.setText(paramString); 
   }
   
-  protected MusicTitleJovaOSView() {
-    super(null);
+  public MusicTitleJovaOSView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }

@@ -1,5 +1,7 @@
 package com.vivo.audiofx.vafxhp.widget;
 
+import android.util.AttributeSet;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -118,7 +120,8 @@ public class MusicTitleView extends RelativeLayout {
       this.titleView.setText(paramString); 
   }
   
-  protected MusicTitleView() {
-    super(null);
+  public MusicTitleView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
   }
 }

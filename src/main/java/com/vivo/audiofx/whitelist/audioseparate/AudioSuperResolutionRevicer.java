@@ -46,7 +46,8 @@ public class AudioSuperResolutionRevicer extends BroadcastReceiver {
 
     public void reportStatus(Context context) {
         final AudioFxConnection connection = new AudioFxConnection();
-        connection.bindService(context);
+        // A manifest receiver's context may not bind; the application context may.
+        connection.bindService(context.getApplicationContext());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,8 +71,8 @@ public class AudioSuperResolutionRevicer extends BroadcastReceiver {
                 tags.put("details", array.toString());
 
                 EventReporter.reportEvent(context, tags);
+                connection.unbindService(context.getApplicationContext());
             }
         }, 5000);
-        connection.unbindService(context);
     }
 }

@@ -1,0 +1,96 @@
+package com.torviria.widget.selection;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+import com.torviria.core.utils.VThemeIconUtils;
+
+import checkbox.CheckMultiStatusChangeListener;
+
+/** A check box with a third, partly checked status; its frame and fill colours can be set. */
+public class VCheckBox extends CheckBox {
+    public static final int STATUS_UNCHECKED = 0;
+    public static final int STATUS_CHECKED = 1;
+    public static final int STATUS_PARTLY_CHECKED = 2;
+
+    private int checkMultiStatus = STATUS_UNCHECKED;
+    private CheckMultiStatusChangeListener statusListener;
+    private int frameColor;
+    private int backgroundColor;
+    private boolean followSystemColor = VThemeIconUtils.e();
+
+    public VCheckBox(Context context) {
+        this(context, null);
+    }
+
+    public VCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backgroundColor = VThemeIconUtils.o(context);
+        frameColor = getCurrentTextColor();
+        updateTint();
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
+        setCheckMultiStatus(checked ? STATUS_CHECKED : STATUS_UNCHECKED);
+    }
+
+    /** Sets the status and tells the listener when it changed. */
+    public void setCheckMultiStatus(int status) {
+        if (status == checkMultiStatus) {
+            return;
+        }
+        checkMultiStatus = status;
+        if (isChecked() != (status != STATUS_UNCHECKED)) {
+            super.setChecked(status != STATUS_UNCHECKED);
+        }
+        updateTint();
+        if (statusListener != null) {
+            statusListener.onCheckMultiStatusChanged(this, status);
+        }
+    }
+
+    public void setCurrentCheckMultiStatus(int status) {
+        setCheckMultiStatus(status);
+    }
+
+    public int getCurrentCheckMultiStatus() {
+        return checkMultiStatus;
+    }
+
+    public void setCheckMultiStatusChangeListener(CheckMultiStatusChangeListener listener) {
+        statusListener = listener;
+    }
+
+    public void setCheckFrameColor(int color) {
+        frameColor = color;
+        updateTint();
+    }
+
+    public void setCheckBackgroundColor(int color) {
+        backgroundColor = color;
+        updateTint();
+    }
+
+    public void setFollowSystemColor(boolean follow) {
+        followSystemColor = follow;
+        updateTint();
+    }
+
+    public boolean isFollowSystemColor() {
+        return followSystemColor;
+    }
+
+    protected int getCheckFrameColorForStatus(int status) {
+        return frameColor;
+    }
+
+    private void updateTint() {
+        int checkedColor = followSystemColor && VThemeIconUtils.l() != -1 ? VThemeIconUtils.l() : backgroundColor;
+        setButtonTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{checkedColor, getCheckFrameColorForStatus(checkMultiStatus)}));
+    }
+}

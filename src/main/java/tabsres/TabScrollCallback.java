@@ -1,0 +1,5 @@
+package tabsres;
+
+public interface TabScrollCallback {
+    void setTabLayoutPaddingEnd(int paddingEnd);
+}

@@ -1,0 +1,5 @@
+package util;
+
+/** Base of LazyKt, as in kotlin-stdlib. */
+abstract class LazyKtBase {
+}

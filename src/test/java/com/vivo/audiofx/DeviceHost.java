@@ -1,0 +1,81 @@
+package com.vivo.audiofx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.media.AudioFeatures;
+import android.media.AudioManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** A phone with the Hi-Fi, DSD, stereo and restoration features, for Robolectric: call install() in @Before. */
+public final class DeviceHost {
+    /** The audio HAL's parameters: what is set is stored and answered back. */
+    public static final Map<String, String> halParameters = new HashMap<>();
+
+    private DeviceHost() {
+    }
+
+    /** Sets the device up and hands the real service's binder to bindService; returns the created service. */
+    public static AudioFxService install() {
+        ShadowSystemProperties.override("ro.product.model.bbk", "PD2000");
+        ShadowSystemProperties.override("ro.config.hifi_config_state", "2");
+        ShadowSystemProperties.override("ro.vivo.rom.version", "rom_14.0");
+        ShadowSystemProperties.override("persist.vivo.unifiedconfig.sec", "yes");
+        halParameters.clear();
+        halParameters.put("hifi_config_state", "2");
+        halParameters.put("hifi_switch_change", "0");
+        AudioFeatures.reset();
+        AudioFxService.featuresInitialized = false;
+        Application app = RuntimeEnvironment.getApplication();
+        AudioFxService service = Robolectric.buildService(AudioFxService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioFxService.class), service.onBind(null));
+        return service;
+    }
+
+    /** AudioManager.get/setParameters answered by halParameters; a "*_set_*" key is answered under "*_get_*". */
+    @Implements(AudioManager.class)
+    public static class AudioHal extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setParameters(String keyValuePairs) {
+            for (String pair : keyValuePairs.split(";")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    halParameters.put(pair.substring(0, i).replace("_set_", "_get_"), pair.substring(i + 1));
+                }
+            }
+        }
+
+        /** Music plays on the wired headset when one is plugged, else on the speaker. */
+        @Implementation
+        protected int getDevicesForStream(int streamType) {
+            return isWiredHeadsetOn() ? 4 : 2;
+        }
+
+        /** A plain key is answered "key=value" ("" when unknown); a "key=value" query is set and its answer is the stored reply. */
+        @Implementation
+        @Override
+        protected String getParameters(String keys) {
+            StringBuilder reply = new StringBuilder();
+            for (String key : keys.split(";")) {
+                int i = key.indexOf('=');
+                String answer = i > 0 ? halParameters.get(key.substring(0, i))
+                        : halParameters.containsKey(key) ? key + "=" + halParameters.get(key) : null;
+                if (answer != null) {
+                    reply.append(reply.length() > 0 ? ";" : "").append(answer);
+                }
+            }
+            return reply.toString();
+        }
+    }
+}
