@@ -22,13 +22,13 @@ public class AudioFeatures {
     public AudioFeatures(Context context, String name, Object cookie) {
     }
 
-    /** Back to the defaults of a device that has DSD, Hi-Fi config, restoration, new VAFX, stereo, VPP and mic mode. */
+    /** Back to the defaults of a device that has DSD, Hi-Fi (config off: "hifi" 3 turns it on), restoration, new VAFX, stereo, VPP and mic mode. */
     public static void reset() {
         values.clear();
         setDefault("DSDHw_exist", "state", "true");
         setDefault("audiorestoration_exist", "state", "true");
         setDefault("audiorestoration_exist", "type", "1");
-        setDefault(null, "hifi", "3");
+        setDefault(null, "hifi", "2");
         setDefault("audiopreference_exit", "state", "true");
         setDefault("stereoeffect_exist", "state", "true");
         setDefault("stereoeffect_exist", "type", "1");
@@ -71,6 +71,7 @@ public class AudioFeatures {
     public String setAudioFeature(String params, Object cookie) {
         TagParameters set = new TagParameters(params);
         synchronized (values) {
+            if ("A2DPPLAYLIST".equals(set.tag)) values.keySet().removeIf(k -> k.startsWith("A2DPPLAYLIST.")); // the play list is replaced whole
             for (Map.Entry<String, String> e : set.map.entrySet()) {
                 values.put(set.tag + "." + e.getKey(), e.getValue());
                 values.put(set.tag + "." + e.getKey().replace("_set_", "_get_"), e.getValue());

@@ -2,7 +2,7 @@ package checkbox;
 
 import android.widget.CompoundButton;
 
-/** Told when a VCheckBox's multi status (0 unchecked, 1 checked, 2 partly checked) changes. */
+/** Told when a VCheckBox's multi status (10 checked, 20 partly checked, 30 unchecked) changes. */
 public interface CheckMultiStatusChangeListener {
     void onCheckMultiStatusChanged(CompoundButton button, int checkMultiStatus);
 }

@@ -33,7 +33,6 @@ public class VMenuItemData implements MenuItem {
     private boolean checkable;
     private boolean checked;
     private Intent intent;
-    private OnMenuItemClickListener clickListener;
 
     public VMenuItemData(Context context) {
         this.context = context;
@@ -289,7 +288,6 @@ public class VMenuItemData implements MenuItem {
 
     @Override
     public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener) {
-        clickListener = listener;
         return this;
     }
 

@@ -1,6 +1,7 @@
 package utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.SystemProperties;
 import android.view.View;
 
@@ -13,8 +14,9 @@ public final class LocationUtils {
         return DisplayUtils.getScreenWidth(context);
     }
 
+    /** A tablet: the smallest screen side is at least 600dp. */
     public static boolean isPad() {
-        return "tablet".equals(SystemProperties.get("ro.vivo.device.type", ""));
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static boolean isOverseas() {

@@ -35,8 +35,15 @@ public final class ResourceUtils {
         return context.getResources().getDimension(id);
     }
 
+    /** Null for an id that is not a resource (0, -1). */
     public static Drawable getDrawable(Context context, int id) {
-        return ContextCompat.getDrawable(context, id);
+        return isValidResId(id) ? ContextCompat.getDrawable(context, id) : null;
+    }
+
+    /** With mutate, a drawable whose state is not shared with other users of the resource. */
+    public static Drawable getDrawable(Context context, int id, boolean mutate) {
+        Drawable drawable = getDrawable(context, id);
+        return mutate && drawable != null ? drawable.mutate() : drawable;
     }
 
     public static int getInteger(Context context, int id) {

@@ -19,10 +19,14 @@ public final class TextUtils2 {
         return context.getResources().getConfiguration().fontScale >= levelScale(level);
     }
 
+    /** The system font scale, capped at the given level. */
+    public static float getLimitFontScale(Context context, int level) {
+        return Math.min(context.getResources().getConfiguration().fontScale, levelScale(level));
+    }
+
     /** A text size (px) with the font scale capped at the given level. */
     public static int scaleTextSize(Context context, float size, int level) {
-        float scale = context.getResources().getConfiguration().fontScale;
-        return (int) (scale > levelScale(level) ? size / scale * levelScale(level) : size);
+        return (int) (size / context.getResources().getConfiguration().fontScale * getLimitFontScale(context, level));
     }
 
     public static void limitFontLevel(Context context, TextView textView, int level) {

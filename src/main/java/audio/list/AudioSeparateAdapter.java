@@ -155,7 +155,7 @@ public class AudioSeparateAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked) {
                 AudioEffectLog.logVerbose("AudioSepearateAdapter", " onCheckedChanged " + isChecked);
-                switchListener.f(vLoadingMoveBoolButton, isChecked);
+                switchListener.onCheckedChanged(vLoadingMoveBoolButton, isChecked);
                 // 再次设置开关的无障碍描述
                 AccessibilityUtils.setSwitchAccessibility(context, holderRef.titleView, isChecked);
             }

@@ -1,6 +1,7 @@
 package androidx.appcompat.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -24,9 +25,9 @@ public class VToolbarInternal extends LinearLayout {
     /** Menu style of the items; 0 is the plain style. */
     public int menuStyle = 0;
     private final float romVersion;
-    final FrameLayout navigationLayout;
-    final TextView titleView;
-    final VActionMenuViewInternal menuView;
+    private final FrameLayout navigationLayout;
+    private final TextView titleView;
+    private final VActionMenuViewInternal menuView;
 
     public VToolbarInternal(Context context) {
         super(context);
@@ -40,6 +41,9 @@ public class VToolbarInternal extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(VToolbarDimens.titleTextSize));
         titleView.setSingleLine(true);
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        titleView.setTextColor(a.getColorStateList(0));
+        a.recycle();
         int pad = Math.round(16 * getResources().getDisplayMetrics().density);
         titleView.setPaddingRelative(pad, 0, pad, 0);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -49,6 +53,10 @@ public class VToolbarInternal extends LinearLayout {
 
     public float getRomVersion() {
         return romVersion;
+    }
+
+    public FrameLayout getNavigationLayout() {
+        return navigationLayout;
     }
 
     public TextView getTitleView() {

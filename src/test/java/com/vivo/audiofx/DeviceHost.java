@@ -27,7 +27,7 @@ public final class DeviceHost {
 
     /** Sets the device up and hands the real service's binder to bindService; returns the created service. */
     public static AudioFxService install() {
-        ShadowSystemProperties.override("ro.product.model.bbk", "PD2000");
+        ShadowSystemProperties.override("ro.product.model.bbk", "host");
         ShadowSystemProperties.override("ro.config.hifi_config_state", "2");
         ShadowSystemProperties.override("ro.vivo.rom.version", "rom_14.0");
         ShadowSystemProperties.override("persist.vivo.unifiedconfig.sec", "yes");

@@ -52,6 +52,7 @@ import utils.LocationUtils;
 import utils.LogUtils;
 import utils.ReflectUtils;
 import utils.ResourceUtils;
+import utils.TextUtils2;
 import utils.ThemeUtils;
 
 /**
@@ -1323,7 +1324,7 @@ public class AbsButtonHelper {
             final Configuration cfg = mContext.getResources().getConfiguration();
             mDefaultResources = mContext.getResources();
             mSystemFontScale = cfg.fontScale;
-            final float popScale = FontScaleUtils.getLimitFontScale(mContext,mLimitFontSize);
+            final float popScale = TextUtils2.getLimitFontScale(mContext,mLimitFontSize);
             // The system font scale is divided out of mDefaultSize and the limited scale is
             // applied instead. Example: 48px at system scale 1.3 with a limit scale of 1.1 gives
             // 48 / 1.3 * 1.1 ≈ 40.6px.

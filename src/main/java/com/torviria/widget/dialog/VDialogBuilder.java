@@ -14,7 +14,6 @@ import android.widget.ListView;
  */
 public class VDialogBuilder {
     private final Context context;
-    private final int type;
     private CharSequence title;
     private CharSequence message;
     private CharSequence description;
@@ -30,11 +29,6 @@ public class VDialogBuilder {
 
     public VDialogBuilder(Context context, int type) {
         this.context = context;
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public VDialogBuilder setTitle(CharSequence title) {

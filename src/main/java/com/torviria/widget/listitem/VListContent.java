@@ -67,11 +67,10 @@ public class VListContent extends VListBase {
     /** Gives the whole row a press feedback, for rows that take clicks. */
     public void enableClickFeedback() {
         setBackground(new VClickDrawable(getContext()));
-        setClickable(true);
     }
 
+    /** A selectable row (one of a list to pick from) shows the press feedback; the list takes the click. */
     public void setSelectable(boolean selectable) {
-        setClickable(selectable);
-        setFocusable(selectable);
+        setBackground(selectable ? new VClickDrawable(getContext()) : null);
     }
 }

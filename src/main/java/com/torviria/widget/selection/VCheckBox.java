@@ -9,13 +9,14 @@ import com.torviria.core.utils.VThemeIconUtils;
 
 import checkbox.CheckMultiStatusChangeListener;
 
-/** A check box with a third, partly checked status; its frame and fill colours can be set. */
+/** A check box with a third, partly checked status (10 checked, 20 partly, 30 unchecked); its frame and fill colours can be set. */
 public class VCheckBox extends CheckBox {
-    public static final int STATUS_UNCHECKED = 0;
-    public static final int STATUS_CHECKED = 1;
-    public static final int STATUS_PARTLY_CHECKED = 2;
+    public static final int STATUS_CHECKED = 10;
+    public static final int STATUS_PARTLY_CHECKED = 20;
+    public static final int STATUS_UNCHECKED = 30;
 
-    private int checkMultiStatus = STATUS_UNCHECKED;
+    private int checkMultiStatus;
+    private boolean constructed;
     private CheckMultiStatusChangeListener statusListener;
     private int frameColor;
     private int backgroundColor;
@@ -29,13 +30,18 @@ public class VCheckBox extends CheckBox {
         super(context, attrs);
         backgroundColor = VThemeIconUtils.o(context);
         frameColor = getCurrentTextColor();
-        updateTint();
+        checkMultiStatus = isChecked() ? STATUS_CHECKED : STATUS_UNCHECKED;
+        constructed = true;
+        updateTint(frameColor);
     }
 
     @Override
     public void setChecked(boolean checked) {
         super.setChecked(checked);
-        setCheckMultiStatus(checked ? STATUS_CHECKED : STATUS_UNCHECKED);
+        // CompoundButton's constructor calls this before this class is set up.
+        if (constructed) {
+            setCheckMultiStatus(checked ? STATUS_CHECKED : STATUS_UNCHECKED);
+        }
     }
 
     /** Sets the status and tells the listener when it changed. */
@@ -47,7 +53,7 @@ public class VCheckBox extends CheckBox {
         if (isChecked() != (status != STATUS_UNCHECKED)) {
             super.setChecked(status != STATUS_UNCHECKED);
         }
-        updateTint();
+        updateTint(getCheckFrameColorForStatus(checkMultiStatus));
         if (statusListener != null) {
             statusListener.onCheckMultiStatusChanged(this, status);
         }
@@ -67,17 +73,17 @@ public class VCheckBox extends CheckBox {
 
     public void setCheckFrameColor(int color) {
         frameColor = color;
-        updateTint();
+        updateTint(getCheckFrameColorForStatus(checkMultiStatus));
     }
 
     public void setCheckBackgroundColor(int color) {
         backgroundColor = color;
-        updateTint();
+        updateTint(getCheckFrameColorForStatus(checkMultiStatus));
     }
 
     public void setFollowSystemColor(boolean follow) {
         followSystemColor = follow;
-        updateTint();
+        updateTint(getCheckFrameColorForStatus(checkMultiStatus));
     }
 
     public boolean isFollowSystemColor() {
@@ -88,9 +94,9 @@ public class VCheckBox extends CheckBox {
         return frameColor;
     }
 
-    private void updateTint() {
+    private void updateTint(int frame) {
         int checkedColor = followSystemColor && VThemeIconUtils.l() != -1 ? VThemeIconUtils.l() : backgroundColor;
         setButtonTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{checkedColor, getCheckFrameColorForStatus(checkMultiStatus)}));
+                new int[]{checkedColor, frame}));
     }
 }

@@ -12,15 +12,10 @@ public class VEditLayoutButton extends VBaseButton {
         FIT_START_CENTER_NOSCALE, FIT_END_CENTER_NOSCALE
     }
 
-    private final VToolbar toolbar;
     private int viewMode;
-    private int imageDrawableWidth;
-    private int imageDrawableHeight;
-    private ButtonScaleType scaleType = ButtonScaleType.FIT_START_CENTER_NOSCALE;
 
     public VEditLayoutButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar toolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.toolbar = toolbar;
         setBackground(null);
     }
 
@@ -48,16 +43,14 @@ public class VEditLayoutButton extends VBaseButton {
         setTextColorListInternal(colors, keep);
     }
 
+    /** The loading image is drawn at its own size here. */
     public void setImageDrawableWidth(int width) {
-        imageDrawableWidth = width;
     }
 
     public void setImageDrawableHeight(int height) {
-        imageDrawableHeight = height;
     }
 
     public void setScaleType(ButtonScaleType scaleType) {
-        this.scaleType = scaleType;
         setGravity(scaleType == ButtonScaleType.FIT_END_CENTER_NOSCALE ? android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.END
                 : android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.START);
     }

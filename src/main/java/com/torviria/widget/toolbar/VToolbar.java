@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
-import androidx.appcompat.widget.view.VMenuItemView;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.audiofx.R;
@@ -78,7 +77,7 @@ public class VToolbar extends FrameLayout {
     }
 
     private FrameLayout navigationLayout() {
-        return (FrameLayout) internal.getChildAt(0);
+        return internal.getNavigationLayout();
     }
 
     public TextView getTitleView() {
@@ -95,10 +94,6 @@ public class VToolbar extends FrameLayout {
 
     public void setTitleDividerVisibility(boolean visible) {
         titleDivider.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    public boolean isTitleDividerVisible() {
-        return titleDivider.getVisibility() == VISIBLE;
     }
 
     /** NAVIGATION_ICON_BACK or a drawable resource. */
@@ -197,15 +192,5 @@ public class VToolbar extends FrameLayout {
 
     public boolean isNightModeEnabled() {
         return VThemeIconUtils.r(getContext());
-    }
-
-    /** Re-reads the colours of every menu item. */
-    public void refreshMenuItemColors() {
-        VActionMenuViewInternal menu = internal.getMenuView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof VMenuItemView) {
-                VToolbarUtils.updateMenuItemColor(getContext(), this, (VMenuItemView) menu.getChildAt(i));
-            }
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.torviria.widget.vgearseekbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -80,7 +81,7 @@ public class VGearSeekbarCompat extends RelativeLayout implements SeekbarContrac
 
             @Override
             public String getRangeToastText(int left, int right) {
-                throw null;
+                return null;
             }
         });
     }
@@ -209,8 +210,11 @@ public class VGearSeekbarCompat extends RelativeLayout implements SeekbarContrac
         seekbar.setTouchable(touchable);
     }
 
-    protected VGearSeekbarCompat() {
-        super(null);
+    public VGearSeekbarCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.seekbar = new SeekbarFactory().createSeekbar(context, true);
+        addView(this.seekbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public interface NoOpSeekbarListener {

@@ -1757,7 +1757,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
          this.layoutMode = layoutMode;
          this.linearMenuType = menuType;
          this.itemSpacing = itemSpace;
-         CollectionUtils.addAll(this.items, items);
+         CollectionUtils.setAll(this.items, items);
          this.visibleItemCount = this.countVisibleItems();
       }
 

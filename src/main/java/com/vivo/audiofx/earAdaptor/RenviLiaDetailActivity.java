@@ -826,7 +826,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
             }
         }
         vEditText.setText(str);
-        final int strokeColorRes = vEditText.getBackgroundAttrInfo().o;
+        final int strokeColorRes = vEditText.getBackgroundAttrInfo().fillColorAttr;
         VDialogBuilder builder = new VDialogBuilder(this, -1);
         builder.setTitle(getString(this.mIsFromTest ? R.string.save_audio : R.string.rename_sound));
         builder.setView(inflate);

@@ -1,12 +1,14 @@
 package com.vivo.audiofx.micmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.AudioFeatures;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -28,6 +30,7 @@ public class MicModeProviderTest {
 
     @Before
     public void setUp() {
+        AudioFeatures.reset();
         Robolectric.setupContentProvider(MicModeProvider.class, AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
@@ -35,28 +38,31 @@ public class MicModeProviderTest {
     @Test
     public void rowsAndSettingsCalls() {
         ContentValues row = new ContentValues();
-        row.put("pkg", "com.whatsapp");
-        row.put("page", "com.whatsapp.voipcalling.VoipActivityV2");
-        row.put("pkg_name", "com.whatsapp");
+        row.put("pkg", "com.example.call");
+        row.put("page", "com.example.call.InCallActivity");
+        row.put("pkg_name", "com.example.call");
         row.put("state", 0);
         assertTrue(resolver.insert(TABLE, row).toString().startsWith(TABLE + "/"));
 
         ContentValues open = new ContentValues();
         open.put("state", 1);
-        assertEquals(1, resolver.update(TABLE, open, "pkg = ?", new String[]{"com.whatsapp"}));
-        try (Cursor c = resolver.query(TABLE, new String[]{"page", "state"}, "pkg = ?", new String[]{"com.whatsapp"}, null)) {
+        assertEquals(1, resolver.update(TABLE, open, "pkg = ?", new String[]{"com.example.call"}));
+        try (Cursor c = resolver.query(TABLE, new String[]{"page", "state"}, "pkg = ?", new String[]{"com.example.call"}, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("com.whatsapp.voipcalling.VoipActivityV2", c.getString(0));
+            assertEquals("com.example.call.InCallActivity", c.getString(0));
             assertEquals(1, c.getInt(1));
         }
-        assertEquals(1, resolver.delete(TABLE, "pkg = ?", new String[]{"com.whatsapp"}));
-        try (Cursor c = resolver.query(TABLE, null, null, null, null)) {
+        assertEquals(1, resolver.delete(TABLE, "pkg = ?", new String[]{"com.example.call"}));
+        try (Cursor c = resolver.query(TABLE, null, "pkg = ?", new String[]{"com.example.call"}, null)) {
             assertEquals(0, c.getCount());
         }
 
         Bundle summary = resolver.call(TABLE, "getDynamicSummary", null, null);
         assertEquals("Make your voice stand out in calls", summary.getString("com.android.settings.summary"));
-        assertTrue(resolver.call(TABLE, "isSupport", null, null).containsKey("vivo.settings.support"));
+        assertTrue(resolver.call(TABLE, "isSupport", null, null).getBoolean("vivo.settings.support"));
+        AudioFeatures.setDefault("backgroundsound_exit", "state", "false");
+        assertFalse(resolver.call(TABLE, "isSupport", null, null).getBoolean("vivo.settings.support"));
+        AudioFeatures.reset();
         assertTrue(resolver.call(TABLE, "other", null, null).isEmpty());
     }
 

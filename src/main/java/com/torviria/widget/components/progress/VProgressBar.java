@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.torviria.core.utils.VThemeIconUtils;
 
-/** A round progress indicator; an indeterminate one turns while shown. */
+/** A progress indicator: an indeterminate one is a turning arc, a determinate one a line filling from the start. */
 public class VProgressBar extends ProgressBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int indicatorSize;
@@ -58,7 +58,12 @@ public class VProgressBar extends ProgressBar {
             angle = (angle + 6) % 360;
             postInvalidateOnAnimation();
         } else {
-            canvas.drawArc(oval, -90, 360f * (getProgress() - getMin()) / Math.max(1, getMax() - getMin()), false, paint);
+            float y = getHeight() / 2f, end = getWidth() - getPaddingRight() - half;
+            float x = getPaddingLeft() + half + (end - getPaddingLeft() - half) * (getProgress() - getMin()) / Math.max(1, getMax() - getMin());
+            paint.setAlpha(60);
+            canvas.drawLine(getPaddingLeft() + half, y, end, y, paint);
+            paint.setAlpha(255);
+            canvas.drawLine(getPaddingLeft() + half, y, x, y, paint);
         }
     }
 }

@@ -276,7 +276,7 @@ public class AudiolistenCustomDetailActivity extends BaseActivity implements Vie
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.setText(headName);
-        final int nameStrokeColor = editText.getVbackgroundStrokeColor();
+        final int nameStrokeColor = editText.getBackgroundAttrInfo().fillColorAttr;
 
         VDialogBuilder builder = new VDialogBuilder(this, -1);
         builder.setTitle(getString(R.string.rename_sound));

@@ -267,7 +267,7 @@ public class ListenPreferenceActivity extends BaseActivity
         editText.setText(position1);
         // The default stroke is captured before any error color is applied, so valid input can
         // restore it.
-        final int stroke = editText.getVbackgroundStrokeColor();
+        final int stroke = editText.getBackgroundAttrInfo().fillColorAttr;
         com.torviria.widget.dialog.VDialogBuilder dialogBuilder = new com.torviria.widget.dialog.VDialogBuilder(this, -1);
         dialogBuilder.setTitle(getString(R.string.rename_sound));
         dialogBuilder.setView(customerView)

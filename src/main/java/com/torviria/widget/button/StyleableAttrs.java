@@ -1,0 +1,64 @@
+package com.torviria.widget.button;
+
+import com.vivo.audiofx.R;
+
+/** The VButton styleable and its indices. */
+public final class StyleableAttrs {
+    public static final int[] buttonAttrs = R.styleable.VButton;
+    public static final int text = R.styleable.VButton_android_text;
+    public static final int textSize = R.styleable.VButton_android_textSize;
+    public static final int textColor = R.styleable.VButton_android_textColor;
+    public static final int enabled = R.styleable.VButton_android_enabled;
+    public static final int gravity = R.styleable.VButton_android_gravity;
+    public static final int maxLines = R.styleable.VButton_android_maxLines;
+    public static final int ellipsize = R.styleable.VButton_android_ellipsize;
+    public static final int singleLine = R.styleable.VButton_android_singleLine;
+    public static final int focusable = R.styleable.VButton_android_focusable;
+    public static final int focusableInTouchMode = R.styleable.VButton_android_focusableInTouchMode;
+    public static final int contentDescription = R.styleable.VButton_android_contentDescription;
+    public static final int minHeight = R.styleable.VButton_android_minHeight;
+    public static final int maxWidth = R.styleable.VButton_android_maxWidth;
+    public static final int paddingTop = R.styleable.VButton_android_paddingTop;
+    public static final int paddingBottom = R.styleable.VButton_android_paddingBottom;
+    public static final int includeFontPadding = R.styleable.VButton_android_includeFontPadding;
+    public static final int marqueeRepeatLimit = R.styleable.VButton_android_marqueeRepeatLimit;
+    public static final int icon = R.styleable.VButton_android_icon;
+    public static final int animType = R.styleable.VButton_vbuttonAnimType;
+    public static final int applyTheme = R.styleable.VButton_vbuttonApplyTheme;
+    public static final int buttonSize = R.styleable.VButton_vbuttonButtonSize;
+    public static final int coverCN = R.styleable.VButton_vbuttonCoverCN;
+    public static final int defaultAlpha = R.styleable.VButton_vbuttonDefaultAlpha;
+    public static final int defaultSelected = R.styleable.VButton_vbuttonDefaultSelected;
+    public static final int dialogButton = R.styleable.VButton_vbuttonDialogButton;
+    public static final int drawType = R.styleable.VButton_vbuttonDrawType;
+    public static final int enableAnim = R.styleable.VButton_vbuttonEnableAnim;
+    public static final int fillColor = R.styleable.VButton_vbuttonFillColor;
+    public static final int fillet = R.styleable.VButton_vbuttonFillet;
+    public static final int followColor = R.styleable.VButton_vbuttonFollowColor;
+    public static final int followFillet = R.styleable.VButton_vbuttonFollowFillet;
+    public static final int followNightSystemColor = R.styleable.VButton_vbuttonFollowNightSystemColor;
+    public static final int fontWeight = R.styleable.VButton_vbuttonFontWeight;
+    public static final int iconMargin = R.styleable.VButton_vbuttonIconMargin;
+    public static final int iconSize = R.styleable.VButton_vbuttonIconSize;
+    public static final int interceptFastClick = R.styleable.VButton_vbuttonInterceptFastClick;
+    public static final int interceptStateColorComp = R.styleable.VButton_vbuttonInterceptStateColorComp;
+    public static final int leftBottomRadius = R.styleable.VButton_vbuttonLeftBottomRadius;
+    public static final int leftTopRadius = R.styleable.VButton_vbuttonLeftTopRadius;
+    public static final int limitFontSize = R.styleable.VButton_vbuttonLimitFontSize;
+    public static final int needAlpha = R.styleable.VButton_vbuttonNeedAlpha;
+    public static final int rightBottomRadius = R.styleable.VButton_vbuttonRightBottomRadius;
+    public static final int rightIcon = R.styleable.VButton_vbuttonRightIcon;
+    public static final int rightTopRadius = R.styleable.VButton_vbuttonRightTopRadius;
+    public static final int scaleX = R.styleable.VButton_vbuttonScaleX;
+    public static final int scaleY = R.styleable.VButton_vbuttonScaleY;
+    public static final int stateSelectedColor = R.styleable.VButton_vbuttonStateSelectedColor;
+    public static final int stateSelectedTextColor = R.styleable.VButton_vbuttonStateSelectedTextColor;
+    public static final int stateUnSelectedColor = R.styleable.VButton_vbuttonStateUnSelectedColor;
+    public static final int stateUnSelectedTextColor = R.styleable.VButton_vbuttonStateUnSelectedTextColor;
+    public static final int strokeColor = R.styleable.VButton_vbuttonStrokeColor;
+    public static final int strokeScaleWidth = R.styleable.VButton_vbuttonStrokeScaleWidth;
+    public static final int strokeWidth = R.styleable.VButton_vbuttonStrokeWidth;
+    public static final int subFontWeight = R.styleable.VButton_vbuttonSubFontWeight;
+    public static final int subText = R.styleable.VButton_vbuttonSubText;
+    public static final int subTextColor = R.styleable.VButton_vbuttonSubTextColor;
+}
