@@ -13,6 +13,7 @@ import android.view.View;
  */
 public class ItemHighlighter {
     private static final int HIGHLIGHT_COLOR = Color.argb(0x40, 0x45, 0x7a, 0xf7);
+
     public ItemHighlighter(Context context) {
     }
 

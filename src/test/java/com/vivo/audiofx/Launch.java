@@ -67,7 +67,13 @@ public class Launch {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append('"').append(((TextView) view).getText()).append('"');
         }
-        if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        Object checked = view instanceof Checkable ? ((Checkable) view).isChecked() : null;
+        try {
+            if (checked == null) checked = view.getClass().getMethod("isChecked").invoke(view);
+        } catch (ReflectiveOperationException ignored) {
+            // not a two-state control
+        }
+        if (checked != null) line.append(Boolean.TRUE.equals(checked) ? " [checked]" : " [unchecked]");
         if (line.length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + " " + line + (view.isEnabled() ? "" : " (disabled)"));
         }

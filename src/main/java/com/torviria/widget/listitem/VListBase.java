@@ -73,7 +73,7 @@ public class VListBase extends RelativeLayout {
         lp.addRule(CENTER_VERTICAL);
         addView(texts, lp);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.icon, android.R.attr.title, android.R.attr.summary});
-        if (a.getDrawable(0) != null) {
+        if (a.hasValue(0)) {
             setIcon(a.getDrawable(0));
         }
         setTitle(a.getText(1));

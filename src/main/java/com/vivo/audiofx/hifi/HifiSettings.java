@@ -81,7 +81,7 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
                 Resources resources = context.getResources();
                 SearchIndexItem searchIndexItem = new SearchIndexItem(context);
                 searchIndexItem.title = resources.getString(R.string.text_about_hifi);
-                searchIndexItem.summary = resources.getString(R.string.text_about_hifi);
+                searchIndexItem.summaryOn = resources.getString(R.string.text_about_hifi);
                 searchIndexItem.key = "about_hifi";
                 searchIndexItem.className = "com.vivo.audiofx.hifi.AboutHifi";
                 searchIndexItem.intentAction = "bbk.media.action.DISPLAY_ABOUT_HIFI";

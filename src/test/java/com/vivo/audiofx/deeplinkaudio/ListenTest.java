@@ -129,20 +129,25 @@ public class ListenTest {
     }
 
     @Test
-    public void dailyReceiversReportThroughAnalyticsAndRearm() {
-        app.sendBroadcast(new Intent("com.vivo.audiofx.audiolink.config").setPackage(app.getPackageName()));
+    public void dailyReceiversReportThroughAnalyticsAndRearm() throws Exception {
+        // Boot sends the first report and arms the daily alarm, whose broadcast sends the next.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         for (String id : new String[]{"10010", "10012", "10014", "10016", "10017"}) {
             assertTrue(id, hasEvent("A316 A316|" + id));
         }
         assertTrue((Long) PreferenceUtils.getValue("audio_link_last_upload_time", 0L) > 0);
-        AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        boolean rearmed = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            rearmed |= "com.vivo.audiofx.audiolink.config".equals(shadowOf(alarm.operation).getSavedIntent().getAction())
-                    && alarm.triggerAtTime > System.currentTimeMillis() + 86_000_000L;
+        ShadowAlarmManager.ScheduledAlarm daily = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if ("com.vivo.audiofx.audiolink.config".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                daily = alarm;
+            }
         }
-        assertTrue(rearmed);
+        assertTrue(daily.triggerAtTime > System.currentTimeMillis() + 86_000_000L);
+        ShadowLog.clear();
+        daily.operation.send();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertTrue(hasEvent("A316 A316|10010"));
 
         app.sendBroadcast(new Intent("com.vivo.audiofx.hifi.config").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,9 +148,30 @@ public class EarAdaptorTest {
     }
 
     @Test
+    public void previewPlaysTheCurveThenRestoresTheSelectedPreset() throws Exception {
+        saved("QP_1000_Mine.xml");
+        prefs().edit().putBoolean("checkBoxState", true).putInt("mLastSelectPosition", 3).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent open = new Intent(app, RenviLiaDetailActivity.class).putExtra("titleName", "Mine")
+                .putExtra("eaXmlName", "Mine").putExtra("audio_effect_type", 1);
+        RenviLiaDetailActivity detail = Robolectric.buildActivity(RenviLiaDetailActivity.class, open).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(detail, "mSelectedParam") != null);
+        android.content.SharedPreferences head = app.getSharedPreferences("audio_deep_link", Context.MODE_PRIVATE);
+
+        tap(detail.findViewById(R.id.custom_sound_play));
+        assertEquals("125:250:500:1000:2000:4000:8000:12500:0:0:0:0:0:12:12:12",
+                head.getString("select_head_human_parameters", ""));
+        tap(detail.findViewById(R.id.custom_sound_play));
+        // Row 3 is the over-60 preset: its levels against the quick test's.
+        assertEquals("125:250:500:1000:2000:4000:8000:12500:-2:1:1:-2:2:2:-4:-8",
+                head.getString("select_head_human_parameters", ""));
+    }
+
+    @Test
     public void renameRefusesBlankAndDuplicateNamesAndDeleteRemovesTheSound() throws Exception {
         saved("QP_1000_Mine.xml");
         saved("QP_1001_Other.xml");
+        prefs().edit().putInt("mLastSelectPosition", 6).commit();
         Intent open = new Intent(app, RenviLiaDetailActivity.class).putExtra("titleName", "Mine")
                 .putExtra("eaXmlName", "Mine").putExtra("audio_effect_type", 1);
         RenviLiaDetailActivity detail = Robolectric.buildActivity(RenviLiaDetailActivity.class, open).setup().get();
@@ -174,6 +196,9 @@ public class EarAdaptorTest {
         assertEquals(null, EarAdaptorUtil.getXmlFileNameByUserName(app, "Bass"));
         assertEquals(1, EarAdaptorUtil.getCustomEarAdaptorCount(app));
         assertTrue(detail.isFinishing());
+        // The stored row 6 now points past the one sound left: the list still opens.
+        RenviLiaActivity list = Robolectric.buildActivity(RenviLiaActivity.class).setup().get();
+        assertEquals("Other", rowText(settle(list.findViewById(R.id.listView_content)), 5));
     }
 
     private static void saved(String file) throws Exception {

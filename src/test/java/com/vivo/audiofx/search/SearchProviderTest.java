@@ -45,6 +45,7 @@ public class SearchProviderTest {
     @Test
     public void rawDataHasOneRowPerSearchableScreenWithItsTarget() {
         Map<String, String> targets = new HashMap<>();
+        Map<String, String> summaries = new HashMap<>();
         try (Cursor cursor = query("settings/indexables_raw")) {
             while (cursor.moveToNext()) {
                 assertTrue(cursor.getString(cursor.getColumnIndex("title")).length() > 0);
@@ -52,12 +53,15 @@ public class SearchProviderTest {
                 if (target == null) target = cursor.getString(cursor.getColumnIndex("className"));
                 targets.put(cursor.getString(cursor.getColumnIndex("key")), target);
                 assertEquals("audio_mic_mode".equals(cursor.getString(12)) ? -3601 : -2700, cursor.getInt(0));
+                summaries.put(cursor.getString(12), cursor.getString(cursor.getColumnIndex("summaryOn")));
             }
         }
         assertTrue(targets.toString(), targets.containsValue("bbk.media.action.DISPLAY_EFFECT_QUALITY_CONTROL_PANEL"));
         assertTrue(targets.toString(), targets.containsValue("bbk.media.action.stereo.DISPLAY_AUDIOFX_CONTROL_PANEL"));
         assertTrue(targets.toString(), targets.containsValue("bbk.media.action.DISPLAY_HIFI_CONTROL_PANEL"));
         assertTrue(targets.toString(), targets.containsValue("bbk.media.action.DISPLAY_MIC_MODE_CONTROL_PANEL"));
+        assertTrue(summaries.get("audio_mic_mode").length() > 0);
+        assertTrue(summaries.get("about_hifi").length() > 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioFeatures;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
@@ -31,12 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
 
-import analytics.AnalyticsUtil;
 import app.effect.VAFXHPService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +86,20 @@ public class EffectScreensTest {
     }
 
     @Test
+    public void mainClosesOnlyWhenDsdOutputTurnsOn() {
+        MainActivity activity = open(MainActivity.class);
+        activity.sendBroadcast(new Intent("com.vivo.media.dsd.display").putExtra("state", false));
+        idle();
+        assertFalse(activity.isFinishing());
+        activity.sendBroadcast(new Intent("com.vivo.media.dsd.display").putExtra("state", true));
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void mainShowsRowsAndQuickPresetSetsTheEffect() {
         MainActivity activity = open(MainActivity.class);
+        assertEquals(activity.getString(R.string.lz_music_effect), activity.toolbar.getTitleView().getText().toString());
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals(activity.getString(R.string.balance), rowTitle(list, 1));
         assertEquals(activity.getString(R.string.selected_headset), rowTitle(list, 2));
@@ -150,12 +163,14 @@ public class EffectScreensTest {
     public void stereoModeTurnsStereoOnAndSearchHighlightsRow() {
         Intent intent = new Intent("bbk.media.action.stereo.DISPLAY_AUDIOFX_CONTROL_PANEL")
                 .putExtra(":settings:fragment_args_key", StereoEffectActivity.KEY_SUPER_AUDIO_GAMES);
-        StereoEffectActivity activity = Robolectric.buildActivity(StereoEffectActivity.class, intent).setup().visible().get();
-        idle();
+        StereoEffectActivity activity = Robolectric.buildActivity(StereoEffectActivity.class, intent).setup().get();
+        ShadowChoreographer.setPaused(true); // holds the highlight's fade-out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         ListView list = activity.findViewById(R.id.lv_stereo_effect);
         View games = list.getChildAt(3);
         assertEquals(activity.getResources().getStringArray(R.array.mode_arry)[2],
                 ((TextView) games.findViewById(R.id.tv_stereo_mode)).getText());
+        assertTrue(games.getBackground() instanceof ColorDrawable);
 
         games.findViewById(R.id.rl_super_audio_item).performClick();
         idle();
@@ -168,9 +183,9 @@ public class EffectScreensTest {
         MainActivity activity = open(MainActivity.class);
         activity.findViewById(R.id.rl_effect_surround).performClick();
         idle();
-        AnalyticsUtil.sendBroadcast(activity, "action_balance_open");
+        ((VTabLayout) open(BalanceActivity.class).findViewById(R.id.picker)).getTabAt(2).select();
         idle();
-        assertTrue(effect().contains("preset=0"));
+        assertTrue(effect(), effect().contains("preset=21"));
         assertFalse(((com.torviria.widget.listitem.VListContent) activity.findViewById(R.id.item_deep_space_state)).getSwitchView().isChecked());
     }
 

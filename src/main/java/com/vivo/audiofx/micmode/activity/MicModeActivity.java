@@ -951,7 +951,7 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
                 Resources res = context.getResources();
                 SearchIndexItem item = new SearchIndexItem(context);
                 item.title = res.getString(R.string.mic_mode);
-                item.summary = res.getString(R.string.mic_mode);
+                item.summaryOn = res.getString(R.string.mic_mode);
                 item.key = "audio_mic_mode";
                 item.className = "com.vivo.audiofx.micmode.activity.MicModeActivity";
                 item.intentAction = "bbk.media.action.DISPLAY_MIC_MODE_CONTROL_PANEL";
