@@ -15,6 +15,9 @@ for aar in $T/aar/*.aar; do
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
     # this aapt refuses <id name="..."/> inside values: write it as an item
     [ -d "$d/res/values" ] && sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' "$d"/res/values/*.xml
+    # nor a format on an android: attr declared twice (constraintlayout), nor @id/ before its @+id/ (material)
+    [ -d "$d/res/values" ] && sed -i 's|<attr format="[^"]*" name="android:|<attr name="android:|g' "$d"/res/values/*.xml
+    [ -d "$d/res" ] && find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's|"@id/|"@+id/|g' {} +
   fi
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   if [ -d "$d/res" ]; then

@@ -15,30 +15,27 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.internal.ThemeEnforcement;
 
-import animation.AnimationMath;
+import com.google.android.material.animation.AnimationUtils;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import res.Attrs;
-import res.Dimens;
-import res.Styleables;
-import res.Styles;
+import com.vivo.audiofx.R;
 
-import resources.ResourceHelper;
+import com.google.android.material.resources.MaterialResources;
 import resources.TextStyle;
 
-import shape.ArrowEdgeShape;
-import shape.EdgeShape;
-import shape.OffsetEdgeShape;
-import shape.ShapedDrawable;
+import com.google.android.material.shape.MarkerEdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.OffsetEdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Text badge inside a shaped background, with an optional bottom arrow. It is shifted sideways to
  * stay within the anchor's visible window frame.
  */
-public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHelper.TextDrawableDelegate {
-    private static final int defaultStyleAttr = Attrs.textBadgeStyle;
-    private static final int defaultStyleRes = Styles.TextBadge;
+public class TextBadgeDrawable extends MaterialShapeDrawable implements TextDrawableHelper.TextDrawableDelegate {
+    private static final int defaultStyleAttr = R.attr.tooltipStyle;
+    private static final int defaultStyleRes = R.style.Widget_MaterialComponents_Tooltip;
     private int anchorScreenX;
     private final Context context;
     private final Rect displayFrame;
@@ -77,9 +74,9 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
         this.pivotY = 0.5f;
         this.revealFraction = 1.0f;
         this.context = context;
-        this.textDrawableHelper.g().density = context.getResources().getDisplayMetrics().density;
+        this.textDrawableHelper.getTextPaint().density = context.getResources().getDisplayMetrics().density;
         // Center alignment matters because drawText passes the bounds' centerX as the x position.
-        this.textDrawableHelper.g().setTextAlign(Paint.Align.CENTER);
+        this.textDrawableHelper.getTextPaint().setTextAlign(Paint.Align.CENTER);
     }
 
     // Horizontal shift that keeps the badge inside the visible window frame.
@@ -97,7 +94,7 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
     }
 
     private float getTextBaseline() {
-        this.textDrawableHelper.g().getFontMetrics(this.fontMetrics);
+        this.textDrawableHelper.getTextPaint().getFontMetrics(this.fontMetrics);
         // Ascent is negative and descent positive, so their mean is the baseline-to-center
         // distance. For ascent -20 and descent 6 this is -7, so the baseline sits 7 px below
         // center.
@@ -118,14 +115,14 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
     }
 
     // The arrow follows the content shift but never leaves the badge's width.
-    private EdgeShape buildShapeModel() {
+    private EdgeTreatment buildShapeModel() {
         // Draw shifts the whole canvas by the offset, so negating it keeps the arrow over the
         // anchor. The clamp keeps the arrow's diagonal inside the width: width 200 and arrow 10
         // give ±92.9.
         float offsetX = -computeTextOffsetX();
         float menuMaxX = (float) (getBounds().width() - (this.arrowSize * Math.sqrt(2.0d))) / 2.0f;
         float clampedOffsetX = Math.min(Math.max(offsetX, -menuMaxX), menuMaxX);
-        return new OffsetEdgeShape(new ArrowEdgeShape(this.arrowSize), clampedOffsetX);
+        return new OffsetEdgeTreatment(new MarkerEdgeTreatment(this.arrowSize), clampedOffsetX);
     }
 
     private void drawText(Canvas canvas) {
@@ -136,48 +133,48 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
         int centerY = (int) getTextCenterY(textBounds);
         // Only when a text appearance is set are state colors refreshed and alpha tied to the
         // reveal fraction.
-        if (this.textDrawableHelper.e() != null) {
-            this.textDrawableHelper.g().drawableState = getState();
-            this.textDrawableHelper.n(this.context);
-            this.textDrawableHelper.g().setAlpha((int) (this.revealFraction * 255.0f));
+        if (this.textDrawableHelper.getTextAppearance() != null) {
+            this.textDrawableHelper.getTextPaint().drawableState = getState();
+            this.textDrawableHelper.updateTextPaintDrawState(this.context);
+            this.textDrawableHelper.getTextPaint().setAlpha((int) (this.revealFraction * 255.0f));
         }
-        canvas.drawText(this.text, 0, this.text.length(), textBounds.centerX(), centerY, this.textDrawableHelper.g());
+        canvas.drawText(this.text, 0, this.text.length(), textBounds.centerX(), centerY, this.textDrawableHelper.getTextPaint());
     }
 
     private float getTextWidth() {
-        return this.text == null ? 0.0f : this.textDrawableHelper.h(this.text.toString());
+        return this.text == null ? 0.0f : this.textDrawableHelper.getTextWidth(this.text.toString());
     }
 
     private void initAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = ThemeEnforcement.i(this.context, attrs, Styleables.TextBadge, defStyleAttr, defStyleRes);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(this.context, attrs, R.styleable.TextBadge, defStyleAttr, defStyleRes);
         // Read before buildShapeModel uses it. When the arrow is off it is zeroed, which also
         // zeroes the vertical shift in draw.
-        this.arrowSize = this.context.getResources().getDimensionPixelSize(Dimens.textBadgeArrowSize);
-        this.shapeEnabled = typedArray.getBoolean(Styleables.TextBadge_showArrow, true);
+        this.arrowSize = this.context.getResources().getDimensionPixelSize(R.dimen.mtrl_tooltip_arrowSize);
+        this.shapeEnabled = typedArray.getBoolean(R.styleable.TextBadge_showMarker, true);
         if (this.shapeEnabled) {
             setShapeAppearanceModel(getShapeAppearanceModel().toBuilder().setBottomEdge(buildShapeModel()).build());
         } else {
             this.arrowSize = 0;
         }
-        setText(typedArray.getText(Styleables.TextBadge_text));
-        TextStyle textAppearance = ResourceHelper.getTextAppearance(this.context, typedArray, Styleables.TextBadge_textAppearance);
+        setText(typedArray.getText(R.styleable.TextBadge_android_text));
+        TextStyle textAppearance = TextStyle.getTextAppearance(this.context, typedArray, R.styleable.TextBadge_android_textAppearance);
         if (textAppearance != null) {
-            int textColorResId = Styleables.TextBadge_textColor;
+            int textColorResId = R.styleable.TextBadge_android_textColor;
             if (typedArray.hasValue(textColorResId)) {
-                textAppearance.setTextColor(ResourceHelper.getColorStateList(this.context, typedArray, textColorResId));
+                textAppearance.setTextColor(MaterialResources.getColorStateList(this.context, typedArray, textColorResId));
             }
         }
         setTextAppearance(textAppearance);
-        int backgroundColorAccent = ThemeColors.resolveColor(this.context, Attrs.colorOnBackground, TextBadgeDrawable.class.getCanonicalName());
+        int backgroundColorAccent = MaterialColors.getColor(this.context, R.attr.colorOnBackground, TextBadgeDrawable.class.getCanonicalName());
         // The computed default fill is used only when the backgroundColor attribute is absent.
-        int backgroundColor = ThemeColors.layer(ColorUtils.k(ThemeColors.resolveColor(this.context, android.R.attr.colorBackground, TextBadgeDrawable.class.getCanonicalName()), 229), ColorUtils.k(backgroundColorAccent, 153));
-        setFillColor(ColorStateList.valueOf(typedArray.getColor(Styleables.TextBadge_backgroundColor, backgroundColor)));
-        setStrokeColor(ColorStateList.valueOf(ThemeColors.resolveColor(this.context, Attrs.colorSurface, TextBadgeDrawable.class.getCanonicalName())));
-        this.horizontalPadding = typedArray.getDimensionPixelSize(Styleables.TextBadge_padding, 0);
-        this.minWidth = typedArray.getDimensionPixelSize(Styleables.TextBadge_minWidth, 0);
-        this.minHeight = typedArray.getDimensionPixelSize(Styleables.TextBadge_minHeight, 0);
+        int backgroundColor = MaterialColors.layer(ColorUtils.setAlphaComponent(MaterialColors.getColor(this.context, android.R.attr.colorBackground, TextBadgeDrawable.class.getCanonicalName()), 229), ColorUtils.setAlphaComponent(backgroundColorAccent, 153));
+        setFillColor(ColorStateList.valueOf(typedArray.getColor(R.styleable.TextBadge_backgroundTint, backgroundColor)));
+        setStrokeColor(ColorStateList.valueOf(MaterialColors.getColor(this.context, R.attr.colorSurface, TextBadgeDrawable.class.getCanonicalName())));
+        this.horizontalPadding = typedArray.getDimensionPixelSize(R.styleable.TextBadge_android_padding, 0);
+        this.minWidth = typedArray.getDimensionPixelSize(R.styleable.TextBadge_android_minWidth, 0);
+        this.minHeight = typedArray.getDimensionPixelSize(R.styleable.TextBadge_android_minHeight, 0);
         // This margin is the gap computeTextOffsetX keeps between the badge and the frame edges.
-        this.textOffset = typedArray.getDimensionPixelSize(Styleables.TextBadge_layoutMargin, 0);
+        this.textOffset = typedArray.getDimensionPixelSize(R.styleable.TextBadge_android_layout_margin, 0);
         typedArray.recycle();
     }
 
@@ -189,7 +186,7 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
     }
 
     @Override
-    public void a() {
+    public void onTextSizeChange() {
         invalidateSelf();
     }
 
@@ -211,7 +208,7 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
     @Override
     public int getIntrinsicHeight() {
         // Padding applies only horizontally; height is the larger of text size and minHeight.
-        return (int) Math.max(this.textDrawableHelper.g().getTextSize(), this.minHeight);
+        return (int) Math.max(this.textDrawableHelper.getTextPaint().getTextSize(), this.minHeight);
     }
 
     @Override
@@ -260,7 +257,7 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
         this.pivotY = 1.2f;
         this.scaleX = progress;
         this.scaleY = progress;
-        this.revealFraction = AnimationMath.lerp(0.0f, 1.0f, 0.19f, 1.0f, progress);
+        this.revealFraction = AnimationUtils.lerp(0.0f, 1.0f, 0.19f, 1.0f, progress);
         invalidateSelf();
     }
 
@@ -268,12 +265,12 @@ public class TextBadgeDrawable extends ShapedDrawable implements TextDrawableHel
         // Equal text, including null to null, skips the helper update and the redraw.
         if (!TextUtils.equals(this.text, text)) {
             this.text = text;
-            this.textDrawableHelper.m(true);
+            this.textDrawableHelper.setTextWidthDirty(true);
             invalidateSelf();
         }
     }
 
     public void setTextAppearance(TextStyle textAppearance) {
-        this.textDrawableHelper.k(textAppearance, this.context);
+        this.textDrawableHelper.setTextAppearance(textAppearance, this.context);
     }
 }

@@ -398,7 +398,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
      */
     private void onSwitchRowClick(View rowView) {
         // The click goes through the switch so its own handling runs before the announcement and
-        // onSwitchClick. listener is used without a null check here, so it must be set before the
+        // onVibrateRequest. listener is used without a null check here, so it must be set before the
         // header can be tapped.
         switchButton.performClick();
         rowView.announceForAccessibility(context.getString(

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import java.util.Map;
 import app.effect.VAFXHPService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceHost.AudioHal.class)
 public class EffectScreensTest {
     private static final String PKG = "com.example.player";
     private AudioFxService service;
@@ -171,6 +169,7 @@ public class EffectScreensTest {
         assertEquals(activity.getResources().getStringArray(R.array.mode_arry)[2],
                 ((TextView) games.findViewById(R.id.tv_stereo_mode)).getText());
         assertTrue(games.getBackground() instanceof ColorDrawable);
+        ShadowChoreographer.setPaused(false);
 
         games.findViewById(R.id.rl_super_audio_item).performClick();
         idle();
