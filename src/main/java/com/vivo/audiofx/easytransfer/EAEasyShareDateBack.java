@@ -874,8 +874,8 @@ public class EAEasyShareDateBack extends DataBackupRestore {
             Settings.System.putString(context.getContentResolver(), "audio_preference_renvilia_state", checkBoxState ? "true" : "false");
         }
         // Parameters are applied only when the checkbox was on and the position is above 0.
-        // Positions 1 and 2 both load ex1, 3 loads ex2 and 4 loads ex3. Any higher position loads
-        // the file named after selected_name, with the third argument false.
+        // The list's rows: positions 1 to 3 load ex1 to ex3, 4 is the heading of the user's sounds,
+        // and a higher position loads the file named after selected_name, with the third argument false.
         if (checkBoxState && mLastSelectPosition > 0) {
             EAParamsSet eaParamSet = new EAParamsSet(context);
             if (mLastSelectPosition < 2) {
@@ -883,14 +883,11 @@ public class EAEasyShareDateBack extends DataBackupRestore {
                         "DQ_11111111_ex1.xml");
             } else if (mLastSelectPosition == 2) {
                 eaParamSet.setEAEnabled(context, true, true,
-                        "DQ_11111111_ex1.xml");
+                        "DQ_11111111_ex2.xml");
             } else if (mLastSelectPosition == 3) {
                 eaParamSet.setEAEnabled(context, true, true,
-                        "DQ_11111111_ex2.xml");
-            } else if (mLastSelectPosition == 4) {
-                eaParamSet.setEAEnabled(context, true, true,
                         "DQ_11111111_ex3.xml");
-            } else {
+            } else if (mLastSelectPosition > 4) {
                 eaParamSet.setEAEnabled(context, true, false,
                         EarAdaptorUtil.getXmlFileNameByUserName(context, selected_name));
             }

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.audiofx.ipc.IAudioFxService;
+import app.renvilia.EAParamsSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -126,6 +127,18 @@ public class BackupRestoreTest {
         assertEquals("true", Settings.System.getString(resolver, "audio_restoration_state"));
         assertTrue(Settings.Secure.getString(resolver, "mic_mode_apps_state_settings").contains("com.tencent.mm=2;"));
         assertTrue(service.listEffects().contains(HIFI_APP));
+    }
+
+    @Test
+    public void restoreAppliesTheAgePresetOfTheSavedRow() {
+        app.getSharedPreferences("earAdaptor", 0).edit().putInt("mLastSelectPosition", 2).putBoolean("checkBoxState", true).commit();
+        byte[] zip = backup();
+        Settings.System.putString(resolver, "audio_preference_parameters", "");
+        restore(zip);
+        String restored = Settings.System.getString(resolver, "audio_preference_parameters");
+        Settings.System.putString(resolver, "audio_preference_parameters", "");
+        new EAParamsSet(app).setEAEnabled(app, true, true, "DQ_11111111_ex2.xml");
+        assertEquals(Settings.System.getString(resolver, "audio_preference_parameters"), restored);
     }
 
     @Test
