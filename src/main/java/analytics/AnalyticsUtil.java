@@ -19,14 +19,6 @@ public final class AnalyticsUtil {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
-    public static void reportEvent(Context context, String action) {
-        sendBroadcast(context, action);
-    }
-
-    public static void logEvent(Context context, String action) {
-        sendBroadcast(context, action);
-    }
-
     public static IntentFilter createIntentFilter(String... actions) {
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
@@ -35,23 +27,11 @@ public final class AnalyticsUtil {
         return filter;
     }
 
-    public static IntentFilter createFilter(String... actions) {
-        return createIntentFilter(actions);
-    }
-
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
-    public static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver(context, receiver, filter);
-    }
-
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-    }
-
-    public static void unregister(Context context, BroadcastReceiver receiver) {
-        unregisterReceiver(context, receiver);
     }
 }

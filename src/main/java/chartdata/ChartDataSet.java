@@ -18,10 +18,6 @@ public class ChartDataSet extends ChartSeries {
         }
     }
 
-    public void setLineColor(int color) {
-        setColor(color);
-    }
-
     public void setLineWidth(float width) {
         this.thickness = width;
     }
@@ -87,21 +83,5 @@ public class ChartDataSet extends ChartSeries {
 
     public float[] getGradientPositions() {
         return null;
-    }
-
-    public float getShadowDx() {
-        return 0f;
-    }
-
-    public float getShadowDy() {
-        return 0f;
-    }
-
-    public float getShadowRadius() {
-        return 0f;
-    }
-
-    public int getShadowColor() {
-        return Color.TRANSPARENT;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * One labelled value of a chart series and the screen position ChartView gave it.
  */
-public class ChartPoint {
+public class ChartPoint extends ChartShadow {
     private final String label;
     private float value;
     private float x;
@@ -67,22 +67,6 @@ public class ChartPoint {
 
     public int getStrokeColor() {
         return color;
-    }
-
-    public float getShadowDx() {
-        return 0f;
-    }
-
-    public float getShadowDy() {
-        return 0f;
-    }
-
-    public float getShadowRadius() {
-        return 0f;
-    }
-
-    public int getShadowColor() {
-        return Color.TRANSPARENT;
     }
 
     public Drawable getDrawable() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Ordered labelled values of one chart series.
  */
-public abstract class ChartSeries {
+public abstract class ChartSeries extends ChartShadow {
     final ArrayList<ChartPoint> entries = new ArrayList<>();
     private boolean visible = true;
     private float alpha = 1f;

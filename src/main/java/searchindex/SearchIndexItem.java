@@ -7,7 +7,6 @@ import android.os.Parcelable;
 public class SearchIndexItem {
     public final Context context;
     public String title;
-    public String summary;
     public String summaryOn;
     public String summaryOff;
     public String entries;

@@ -358,7 +358,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     private void registerEffectReceiver() {
         this.effectReceiver = new EffectReceiver();
-        IntentFilter registerFilter = AnalyticsUtil.createFilter("action_audio_effect_open", "action_scroll_ti_balance");
+        IntentFilter registerFilter = AnalyticsUtil.createIntentFilter("action_audio_effect_open", "action_scroll_ti_balance");
         AnalyticsUtil.registerReceiver(this.context, this.effectReceiver, registerFilter);
 
         if (AudioFxUtils.isSupportStereo(getActivity())) {
@@ -501,7 +501,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
                 String soundName = getResources().getString(R.string.stereo_panoramic_sound);
                 AudioFxUtils.notifyEffectChanged(getActivity(), getResources().getString(R.string.start_balance_effect, new Object[]{soundName, soundName}));
             }
-            AnalyticsUtil.logEvent(this.context, "action_balance_open");
+            AnalyticsUtil.sendBroadcast(this.context, "action_balance_open");
             Settings.Secure.putInt(this.context.getContentResolver(), "audiofx_balance_status", 1);
         }
 
@@ -597,7 +597,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
         this.bandGains[seekBar.getId()] = progress;
 
         this.curve.setValues(bandGains);
-        lineChart.refreshChart();
+        lineChart.invalidateChart();
     }
 
     @Override

@@ -355,7 +355,7 @@ public class MusicEffectFragment extends ListFragment implements
                 if (deviceType == 2 && !canUseDeepEffect()) return;
                 if (getActivity() == null) return;
                 if (isViewReady) {
-                    // Clicking the switch sends the change through f(). The spoken state is read
+                    // Clicking the switch sends the change through onCheckedChanged. The spoken state is read
                     // after the click, so it reports the new value.
                     balanceSwitch.performClick();
                     ((BaseActivity) getActivity()).vibrate();
@@ -632,7 +632,7 @@ public class MusicEffectFragment extends ListFragment implements
 
         if (effectService.isFxEnabled()) {
             int preset = effectService.getPreset();
-            // The switch is set here before isViewReady becomes true. As a result f() ignores this
+            // The switch is set here before isViewReady becomes true. As a result onCheckedChanged ignores this
             // change and no preset is applied again.
             if (preset < 20) {
                 balanceSwitch.setChecked(true);

@@ -1,5 +1,5 @@
 package app.swipe;
 
-/** Listener type that SwipeCallback accepts; no callbacks are defined yet. */
+/** Listener type that SwipeCallback accepts; it has no callbacks. */
 public interface SwipeListener {
 }

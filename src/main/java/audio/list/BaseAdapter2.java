@@ -47,7 +47,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<ItemHolder> {
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     @Override

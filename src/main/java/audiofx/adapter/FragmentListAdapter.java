@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Adapter over a caller-supplied list of fragments. Each element must be a Fragment, or the cast
- * in q throws.
+ * in getItem throws.
  */
 public class FragmentListAdapter extends FragmentPagerAdapter {
     private List fragments;

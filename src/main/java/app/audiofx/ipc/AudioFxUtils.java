@@ -64,7 +64,7 @@ public abstract class AudioFxUtils {
      */
     public static int deviceType = 2;
     /**
-     * These constants are read reflectively when the class is initialised. A null result fails the
+     * Most of these constants are read reflectively when the class is initialised. A null result fails the
      * unboxing there, and the whole class then fails to load.
      */
     public static final int streamMusic = ((Integer) ReflectUtils.getStaticField("android.media.AudioSystem", "STREAM_MUSIC")).intValue();

@@ -50,7 +50,7 @@ public final class ReflectUtils {
     }
 
     public static Object invokeMethodByName(Object target, String name, Object... args) {
-        return target == null ? null : invoke(target.getClass(), target, name, args);
+        return invokeMethod(target, name, args);
     }
 
     public static void invokeCharSequenceMethod(Object target, String name, CharSequence value) {

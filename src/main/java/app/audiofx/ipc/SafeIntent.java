@@ -11,10 +11,6 @@ public class SafeIntent {
         this.intent = intent;
     }
 
-    public Intent getIntent() {
-        return intent;
-    }
-
     public String getAction() {
         try {
             return intent.getAction();

@@ -1542,7 +1542,7 @@ public class AudioFxService extends Service {
 
     private void initMicModeComponent() {
         boolean isSupport = AudioFxUtils.isSupportMicMode(this.appContext);
-        ComponentName componentName = new ComponentName(this.appContext, "com.vivo.audiofx.micmode.activity.MicModeActivity");
+        ComponentName componentName = new ComponentName(this.appContext, ReflectUtils.forName("com.vivo.audiofx.micmode.activity.MicModeActivity"));
         this.appContext.getPackageManager().setComponentEnabledSetting(componentName, isSupport ? 1 : 2, 1);
         if (isSupport) {
             registerMicModeReceiver();

@@ -16,6 +16,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.audiofx.ipc.AudioFxUtils;
+import com.vivo.audiofx.vafxhp.utils.AudioUtil;
 
 /** A phone with the Hi-Fi, DSD, stereo and restoration features, for Robolectric: call install() in @Before. */
 public final class DeviceHost {
@@ -36,6 +40,9 @@ public final class DeviceHost {
         halParameters.put("hifi_switch_change", "0");
         AudioFeatures.reset();
         AudioFxService.featuresInitialized = false;
+        // each test is a fresh start for the tap guards, as a new process would be
+        ReflectionHelpers.setStaticField(AudioUtil.class, "lastThrottleTime", 0L);
+        ReflectionHelpers.setStaticField(AudioFxUtils.class, "lastClickTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         AudioFxService service = Robolectric.buildService(AudioFxService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioFxService.class), service.onBind(null));
@@ -62,7 +69,7 @@ public final class DeviceHost {
             return isWiredHeadsetOn() ? 4 : 2;
         }
 
-        /** A plain key is answered "key=value" ("" when unknown); a "key=value" query is set and its answer is the stored reply. */
+        /** A plain key is answered "key=value" ("" when unknown); a "key=value" query is answered with the reply stored under key. */
         @Implementation
         @Override
         protected String getParameters(String keys) {

@@ -40,10 +40,6 @@ public class BBKCloudResult implements Parcelable {
         mResult = result;
     }
 
-    public String getMsg() {
-        return mMsg;
-    }
-
     public void setMsg(String msg) {
         mMsg = msg;
     }

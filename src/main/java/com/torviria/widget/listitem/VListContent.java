@@ -13,7 +13,6 @@ public class VListContent extends VListBase {
     public static final int WIDGET_TYPE_NONE = 1;
     public static final int WIDGET_TYPE_ARROW = 2;
     public static final int WIDGET_TYPE_SWITCH = 3;
-    public static final int WIDGET_TYPE_CUSTOM = 4;
 
     private int widgetType = WIDGET_TYPE_NONE;
     private VLoadingMoveBoolButton switchView;
@@ -42,10 +41,6 @@ public class VListContent extends VListBase {
             switchView.setEnabled(isEnabled());
             widgetLayout.addView(switchView);
         }
-    }
-
-    public int getWidgetType() {
-        return widgetType;
     }
 
     /** Installs a custom trailing widget (type 4). */

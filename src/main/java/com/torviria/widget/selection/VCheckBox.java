@@ -12,7 +12,6 @@ import checkbox.CheckMultiStatusChangeListener;
 /** A check box with a third, partly checked status (10 checked, 20 partly, 30 unchecked); its frame and fill colours can be set. */
 public class VCheckBox extends CheckBox {
     public static final int STATUS_CHECKED = 10;
-    public static final int STATUS_PARTLY_CHECKED = 20;
     public static final int STATUS_UNCHECKED = 30;
 
     private int checkMultiStatus;
@@ -59,10 +58,6 @@ public class VCheckBox extends CheckBox {
         }
     }
 
-    public void setCurrentCheckMultiStatus(int status) {
-        setCheckMultiStatus(status);
-    }
-
     public int getCurrentCheckMultiStatus() {
         return checkMultiStatus;
     }
@@ -84,10 +79,6 @@ public class VCheckBox extends CheckBox {
     public void setFollowSystemColor(boolean follow) {
         followSystemColor = follow;
         updateTint(getCheckFrameColorForStatus(checkMultiStatus));
-    }
-
-    public boolean isFollowSystemColor() {
-        return followSystemColor;
     }
 
     protected int getCheckFrameColorForStatus(int status) {

@@ -24,7 +24,6 @@ import menu.VMenuItemData;
 public class VToolbar extends FrameLayout {
     /** setNavigationIcon value for the back arrow. */
     public static final int NAVIGATION_ICON_BACK = 3859;
-    public static final int NAVIGATION_VIEW_MODE_ICON = 0;
     public static final int NAVIGATION_VIEW_MODE_CHECKBOX = 1;
 
     /** Told when the centre title of the edit layout changes. */
@@ -40,7 +39,6 @@ public class VToolbar extends FrameLayout {
     private final ImageButton navigationButton;
     private final View titleDivider;
     private VToolbarCheckBox navigationCheckBox;
-    private int navigationViewMode = NAVIGATION_VIEW_MODE_ICON;
     private final TitleCallBack titleCallBack = new TitleCallBack() {
         @Override
         public void onTitleTextChanged(CharSequence text) {
@@ -114,7 +112,6 @@ public class VToolbar extends FrameLayout {
 
     /** 0 shows the navigation icon, 1 the select-all check box. */
     public void setNavigationViewMode(int mode) {
-        navigationViewMode = mode;
         if (mode == NAVIGATION_VIEW_MODE_CHECKBOX && navigationCheckBox == null) {
             navigationCheckBox = new VToolbarCheckBox(getContext(), this);
             navigationCheckBox.setClickable(false);
@@ -126,10 +123,6 @@ public class VToolbar extends FrameLayout {
             navigationCheckBox.setVisibility(mode == NAVIGATION_VIEW_MODE_CHECKBOX ? VISIBLE : GONE);
         }
         navigationLayout().setVisibility(VISIBLE);
-    }
-
-    public int getNavigationViewMode() {
-        return navigationViewMode;
     }
 
     public void setNavigationViewVCheckBoxSelectType(int selectType) {

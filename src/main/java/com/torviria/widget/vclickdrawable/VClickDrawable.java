@@ -58,10 +58,6 @@ public class VClickDrawable extends Drawable {
         return true;
     }
 
-    public boolean isPressed() {
-        return pressed;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (!pressed) {

@@ -406,7 +406,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
     private void initDataSets() {
         this.mLeftDataSet = new ChartDataSet();
         this.mRightDataSet = new ChartDataSet();
-        this.mLeftDataSet.setLineColor(getResources().getColor(R.color.color_ff2d55));
+        this.mLeftDataSet.setColor(getResources().getColor(R.color.color_ff2d55));
         this.mLeftDataSet.setSmooth(true);
         this.mLeftDataSet.setLineWidth(3.0f);
         this.mRightDataSet.setSmooth(true);
@@ -436,7 +436,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 // Loads the sound to restore after previewing. Positions 1, 2 and 3 map to the
                 // three bundled example assets. Positions above 4 load the user's saved file under
                 // the stored selected name. Any other value, including -1, falls back to the first
-                // example, and always through loadAsset, even in new mode.
+                // example, and always through readEAParamsAsset, even in new mode.
                 if (activity.mLastSelectPosition == 1) {
                     activity.mSelectedParam = activity.mIsNewMode.booleanValue() ? activity.mEaParamsSet.buildAssetParams("DQ_11111111_ex1.xml") : activity.mEaParamsSet.readEAParamsAsset("DQ_11111111_ex1.xml");
                 } else if (activity.mLastSelectPosition == 2) {

@@ -34,7 +34,6 @@ import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.scrollbar.VFastScrollView;
-import com.torviria.widget.vgearseekbar.VGearSeekbar;
 import com.torviria.widget.vgearseekbar.VProgressSeekbar;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.torviria.widget.vgearseekbar.SeekbarChangeListener;

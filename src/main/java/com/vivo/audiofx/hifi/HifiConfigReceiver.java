@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.hifi2.HifiAppChecker;
 import app.hifi2.UploadScheduler;

@@ -15,7 +15,7 @@ public class MicModeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String apps = Settings.Secure.getString(context.getContentResolver(), "mic_mode_apps_state_settings");
         HashMap<String, String> tags = new HashMap<>();
-        tags.put("details", apps == null ? "" : apps);
+        tags.put("details", apps);
         EventReporter.reportEvent(context, tags);
     }
 }

@@ -71,8 +71,8 @@ public class HeadsetActivity extends BaseActivity implements AdapterView.OnItemC
         setToolbarTitleRes(R.string.choose_headset);
         this.listView = findViewById(R.id.lv_list);
         this.headsetPlugReceiver = new HeadsetPlugReceiver();
-        IntentFilter intentfilterHeadsetPlug = AnalyticsUtil.createFilter("android.intent.action.HEADSET_PLUG");
-        AnalyticsUtil.register(this, this.headsetPlugReceiver, intentfilterHeadsetPlug);
+        IntentFilter intentfilterHeadsetPlug = AnalyticsUtil.createIntentFilter("android.intent.action.HEADSET_PLUG");
+        AnalyticsUtil.registerReceiver(this, this.headsetPlugReceiver, intentfilterHeadsetPlug);
         // Flag 2 is Context.RECEIVER_EXPORTED, so system broadcasts are delivered. onDestroy
         // undoes both this registration and the AnalyticsUtil one.
         registerReceiver(this.headsetPlugReceiver, intentfilterHeadsetPlug, 2);
@@ -130,7 +130,7 @@ public class HeadsetActivity extends BaseActivity implements AdapterView.OnItemC
 
         unregisterReceiver(this.localeReceiver);
         unregisterReceiver(this.dsdReceiver);
-        AnalyticsUtil.unregister(this, this.headsetPlugReceiver);
+        AnalyticsUtil.unregisterReceiver(this, this.headsetPlugReceiver);
         unregisterReceiver(this.headsetPlugReceiver);
         super.onDestroy();
     }

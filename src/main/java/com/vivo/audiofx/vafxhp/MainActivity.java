@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The analytics event fires only when the very first page change lands on page 1. Any
             // selection clears isFirstPage.
             if (isFirstPage && position == 1) {
-                AnalyticsUtil.reportEvent(MainActivity.this.getApplicationContext(), "action_scroll_ti_balance");
+                AnalyticsUtil.sendBroadcast(MainActivity.this.getApplicationContext(), "action_scroll_ti_balance");
             }
             isFirstPage = false;
         }

@@ -130,7 +130,7 @@ public class MoreAudioEffectsActivity extends BaseActivity implements AdapterVie
                     AudioFxUtils.notifyEffectChanged(this, message);
                 }
             }
-            AnalyticsUtil.reportEvent(this, "action_audio_effect_open");
+            AnalyticsUtil.sendBroadcast(this, "action_audio_effect_open");
         }
     }
 

@@ -295,7 +295,7 @@ public class StereoEffectActivity extends BaseActivity {
     private void applyEffectSwitch(int state) {
         effectManager.setMusicPreset(state);
         AudioUtil.savePresetStringId(StereoEffectActivity.this, state);
-        AnalyticsUtil.reportEvent(this, "action_audio_effect_open");
+        AnalyticsUtil.sendBroadcast(this, "action_audio_effect_open");
     }
 
     /**

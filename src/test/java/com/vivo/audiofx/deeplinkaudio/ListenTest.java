@@ -288,8 +288,12 @@ public class ListenTest {
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         tap(again.get().toolbar.getMenuItemView(R.id.listening_test_done));
         assertEquals("My mix", stored().get(2).headName);
+        // The rename/delete menu shows only in edit mode.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, menu.getVisibility());
 
         tap(again.get().toolbar.getMenuItemView(R.id.edit_audio));
+        assertEquals(View.VISIBLE, menu.getVisibility());
         tap(row(list, 0));
         tap(row(menu.getRecyclerView(), 1).findViewById(R.id.vlinearmenu_menu_item));
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));

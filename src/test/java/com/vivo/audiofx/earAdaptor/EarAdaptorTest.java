@@ -78,9 +78,7 @@ public class EarAdaptorTest {
         assertEquals("30 to 60", prefs().getString("selected_name", null));
 
         tap(settle(rv).findViewHolderForAdapterPosition(4).itemView);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().endsWith("RenviLiaTestActivity")
-                || next.getComponent().getClassName().endsWith("CustomSoundDepictActivity"));
+        assertEquals(RenviLiaTestActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

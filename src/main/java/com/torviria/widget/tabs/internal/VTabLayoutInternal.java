@@ -147,10 +147,6 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         }
     }
 
-    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
-        selectedListeners.remove(listener);
-    }
-
     public int getSelectedTabPosition() {
         return selectedTab != null ? selectedTab.getPosition() : -1;
     }

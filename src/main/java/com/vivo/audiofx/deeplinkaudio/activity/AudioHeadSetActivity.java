@@ -141,7 +141,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
             info.label = headTypeArry[i];
             // Assumes the preset list is at least as long as the string array, since the same
             // index i is used for both.
-            info.count = ((HeadsetPreset) presets.get(i)).getId();
+            info.count = ((HeadsetPreset) presets.get(i)).getCount();
             list.add(info);
         }
     }

@@ -729,7 +729,7 @@ public class ListenPreferenceActivity extends BaseActivity
         // 24 px margin gives 144.
         int offset = ((ViewGroup.MarginLayoutParams) menuView.getLayoutParams()).bottomMargin;
         int show = menuView.getMeasuredHeight() + offset;
-        menuView.setShowAnimation(visible, show);
+        menuView.setShowAnimation(!visible, show);
 
     }
 

@@ -9,10 +9,6 @@ import androidx.viewpager.widget.ViewPager;
  * The pager that hosts the effect pages.
  */
 public class MusicViewPager extends ViewPager {
-    public MusicViewPager(Context context) {
-        super(context);
-    }
-
     public MusicViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -108,10 +108,6 @@ public abstract class ChartView extends View {
         invalidate();
     }
 
-    public void refreshChart() {
-        invalidate();
-    }
-
     private void placePoints() {
         float left = getInnerChartLeft(), top = getInnerChartTop();
         float width = getInnerChartRight() - left, height = getInnerChartBottom() - top;
