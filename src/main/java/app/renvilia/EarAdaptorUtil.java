@@ -1,5 +1,6 @@
 package app.renvilia;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -217,9 +218,9 @@ public abstract class EarAdaptorUtil {
 
     public static void setDialogShowing(DialogInterface dialog, boolean showing) {
         try {
-            // The field is looked up on the direct superclass only, and it is set to the opposite
-            // of the given flag. Any failure is logged and ignored.
-            Field declaredField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            // The field is android.app.Dialog's (the dialogs here are AlertDialogs), and it is set
+            // to the opposite of the given flag. Any failure is logged and ignored.
+            Field declaredField = Dialog.class.getDeclaredField("mShowing");
             declaredField.setAccessible(true);
             declaredField.set(dialog, !showing);
         } catch (Exception e) {

@@ -101,18 +101,19 @@ public class HeadsetSummaryAdapter extends BaseAdapter {
                 AudioEffectLog.logVerbose("HeadsetAdapter", "currentHeadsetString = " + lastSelectHeadsetName);
                 if (TextUtils.isEmpty(lastSelectHeadsetName)) {
                     AudioEffectLog.logVerbose("HeadsetAdapter", "!TextUtils.isEmpty(currentHeadsetString) noooo");
-                    // The setting holds the headset row index (0 = "off").
-                    int stringId = Settings.System.getInt(this.context.getContentResolver(), "headsetStringId", 0);
+                    // The setting holds a string resource id. An id that doesn't resolve makes
+                    // getString throw, and the "off" text is used instead.
+                    int stringId = Settings.System.getInt(this.context.getContentResolver(), "headsetStringId", R.string.headset_close);
                     try {
-                        lastSelectHeadsetName = AudioUtil.getHeadsetName(this.context, stringId);
+                        lastSelectHeadsetName = this.context.getString(stringId);
                     } catch (Exception e) {
                         AudioEffectLog.logDebug("HeadsetAdapter", AudioEffectLog.getStackTraceString(e));
                         lastSelectHeadsetName = this.context.getString(R.string.headset_close);
                     }
                 } else if (AudioFxUtils.isNumeric(lastSelectHeadsetName)) {
-                    int intValue = Settings.System.getInt(this.context.getContentResolver(), "headsetStringId", 0);
+                    int intValue = Settings.System.getInt(this.context.getContentResolver(), "headsetStringId", R.string.headset_close);
                     try {
-                        lastSelectHeadsetName = AudioUtil.getHeadsetName(this.context, intValue);
+                        lastSelectHeadsetName = this.context.getString(intValue);
                     } catch (Exception e2) {
                         AudioEffectLog.logDebug("HeadsetAdapter", AudioEffectLog.getStackTraceString(e2));
                         this.headsetInfo.setAdapterType(0);

@@ -1932,9 +1932,9 @@ public class AudioFxService extends Service {
                 edit.putString("game_package", str);
                 edit.apply();
             }
-        }
-        if (!hifiPackageLabels.contains(packageName)) {
-            hifiPackageLabels.add(packageName);
+            if (!hifiPackageLabels.contains(packageName)) {
+                hifiPackageLabels.add(packageName);
+            }
         }
         if (enable) {
             if (!this.hifiEnabledPackages.contains(packageName)) {

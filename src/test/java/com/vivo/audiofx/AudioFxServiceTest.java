@@ -10,6 +10,7 @@ import android.media.audiofx.AudioEffect;
 import android.provider.Settings;
 
 import app.audiofx.ipc.IAudioFxService;
+import com.vivo.media.ServiceProxy;
 import app.audiofx.ipc.IHeadsetChangeListener;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioFxServiceTest {
@@ -91,6 +94,14 @@ public class AudioFxServiceTest {
         binder.setEffectActive(MUSIC, false);
         assertFalse(binder.listEffects().contains(MUSIC));
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "hifi_settings_music", -1));
+
+        // A game's Hi-Fi reaches the audio NV list under the game's own name.
+        binder.setEffectActive(MUSIC, true);
+        binder.setEffectActive("com.example.game", true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        byte[] nv = new byte[8192];
+        ServiceProxy.AudioParameters.ReadNvData(1229343048, nv, nv.length);
+        assertTrue(new String(nv).trim(), new String(nv).contains("\ncom.example.game\n"));
     }
 
     @Test

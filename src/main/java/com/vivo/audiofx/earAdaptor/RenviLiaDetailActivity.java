@@ -351,9 +351,11 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 // The effect is disabled whether or not the file delete succeeded.
                 RenviLiaDetailActivity.this.mEaParamsSet.setEAModeSwitch(false);
                 // Deleting the sound that is currently selected also clears the stored selection:
-                // no name, position -1 and the check box off.
+                // no name, position -1 and the check box off, and nothing left for a reset to apply.
                 if (RenviLiaDetailActivity.this.mIsSelected) {
                     AudioEffectLog.logDebug("RenviLiaDetailActivity", "delete select item");
+                    RenviLiaDetailActivity.this.mSelectedParam = null;
+                    RenviLiaDetailActivity.this.mOriginalEffectState = false;
                     RenviLiaDetailActivity.this.mLastSelectPosition = -1;
                     RenviLiaDetailActivity.this.saveSelectedName("");
                     RenviLiaDetailActivity.this.saveLastSelectPosition(RenviLiaDetailActivity.this.mLastSelectPosition);

@@ -82,12 +82,13 @@ public class HeadsetActivity extends BaseActivity implements AdapterView.OnItemC
                 intent.getIntExtra("android.media.extra.AUDIO_SESSION", -1));
         this.effectManager.getAdapterType();
         String lastSelectedName = AudioUtil.getLastSelectedHeadName(this);
-        // With no saved name, the fallback is the row index kept in system settings.
+        // With no saved name, the fallback is a resource id kept in system settings.
         if (TextUtils.isEmpty(lastSelectedName)) {
             try {
-                // A missing setting throws here and drops to the "headset_close" label.
+                // A missing setting or a bad resource id throws here; both cases drop to the
+                // "headset_close" label.
                 int headsetStringId = Settings.System.getInt(getContentResolver(), "headsetStringId");
-                lastSelectedName = AudioUtil.getHeadsetName(this, headsetStringId);
+                lastSelectedName = getString(headsetStringId, Integer.valueOf(R.string.headset_close));
             } catch (Exception e) {
                 AudioEffectLog.logDebugWithThrowable("HeadsetActivity", e.getMessage(), e);
                 lastSelectedName = getString(R.string.headset_close);

@@ -280,10 +280,19 @@ public class ListenTest {
         list = again.get().findViewById(R.id.rv_audio_listen);
         assertEquals(3, list.getAdapter().getItemCount());
         VLinearMenuView menu = again.get().findViewById(R.id.vlinearmenu_float);
+        assertEquals(View.GONE, menu.getVisibility());
 
         tap(again.get().toolbar.getMenuItemView(R.id.edit_audio));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // One bar at the bottom of the screen.
+        assertTrue(menu.getHeight() * 4 < again.get().getWindow().getDecorView().getHeight());
         tap(row(list, 0));
         tap(row(menu.getRecyclerView(), 0).findViewById(R.id.vlinearmenu_menu_item));
+        // A refused name keeps the dialog open with its hint.
+        ((EditText) dialog().findViewById(R.id.ear_name_text)).setText(" ");
+        tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(dialog().getWindow().getDecorView().isAttachedToWindow());
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.double_name_hint).getVisibility());
         ((EditText) dialog().findViewById(R.id.ear_name_text)).setText("My mix");
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         tap(again.get().toolbar.getMenuItemView(R.id.listening_test_done));

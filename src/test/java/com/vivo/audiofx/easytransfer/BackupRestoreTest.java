@@ -193,7 +193,8 @@ public class BackupRestoreTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertArrayEquals(Files.readAllBytes(copy.toPath()), Files.readAllBytes(restored.toPath()));
 
-        profile.delete();
+        // A new phone has no ear_adaptor folder yet.
+        assertTrue(profile.delete() && profile.getParentFile().delete());
         assertEquals(0, cloud.restoreData(result.getBody()).getResult());
         assertEquals("<left>1;2;3</left>", new String(Files.readAllBytes(profile.toPath())));
     }

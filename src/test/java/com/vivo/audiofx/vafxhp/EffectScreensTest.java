@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,18 @@ public class EffectScreensTest {
         return ((VListBase) list.getAdapter().getView(position, null, list)).getTitleView().getText();
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void mainWithoutPackageCancelsAndFinishes() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).create().get();
@@ -101,6 +114,8 @@ public class EffectScreensTest {
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals(activity.getString(R.string.balance), rowTitle(list, 1));
         assertEquals(activity.getString(R.string.selected_headset), rowTitle(list, 2));
+        // No headset model chosen yet.
+        assertTrue(shows(list.getAdapter().getView(2, null, list), activity.getString(R.string.headset_close)));
 
         activity.findViewById(R.id.rl_effect_bass).performClick();
         idle();
@@ -175,6 +190,12 @@ public class EffectScreensTest {
         idle();
         assertEquals(2, service.getEffectMode());
         assertTrue(service.isEffectEnabled());
+
+        // A plugged headset redraws the rows that are there.
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+        list.getAdapter().getView(3, games, list).findViewById(R.id.rl_super_audio_item).performClick();
+        assertEquals(2, service.getEffectMode());
     }
 
     @Test

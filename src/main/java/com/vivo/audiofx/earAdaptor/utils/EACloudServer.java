@@ -68,6 +68,8 @@ public class EACloudServer extends BBKCloudService {
                 AudioEffectLog.logWarning("EACloudServer", "invalid data file name !!!");
                 continue;
             }
+            // A new phone has no ear_adaptor folder yet.
+            desDir.mkdirs();
             boolean res = ensureFile(desFile);
             if (!res) {
                 AudioEffectLog.logWarning("EACloudServer", "create data file failed !!!");
