@@ -12,35 +12,10 @@ public class AudioFeatures {
     public static final String KEY_STATE = "state";
     public static final String KEY_RETURN = "return";
 
-    /** "tag.key" -> value: what was set, over the device's defaults. */
+    /** "tag.key" -> value: what was set. */
     private static final Map<String, String> values = new HashMap<>();
 
-    static {
-        reset();
-    }
-
     public AudioFeatures(Context context, String name, Object cookie) {
-    }
-
-    /** Back to the defaults of a device that has DSD, Hi-Fi (config off: "hifi" 3 turns it on), restoration, new VAFX, stereo, VPP and mic mode. */
-    public static void reset() {
-        values.clear();
-        setDefault("DSDHw_exist", "state", "true");
-        setDefault("audiorestoration_exist", "state", "true");
-        setDefault("audiorestoration_exist", "type", "1");
-        setDefault(null, "hifi", "2");
-        setDefault("audiopreference_exit", "state", "true");
-        setDefault("stereoeffect_exist", "state", "true");
-        setDefault("stereoeffect_exist", "type", "1");
-        setDefault("vivo_voice_vpp_earpiece", "state", "true");
-        setDefault("vivo_voice_vpp_earpiece", "toggle_default_state", "1");
-        setDefault("backgroundsound_exit", "state", "true");
-        setDefault("backgroundsound_exit", "type", "1");
-        setDefault("DSDHW", "state", "false");
-    }
-
-    public static void setDefault(String tag, String key, String value) {
-        values.put(tag + "." + key, value);
     }
 
     /** Each queried key is answered with its stored value; keys the device does not know are left out. */

@@ -26,6 +26,18 @@ public final class DeviceHost {
     /** The audio HAL's parameters: what is set is stored and answered back. */
     public static final Map<String, String> halParameters = new HashMap<>();
 
+    /** The audio HAL's features: DSD, Hi-Fi (config off: "hifi" 3 turns it on), restoration, new VAFX, stereo, VPP and mic mode. */
+    private static final String[] FEATURES = {
+            "DSDHw_exist;state=true",
+            "audiorestoration_exist;state=true;type=1",
+            "hifi=2",
+            "audiopreference_exit;state=true",
+            "stereoeffect_exist;state=true;type=1",
+            "vivo_voice_vpp_earpiece;state=true;toggle_default_state=1",
+            "backgroundsound_exit;state=true;type=1",
+            "DSDHW;state=false",
+    };
+
     private DeviceHost() {
     }
 
@@ -38,7 +50,11 @@ public final class DeviceHost {
         halParameters.clear();
         halParameters.put("hifi_config_state", "2");
         halParameters.put("hifi_switch_change", "0");
-        AudioFeatures.reset();
+        // the HAL starts from its own features on each test, as it would on a new boot
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AudioFeatures.class, "values").clear();
+        for (String feature : FEATURES) {
+            setFeature(feature);
+        }
         AudioFxService.featuresInitialized = false;
         // each test is a fresh start for the tap guards, as a new process would be
         ReflectionHelpers.setStaticField(AudioUtil.class, "lastThrottleTime", 0L);
@@ -47,6 +63,11 @@ public final class DeviceHost {
         AudioFxService service = Robolectric.buildService(AudioFxService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioFxService.class), service.onBind(null));
         return service;
+    }
+
+    /** Sets audio HAL features ("tag;key=value;...") through AudioFeatures.setAudioFeature, as the app sets them. */
+    public static void setFeature(String features) {
+        new AudioFeatures(RuntimeEnvironment.getApplication(), null, null).setAudioFeature(features, null);
     }
 
     /** AudioManager.get/setParameters answered by halParameters; a "*_set_*" key is answered under "*_get_*". */

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.media.AudioFeatures;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,9 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.audio.player.SoundQualityBean;
 import app.log2.PreferenceUtils;
-import audio.list.SettingsAdapter;
 import searchindex.SearchIndexItem;
 import searchindex.SearchIndexItem2;
 
@@ -166,7 +163,7 @@ public class ListenTest {
         assertTrue(app.getContentResolver().call(uri, "isSupport", null, privacy).getBoolean("vivo.settings.support"));
         // The tile is for devices without the new effect framework that support restoration.
         assertFalse(app.getContentResolver().call(uri, "isSupport", null, null).getBoolean("vivo.settings.support"));
-        AudioFeatures.setDefault("audiopreference_exit", "state", "false");
+        DeviceHost.setFeature("audiopreference_exit;state=false");
         assertTrue(app.getContentResolver().call(uri, "isSupport", null, null).getBoolean("vivo.settings.support"));
 
         assertEquals(app.getString(R.string.opened), app.getContentResolver().call(uri, "getDynamicSummary", null, status).getString("com.android.settings.summary"));
@@ -196,12 +193,11 @@ public class ListenTest {
 
     @Test
     public void legacySeparationHasOneSwitchPerWhitelistedAppDrivingTheService() {
-        AudioFeatures.setDefault("audiopreference_exit", "state", "false");
         PackageInfo music = new PackageInfo();
         music.packageName = "com.android.bbkmusic";
         shadowOf(app.getPackageManager()).installPackage(music);
         AudioFxService service = DeviceHost.install();
-        AudioFeatures.setDefault("audiopreference_exit", "state", "false");
+        DeviceHost.setFeature("audiopreference_exit;state=false");
         AudioSuperSeparateActivity screen = Robolectric.buildActivity(AudioSuperSeparateActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = screen.findViewById(R.id.super_separate_list);
@@ -345,17 +341,16 @@ public class ListenTest {
         SoundQualityActivity hub = Robolectric.buildActivity(SoundQualityActivity.class,
                 resolved("bbk.media.action.DISPLAY_EFFECT_QUALITY_CONTROL_PANEL")).setup().get();
         RecyclerView list = hub.findViewById(R.id.rv_sound_quality);
-        List<Class> entries = new ArrayList<>();
-        for (Object item : ((SettingsAdapter) list.getAdapter()).getItems()) {
-            if (((SoundQualityBean) item).getType() == 2) {
-                entries.add(((SoundQualityBean) item).getSaveClass());
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (row(list, i).findViewById(R.id.item_vlist_content) != null) {
+                tap(row(list, i));
+                entries.add(shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
             }
         }
         // This device has Hi-Fi config and stereo but no directional playback.
-        assertEquals(Arrays.asList(AudioSuperSeparateActivity.class, HifiSettings.class,
-                AudienceCustomizationActiviy.class, StereoEffectActivity.class), entries);
-        tap(row(list, 3));
-        assertEquals(AudienceCustomizationActiviy.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList(AudioSuperSeparateActivity.class.getName(), HifiSettings.class.getName(),
+                AudienceCustomizationActiviy.class.getName(), StereoEffectActivity.class.getName()), entries);
 
         AudienceCustomizationActiviy audience = Robolectric.buildActivity(AudienceCustomizationActiviy.class,
                 resolved("bbk.media.action.stereo.DISPLAY_AUDIOF_AUDIENCE_COUSTOMIZA_TION")).setup().get();
@@ -387,7 +382,7 @@ public class ListenTest {
             assertEquals("bbk.media.action.stereo.DISPLAY_AUDIOF_AUDIENCE_COUSTOMIZA_TION", ((SearchIndexItem) o).intentAction);
         }
 
-        AudioFeatures.setDefault("audiopreference_exit", "state", "false");
+        DeviceHost.setFeature("audiopreference_exit;state=false");
         assertTrue(SoundQualityActivity.searchIndexProvider.getSiteMapPairs(app).isEmpty());
         assertTrue(AudienceCustomizationActiviy.searchIndexProvider.getRawDataToIndex(app, true).isEmpty());
     }

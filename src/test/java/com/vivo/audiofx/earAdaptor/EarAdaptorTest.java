@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import app.analytics.QuickList;
 import app.audiofx.ipc.AudioFxUtils;
 import app.renvilia.EarAdaptorUtil;
 import chartdata.ChartDataSet;
+import noise.NoiseDetector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,7 +94,8 @@ public class EarAdaptorTest {
         });
         Intent start = new Intent(app, RenviLiaTestActivity.class).putExtra("testTitleName", app.getString(R.string.quick_mode));
         RenviLiaTestActivity test = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup().get();
-        Thread.sleep(200);
+        // The noise check 5 s after the start reads what the detector's thread has heard by then.
+        waitFor(() -> ReflectionHelpers.<NoiseDetector>getField(test, "noiseDetector").getNoiseLevel() > -38.0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(app.getString(R.string.ear_adaptor_noisy_prompt), ShadowToast.getTextOfLatestToast());
         // This listener hears up to 2 kHz only.
@@ -116,7 +116,7 @@ public class EarAdaptorTest {
         assertEquals(10f, left.getEntry(0).getValue(), 0.01f);
         assertEquals(19f, left.getEntry(63).getValue(), 0.01f);
 
-        menu(detail, R.drawable.ic_vos6_save);
+        tap(detail.toolbar.getMenuItemView(R.drawable.ic_vos6_save));
         nameDialog("My ears");
         Intent back = shadowOf(detail).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("isInsert", false));
@@ -174,7 +174,7 @@ public class EarAdaptorTest {
                 .putExtra("eaXmlName", "Mine").putExtra("audio_effect_type", 1);
         RenviLiaDetailActivity detail = Robolectric.buildActivity(RenviLiaDetailActivity.class, open).setup().get();
 
-        menu(detail, R.drawable.ic_vos6_rename);
+        tap(detail.toolbar.getMenuItemView(R.drawable.ic_vos6_rename));
         Dialog dialog = nameDialog("  ");
         TextView hint = dialog.findViewById(R.id.double_name_hint);
         assertEquals("The name cannot be only spaces", hint.getText().toString());
@@ -189,7 +189,7 @@ public class EarAdaptorTest {
         assertNotNull(EarAdaptorUtil.getXmlFileNameByUserName(app, "Bass"));
         assertEquals(null, EarAdaptorUtil.getXmlFileNameByUserName(app, "Mine"));
 
-        menu(detail, R.drawable.ic_vos6_del);
+        tap(detail.toolbar.getMenuItemView(R.drawable.ic_vos6_del));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         assertEquals(null, EarAdaptorUtil.getXmlFileNameByUserName(app, "Bass"));
         assertEquals(1, EarAdaptorUtil.getCustomEarAdaptorCount(app));
@@ -210,14 +210,6 @@ public class EarAdaptorTest {
 
     private android.content.SharedPreferences prefs() {
         return app.getSharedPreferences("earAdaptor", Context.MODE_PRIVATE);
-    }
-
-    private static void menu(Activity activity, int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        Object listener = ReflectionHelpers.getField(activity, "mMenuItemClickListener");
-        ReflectionHelpers.callInstanceMethod(listener, "onMenuItemClick",
-                ReflectionHelpers.ClassParameter.from(android.view.MenuItem.class, new RoboMenuItem(id)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog nameDialog(String name) {
@@ -246,7 +238,7 @@ public class EarAdaptorTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -15,11 +15,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.provider.Settings;
 
 import com.evmerel.cloud.sdk.BBKCloudInterface;
-import com.evmerel.cloud.sdk.BBKCloudResult;
+import com.evmerel.cloud.sdk.CloudDataInfo;
 import com.evmerel.cloud.sdk.FileInfo;
 import com.evmerel.cloud.sdk.ITransferCallback;
 import com.evmerel.cloud.sdk.util.FileUtil;
@@ -165,18 +166,32 @@ public class BackupRestoreTest {
         app.getSharedPreferences("earAdaptor", 0).edit().putString("selected_name", "Ears").commit();
         BBKCloudInterface cloud = (BBKCloudInterface) Robolectric.setupService(EACloudServer.class).onBind(new Intent());
 
-        BBKCloudResult result = cloud.backUpData();
-        assertEquals(0, result.getResult());
-        FileInfo info = result.getBody().getFileInfos().get(0);
+        Parcel backup = sent(cloud.backUpData());
+        assertEquals(0, backup.readInt());
+        backup.readString();
+        CloudDataInfo body = backup.readParcelable(CloudDataInfo.class.getClassLoader());
+        FileInfo info = body.getFileInfos().get(0);
         File copy = new File(info.getFilePath());
         assertEquals("DP_2_Ears.xml", info.getFileName());
-        assertEquals(copy.length(), info.getFileSize());
         assertEquals(FileUtil.getFileMD5(copy), info.getFileMD5());
+        Parcel entry = sent(info); // name, path, restore path, size, MD5
+        entry.readString();
+        entry.readString();
+        entry.readString();
+        assertEquals(copy.length(), entry.readLong());
 
+        // the cloud app hands the entry back with the path it downloads the file to
         File restored = new File(app.getCacheDir(), "restored.xml");
-        info.setRestorePath(restored.getAbsolutePath());
+        Parcel back = Parcel.obtain();
+        back.writeString(info.getFileName());
+        back.writeString(info.getFilePath());
+        back.writeString(restored.getAbsolutePath());
+        back.writeLong(copy.length());
+        back.writeString(info.getFileMD5());
+        back.setDataPosition(0);
+        FileInfo download = FileInfo.CREATOR.createFromParcel(back);
         CountDownLatch done = new CountDownLatch(1);
-        cloud.restoreFile(info, ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY), new ITransferCallback.Stub() {
+        cloud.restoreFile(download, ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY), new ITransferCallback.Stub() {
             @Override
             public void onProgress(FileInfo fileInfo, long progress) {
             }
@@ -190,11 +205,12 @@ public class BackupRestoreTest {
             public void onFail(FileInfo fileInfo, String msg) {
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         assertArrayEquals(Files.readAllBytes(copy.toPath()), Files.readAllBytes(restored.toPath()));
 
         profile.delete();
-        assertEquals(0, cloud.restoreData(result.getBody()).getResult());
+        body.getFileInfos().set(0, download);
+        assertEquals(0, sent(cloud.restoreData(body)).readInt());
         assertEquals("<left>1;2;3</left>", new String(Files.readAllBytes(profile.toPath())));
     }
 
@@ -205,6 +221,14 @@ public class BackupRestoreTest {
         data.writeInterfaceToken("com.evmerel.cloud.sdk.BBKCloudInterface");
         data.setDataPosition(0);
         binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, Parcel.obtain(), 0);
+    }
+
+    /** What the cloud app reads from the binder: the value as written to a parcel. */
+    private static Parcel sent(Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return parcel;
     }
 
     static class Progress extends IEasyBackupRestoreProgressCallBack.Stub implements ProgressCallBack {

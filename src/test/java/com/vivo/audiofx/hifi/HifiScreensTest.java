@@ -84,7 +84,7 @@ public class HifiScreensTest {
 
     @Test
     public void withoutDsdHardwareTheDsdRowIsAbsent() {
-        AudioFeatures.setDefault("DSDHw_exist", "state", "false");
+        DeviceHost.setFeature("DSDHw_exist;state=false");
         AudioFxService.featuresInitialized = false;
         AudioFxService.initFeatures(app);
         HifiSettings activity = Robolectric.buildActivity(HifiSettings.class).setup().get();

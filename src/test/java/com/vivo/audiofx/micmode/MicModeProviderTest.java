@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.media.AudioFeatures;
 import android.net.Uri;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.vivo.audiofx.DeviceHost;
 import com.vivo.audiofx.micmode.provider.MicModeProvider;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class MicModeProviderTest {
 
     @Before
     public void setUp() {
-        AudioFeatures.reset();
+        DeviceHost.install();
         Robolectric.setupContentProvider(MicModeProvider.class, AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
@@ -60,9 +60,8 @@ public class MicModeProviderTest {
         Bundle summary = resolver.call(TABLE, "getDynamicSummary", null, null);
         assertEquals("Make your voice stand out in calls", summary.getString("com.android.settings.summary"));
         assertTrue(resolver.call(TABLE, "isSupport", null, null).getBoolean("vivo.settings.support"));
-        AudioFeatures.setDefault("backgroundsound_exit", "state", "false");
+        DeviceHost.setFeature("backgroundsound_exit;state=false");
         assertFalse(resolver.call(TABLE, "isSupport", null, null).getBoolean("vivo.settings.support"));
-        AudioFeatures.reset();
         assertTrue(resolver.call(TABLE, "other", null, null).isEmpty());
     }
 

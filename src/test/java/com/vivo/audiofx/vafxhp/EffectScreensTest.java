@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.media.AudioFeatures;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
@@ -142,7 +141,7 @@ public class EffectScreensTest {
 
     @Test
     public void headsetChoiceIsStoredAndShownAgain() {
-        AudioFeatures.setDefault("audiopreference_exit", "state", "false");
+        DeviceHost.setFeature("audiopreference_exit;state=false");
         HeadsetActivity activity = open(HeadsetActivity.class);
         ListView list = activity.findViewById(R.id.lv_list);
         assertEquals(activity.getString(R.string.XE600), rowTitle(list, 3));
