@@ -124,6 +124,7 @@ public class Widgets2Test {
     @Test
     public void menuOverflowOpensDropDownAndItsRowsAnswerTaps() {
         VLinearMenuView menu = inflated(R.layout.activity_audio_listen_preference, R.id.vlinearmenu_float, 1080, -2);
+        menu.setVisibility(View.VISIBLE); // as in edit mode
         List<Integer> clicked = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             menu.addMenuItem(new LinearMenuItem(new android.graphics.drawable.ColorDrawable(Color.BLUE), "Item" + i, i));
