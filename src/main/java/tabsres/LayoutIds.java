@@ -5,5 +5,4 @@ import com.vivo.audiofx.R;
 public class LayoutIds {
     public static final int tabStartOverItem = R.layout.vtab_start_over_item;
     public static final int tabTextItem = R.layout.vtab_text_item;
-    public static final int tabLayoutWithIcon = R.layout.vtab_layout_with_icon;
 }

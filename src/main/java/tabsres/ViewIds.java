@@ -6,6 +6,4 @@ public class ViewIds {
     public static final int backgroundLayer = R.id.vtab_background_layer;
     public static final int firstIcon = R.id.vtab_first_icon;
     public static final int secondIcon = R.id.vtab_second_icon;
-    public static final int tabLayout = R.id.vtab_tab_layout;
-    public static final int maskView = R.id.vtab_mask_view;
 }

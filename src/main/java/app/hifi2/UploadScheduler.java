@@ -47,8 +47,6 @@ public abstract class UploadScheduler {
         Intent intent = new Intent();
         intent.setComponent(null);
         intent.setAction("com.vivo.audiofx.hifi.config");
-        // Scoped to this app, so the receiver that the manifest declares gets it as well as the service's.
-        intent.setPackage(app.getPackageName());
         // The flags combine FLAG_CANCEL_CURRENT and FLAG_IMMUTABLE.
         pendingIntent = PendingIntent.getBroadcast(app, 0, intent, 335544320);
         // Type 0 is RTC_WAKEUP, which wakes the device at that wall-clock time.

@@ -8,9 +8,9 @@ public abstract class RandomUtils {
     }
 
     /**
-     * Both ends are included. nextInt throws IllegalArgumentException unless max is at least min.
+     * nextInt(max) throws IllegalArgumentException unless max is positive.
      */
     public static int getRandomInRange(int min, int max) {
-        return new Random().nextInt((max - min) + 1) + min;
+        return new Random().nextInt(max) % ((max - min) + 1) + min;
     }
 }

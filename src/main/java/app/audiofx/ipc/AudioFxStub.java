@@ -229,7 +229,6 @@ public class AudioFxStub extends IAudioFxService.Stub {
         AudioFxService service = (AudioFxService) this.serviceRef.get();
         if (service != null) {
             service.unregisterDsdStateListener();
-            service.unregisterA2dpListener();
         } else {
             AudioEffectLog.logWarning("AudioFxStub", "service 被回收");
         }

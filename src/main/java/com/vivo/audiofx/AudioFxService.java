@@ -1865,10 +1865,6 @@ public class AudioFxService extends Service {
         this.dsdListener = null;
     }
 
-    public void unregisterA2dpListener() {
-        this.a2dpListener = null;
-    }
-
     public int getEffectType() {
         if (this.effectController == null) {
             this.effectController = new AudioStereoEffect(this.appContext, StereoEffect.create(this));
@@ -2157,9 +2153,7 @@ public class AudioFxService extends Service {
         }
         SafeIntent safeIntent = new SafeIntent(originalintent);
         String action = safeIntent.getAction();
-        if (safeIntent.getStringExtra("android.media.extra.PACKAGE_NAME") != null) {
-            this.callingPackage = safeIntent.getStringExtra("android.media.extra.PACKAGE_NAME");
-        }
+        this.callingPackage = safeIntent.getStringExtra("android.media.extra.PACKAGE_NAME");
         int intExtra = safeIntent.getIntExtra("android.media.extra.AUDIO_SESSION", -1);
         boolean z;
         if ("com.vivo.action.MIC_MODE_OPEN".equals(action)) {
@@ -2249,7 +2243,7 @@ public class AudioFxService extends Service {
             sendBroadcast(intent);
         }
         AudioEffectLog.logInfo("AudioFxService", "pkgName = " + this.callingPackage + " sessionId = " + intExtra + " action = " + action);
-        if (this.callingPackage == null && !"android.intent.action.BOOT_COMPLETED".equals(action)) {
+        if (this.callingPackage == null) {
             AudioEffectLog.logError("AudioFxService", "wrong pkg name!");
             return 2;
         }

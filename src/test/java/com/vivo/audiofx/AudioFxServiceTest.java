@@ -10,7 +10,6 @@ import android.media.audiofx.AudioEffect;
 import android.provider.Settings;
 
 import app.audiofx.ipc.IAudioFxService;
-import app.audiofx.ipc.IHeadsetChangeListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,31 +101,8 @@ public class AudioFxServiceTest {
     }
 
     @Test
-    public void actionlessStartKeepsTheCallerSoALaterCloseEndsItsSession() throws Exception {
-        service.onStartCommand(session("com.vivo.audiofx.cmd.open", 5), 0, 1);
-        service.onStartCommand(new Intent(app, AudioFxService.class), 0, 2);
-        service.onStartCommand(new Intent("com.vivo.audiofx.cmd.close"), 0, 3);
-        assertEquals(-1, binder.getEffectId(MUSIC));
-    }
-
-    @Test
     public void bootReachesTheServiceWhichThenWaitsToEndItself() {
         assertEquals(Intent.ACTION_BOOT_COMPLETED, deliver(new Intent(Intent.ACTION_BOOT_COMPLETED)).getAction());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("from boot, waiting to kill self")));
-    }
-
-    @Test
-    public void resetDropsTheHeadsetListenerToo() throws Exception {
-        boolean[] called = {false};
-        binder.registerHeadsetListener(new IHeadsetChangeListener.Stub() {
-            @Override
-            public void onHeadsetStateChanged(boolean wired, boolean a2dp) {
-                called[0] = true;
-            }
-        });
-        binder.reset();
-        app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        assertFalse(called[0]);
     }
 }

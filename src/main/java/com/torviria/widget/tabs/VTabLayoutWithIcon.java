@@ -2,8 +2,6 @@ package com.torviria.widget.tabs;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +12,6 @@ import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.scene.SingleScene;
 
 import tabsres.DimenIds;
-import tabsres.LayoutIds;
 import tabsres.ViewIds;
 
 import utils.LocationUtils;
@@ -160,14 +157,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
     public void setTabLayoutPaddingTop(int paddingTop) {
     }
 
-    public VTabLayoutWithIcon(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        LayoutInflater.from(context).inflate(LayoutIds.tabLayoutWithIcon, this, true);
-        tabLayout = findViewById(ViewIds.tabLayout);
-        firstIcon = findViewById(ViewIds.firstIcon);
-        secondIcon = findViewById(ViewIds.secondIcon);
-        maskView = findViewById(ViewIds.maskView);
-        updateMaskAndPadding();
+    protected VTabLayoutWithIcon() {
+        super(null);
     }
 }

@@ -2,7 +2,6 @@ package com.torviria.widget.vgearseekbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -81,7 +80,7 @@ public class VGearSeekbarCompat extends RelativeLayout implements SeekbarContrac
 
             @Override
             public String getRangeToastText(int left, int right) {
-                return null;
+                throw null;
             }
         });
     }
@@ -210,11 +209,8 @@ public class VGearSeekbarCompat extends RelativeLayout implements SeekbarContrac
         seekbar.setTouchable(touchable);
     }
 
-    public VGearSeekbarCompat(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        this.seekbar = new SeekbarFactory().createSeekbar(context, true);
-        addView(this.seekbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    protected VGearSeekbarCompat() {
+        super(null);
     }
 
     public interface NoOpSeekbarListener {

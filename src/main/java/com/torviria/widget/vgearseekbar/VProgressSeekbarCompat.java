@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import utils.LogUtils;
 
 /**
- * Container whose inner bar is built by recreateSeekbar; the constructor builds a first one.
+ * Container whose inner bar is built by recreateSeekbar. Until setGearStyle or recreateSeekbar has
+ * run, seekbar is null and every forwarding method throws NullPointerException.
  */
 public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarContract {
 
@@ -93,13 +94,12 @@ public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarCon
     }
 
     /**
-     * Builds the factory and a first progress-style inner bar.
+     * Only the factory is built here; no inner bar exists yet.
      */
     public VProgressSeekbarCompat(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initContext(context);
         this.seekbarFactory = new SeekbarFactory();
-        setGearStyle(gearMode);
     }
 
     private void initContext(Context c) {

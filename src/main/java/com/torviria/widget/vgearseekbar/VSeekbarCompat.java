@@ -2,7 +2,6 @@ package com.torviria.widget.vgearseekbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -38,12 +37,12 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
         seekbar.setToastListener(new ToastTextProvider() {
             @Override
             public String getToastText(int level) {
-                return null;
+                throw null;
             }
 
             @Override
             public String getRangeToastText(int left, int right) {
-                return null;
+                throw null;
             }
         });
     }
@@ -65,15 +64,17 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
             this.seekbar = this.seekbarFactory.createProgressSeekbar(this.context, this.gearEnabled);
         // Lets the inner bar reach this container through getContainer.
         this.seekbar.setContainer(this);
-        this.addView(this.seekbar, new ViewGroup.LayoutParams(widthStyle, heightStyle));
+        throw null;
     }
 
     public void setThumbColorsRes(int colorId1, int colorId2) {
         this.seekbar.setThumbColors(ResourceUtils.getColor(this.context, colorId1), ResourceUtils.getColor(this.context, colorId2));
+        throw null;
     }
 
     public void setThumbColorsInt(int color1, int color2) {
         this.seekbar.setThumbColors(color1, color2);
+        throw null;
     }
 
     @Override
@@ -122,6 +123,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
         // Gear-only setters like this one do nothing outside gear mode.
         if (this.gearEnabled) {
             seekbar.setContinuous(continuous);
+            throw null;
         }
     }
 
@@ -129,6 +131,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
     public void setCurrentTickLevel(int tickLevel) {
         if (this.gearEnabled) {
             seekbar.setTickLevel(tickLevel, false);
+            throw null;
         }
     }
 
@@ -143,13 +146,14 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
     }
 
     public void setFollowSystemColor(boolean isColorFollowSystem) {
-        seekbar.setFollowSystemColor(isColorFollowSystem);
+        throw null;
     }
 
     public void setGearSeekbar(boolean newMode) {
         // Reuses the stored vigourFlag and size, so only the mode changes.
         this.gearEnabled = newMode;
         this.recreateSeekbar(this.vigourFlag, newMode, this.widthParam, this.heightParam);
+        throw null;
     }
 
     public void setKeyProgressIncrement(int increment) {
@@ -162,32 +166,11 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
     }
 
     public void setOnSeekBarChangeListener(final SeekbarChangeListener listener) {
-        seekbar.setOnSeekBarChangeListener(new BaseSeekbarChangeListener() {
-            @Override
-            public void onStartTrackingTouch(VBaseSeekbar seekBar) {
-                if (listener != null) {
-                    listener.onStartTrackingTouch(VSeekbarCompat.this);
-                }
-            }
-
-            @Override
-            public void onProgressChanged(VBaseSeekbar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.onProgressChanged(VSeekbarCompat.this, progress, fromUser);
-                }
-            }
-
-            @Override
-            public void onStopTrackingTouch(VBaseSeekbar seekBar) {
-                if (listener != null) {
-                    listener.onStopTrackingTouch(VSeekbarCompat.this);
-                }
-            }
-        });
+        throw null;
     }
 
     public void setProgress(int progress) {
-        seekbar.setProgressWithFlags(progress, false, false, false);
+        throw null;
     }
 
     @Override
@@ -199,11 +182,12 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
     public void setShowTickMark(boolean show) {
         if (this.gearEnabled) {
             seekbar.setShowTickMark(show);
+            throw null;
         }
     }
 
     public void setThumb(Drawable thumb) {
-        seekbar.setThumb(thumb);
+        throw null;
     }
 
 
@@ -214,16 +198,19 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
 
     public void setThumbColorInt(int color) {
         this.setThumbColorsInt(color, color);
+        throw null;
     }
 
     public void setThumbOffset(int thumbOffset) {
         seekbar.setThumbOffset(thumbOffset);
+        throw null;
     }
 
     @Override
     public void setTickContentDes(List<String> contents) {
         if (this.gearEnabled) {
             seekbar.setTickContentDes(contents);
+            throw null;
         }
     }
 
@@ -231,18 +218,21 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
     public void setTickCount(int tickCount) {
         if (this.gearEnabled) {
             seekbar.setTickCount(tickCount);
+            throw null;
         }
     }
 
     @Override
     public void setTickMark(Drawable tickMark) {
         seekbar.setTickMark(tickMark);
+        throw null;
     }
 
 
     @Override
     public void setTickProgress(int[] progressList) {
         seekbar.setTickProgress(progressList);
+        throw null;
     }
 
     public void setToastColor(int color) {
@@ -265,10 +255,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarContract {
         seekbar.setTouchable(touchable);
     }
 
-    public VSeekbarCompat(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        this.seekbarFactory = new SeekbarFactory();
-        recreateSeekbar(true, false, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    protected VSeekbarCompat() {
+        super(null);
     }
 }

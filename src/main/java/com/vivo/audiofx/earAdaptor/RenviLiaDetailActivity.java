@@ -712,7 +712,7 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         // Bit 8 is Paint.UNDERLINE_TEXT_FLAG and -9 is its complement. The underline on a play
         // button marks it as the one now playing, so clearing it on both buttons returns them to
         // the idle look.
-        this.mCustomSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() & (-9));
+        this.mCustomSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
         setPlayAccessibility(this.mCustomSoundPlay, false);
         this.mCustomSoundPlay.invalidate();
         this.mInitSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
@@ -1014,10 +1014,10 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
                 resetBinauralParam();
                 this.mIsInitPlaying = false;
             } else {
-                this.mInitSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() | 8);
+                this.mInitSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() | 8);
                 setPlayAccessibility(this.mInitSoundPlay, true);
                 this.mInitSoundPlay.invalidate();
-                this.mCustomSoundPlay.setPaintFlags(this.mCustomSoundPlay.getPaintFlags() & (-9));
+                this.mCustomSoundPlay.setPaintFlags(this.mInitSoundPlay.getPaintFlags() & (-9));
                 setPlayAccessibility(this.mCustomSoundPlay, false);
                 this.mCustomSoundPlay.invalidate();
                 playEffectMusic(false);

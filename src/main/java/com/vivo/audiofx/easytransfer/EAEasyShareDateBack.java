@@ -308,7 +308,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
         progressCallBack.onStart(10);
         progressCallBack.onProgressCount(11, 11);
         progressCallBack.onProgressSize(11, 11);
-        progressCallBack.onFinish(0);
+        progressCallBack.onFinish(10);
         return true;
     }
 

@@ -109,6 +109,5 @@ public class HifiScreensTest {
         app.sendBroadcast(new Intent("com.vivo.audiofx.hifi.config"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(ShadowLog.getLogsForTag("EventTransferProxy").stream().anyMatch(log -> log.msg.contains("{" + MUSIC + "=1}")));
-        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 }

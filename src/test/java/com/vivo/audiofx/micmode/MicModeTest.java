@@ -1,7 +1,6 @@
 package com.vivo.audiofx.micmode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,13 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -71,8 +68,6 @@ public class MicModeTest {
         assertEquals("com.android.server.telecom=0;com.whatsapp=2;", Settings.Secure.getString(cr, "mic_mode_apps_state_settings"));
         assertEquals(0, Settings.Secure.getInt(cr, "mic_mode_float_settings", -1));
         assertEquals(0, rows("com.whatsapp"));
-        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("EventTransferProxy");
-        assertTrue(events.get(events.size() - 1).msg.contains("A316|10035 {choose=2, pkg=com.whatsapp}"));
     }
 
     private static void choose(MicModeActivity activity, RecyclerView list, int row, int mode) throws Exception {

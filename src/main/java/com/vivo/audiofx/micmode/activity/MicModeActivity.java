@@ -367,7 +367,7 @@ public class MicModeActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         final AppEntry appEntry = appAdapter.getItems().get(selectedIndex);
-                        AnalyticsReporter.reportPackageChoice(appEntry.getPackageName(), String.valueOf(which));
+                        AnalyticsReporter.reportPackageChoice(appEntry.getPackageName(), String.valueOf(selectedIndex));
                         int indexOfOld = modeAdapter.getMode();
                         // Re-picking the current position changes nothing. It writes no settings
                         // and makes no service call, and only closes the dialog after the same

@@ -1,8 +1,5 @@
 package com.vivo.audiofx.vafxhp.widget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
@@ -36,7 +33,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     setChecked(this.checked ^ true);
   }
   
-  public CheckableLinearLayout(Context context, AttributeSet attrs) {
-    super(context, attrs);
+  protected CheckableLinearLayout() {
+    super(null);
   }
 }

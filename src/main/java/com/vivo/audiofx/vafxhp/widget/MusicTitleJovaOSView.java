@@ -1,8 +1,5 @@
 package com.vivo.audiofx.vafxhp.widget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -93,7 +90,7 @@ public class MusicTitleJovaOSView extends RelativeLayout {
       this.titleView.setText(paramString); 
   }
   
-  public MusicTitleJovaOSView(Context context, AttributeSet attrs) {
-    super(context, attrs);
+  protected MusicTitleJovaOSView() {
+    super(null);
   }
 }

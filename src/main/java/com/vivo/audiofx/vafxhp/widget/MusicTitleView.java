@@ -1,7 +1,5 @@
 package com.vivo.audiofx.vafxhp.widget;
 
-import android.util.AttributeSet;
-
 import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -120,8 +118,7 @@ public class MusicTitleView extends RelativeLayout {
       this.titleView.setText(paramString); 
   }
   
-  public MusicTitleView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-    this.context = context;
+  protected MusicTitleView() {
+    super(null);
   }
 }
