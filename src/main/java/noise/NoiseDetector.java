@@ -51,6 +51,18 @@ public class NoiseDetector {
         }
     }
 
+    /**
+     * Puts the detector back as built: the native score counts from here, lastScore is 0 and
+     * every history slot is -60.
+     */
+    public void init() {
+        rmsUtil = new RMSUtil();
+        lastScore = 0.0;
+        for (int i = 0; i < 30; i++) {
+            history[i] = -60;
+        }
+    }
+
     // Shifts the level history by one and stores the newest level at index 0.
     private void pushLevel(double level) {
         // Copies from the top down, so no entry is overwritten before it has moved.

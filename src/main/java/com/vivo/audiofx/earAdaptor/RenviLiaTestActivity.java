@@ -503,6 +503,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         testController = new SinePlayer(this);
         testSession = new VolumeGuard(this);
         noiseDetector = new NoiseDetector(this);
+        noiseDetector.init();
         calculator = new EAParamsSet(this);
         if (MODE_DETAIL == testMode) {
             if (detailList == null) {

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +69,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.audio.player.SoundQualityBean;
 import app.log2.PreferenceUtils;
-import audio.list.SettingsAdapter;
 import searchindex.SearchIndexItem;
 import searchindex.SearchIndexItem2;
 
@@ -243,6 +244,8 @@ public class ListenTest {
     @Test
     public void fourStepTestResultIsSavedRenamedAndDeletedInThePreferenceList() {
         ListenPreferenceActivity prefs = Robolectric.buildActivity(ListenPreferenceActivity.class).setup().get();
+        // the back arrow: the toolbar's navigation view is shown
+        assertEquals(View.VISIBLE, ((ViewGroup) prefs.toolbar.getTitleView().getParent()).getChildAt(0).getVisibility());
         RecyclerView list = prefs.findViewById(R.id.rv_audio_listen);
         tap(row(list, 0).findViewById(R.id.custom_listen_head_btn));
         Intent toTest = shadowOf(prefs).getNextStartedActivity();
@@ -346,7 +349,7 @@ public class ListenTest {
                 resolved("bbk.media.action.DISPLAY_EFFECT_QUALITY_CONTROL_PANEL")).setup().get();
         RecyclerView list = hub.findViewById(R.id.rv_sound_quality);
         List<Class> entries = new ArrayList<>();
-        for (Object item : ((SettingsAdapter) list.getAdapter()).getItems()) {
+        for (Object item : (List<?>) ReflectionHelpers.getField(list.getAdapter(), "items")) {
             if (((SoundQualityBean) item).getType() == 2) {
                 entries.add(((SoundQualityBean) item).getSaveClass());
             }

@@ -432,7 +432,9 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
             if (!this.isPlayPause.booleanValue()) {
                 resetPreview();
             }
+            this.v1PlayView.setAnimationEnabled(false);
             this.v1PlayView.setFeatures(0);
+            this.v2PlayView.setAnimationEnabled(false);
             this.v2PlayView.setFeatures(1);
         }
         updateUiForState();
@@ -461,7 +463,9 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         this.effect1Layout = (LinearLayout) findViewById(R.id.ll_test_effect_1);
         this.effect2Layout = (LinearLayout) findViewById(R.id.ll_test_effect_2);
         this.v1PlayView.setFeatures(0);
+        this.v1PlayView.setAnimationEnabled(false);
         this.v2PlayView.setFeatures(1);
+        this.v2PlayView.setAnimationEnabled(false);
         updatePreButtonVisibility();
         updateNextButtonText();
         if (this.isPlayPause.booleanValue()) {

@@ -538,6 +538,7 @@ public class ListenPreferenceActivity extends BaseActivity
     }
 
     private void initViews() {
+        setupNavigationBack();
         setToolbarTitle(getString(R.string.listening_preference));
         recyclerView = findViewById(R.id.rv_audio_listen);
         //Initialize event listeners

@@ -142,6 +142,14 @@ public class AudioFXPlayingView extends View {
         allocateJitterArrays();
     }
 
+    /**
+     * Only the drawing while not playing reads this: the idle shape when enabled, the lowest
+     * level on every bar when not.
+     */
+    public void setAnimationEnabled(boolean enabled) {
+        this.showIdleBars = enabled;
+    }
+
     public boolean isStopped() {
         return !playing;
     }
