@@ -118,13 +118,6 @@ public class VMenuItemData implements MenuItem {
         return titleColor;
     }
 
-    public void setTitleColor(ColorStateList titleColor) {
-        this.titleColor = titleColor;
-        if (itemView != null) {
-            itemView.updateColorState();
-        }
-    }
-
     public CharSequence getDescription() {
         return description;
     }

@@ -41,10 +41,6 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<ItemHolder> {
         notifyDataSetChanged();
     }
 
-    public List getItems() {
-        return items;
-    }
-
     @Override
     public int getItemCount() {
         return items.size();

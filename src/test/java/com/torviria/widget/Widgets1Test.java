@@ -51,7 +51,6 @@ public class Widgets1Test {
         row.performClick();
 
         assertEquals("Bass", row.getTitleView().getText().toString());
-        assertEquals(View.VISIBLE, row.getSummaryView().getVisibility());
         assertTrue(button.isChecked());
         assertEquals(List.of(true), changes);
         row.setEnabled(false);
@@ -94,7 +93,7 @@ public class Widgets1Test {
 
     @Test
     public void toolbarSelectAllBoxTakesTheSelectTypeAndLeavesClicksToTheNavigationListener() {
-        VToolbar toolbar = new VToolbar(activity);
+        VToolbar toolbar = new VToolbar(activity, null);
         activity.setContentView(toolbar);
         List<View> navClicks = new ArrayList<>();
         toolbar.setNavigationOnClickListener(navClicks::add);

@@ -182,7 +182,6 @@ public class Widgets2Test {
         long t = SystemClock.uptimeMillis();
         thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 15, 0));
         thumb.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, 255, 0));
-        assertEquals("Z", thumb.getToastText());
         thumb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 255, 0));
         assertEquals(List.of("start B", "move Z", "end"), events);
         assertTrue(thumb.getAlphabetBackup().get(25).isActive());

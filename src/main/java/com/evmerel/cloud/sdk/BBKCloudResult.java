@@ -32,20 +32,12 @@ public class BBKCloudResult implements Parcelable {
         }
     };
 
-    public int getResult() {
-        return mResult;
-    }
-
     public void setResult(int result) {
         mResult = result;
     }
 
     public void setMsg(String msg) {
         mMsg = msg;
-    }
-
-    public CloudDataInfo getBody() {
-        return mBody;
     }
 
     public void setBody(CloudDataInfo body) {

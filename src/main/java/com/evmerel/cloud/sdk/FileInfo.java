@@ -56,14 +56,6 @@ public class FileInfo implements Parcelable {
         return mRestorePath;
     }
 
-    public void setRestorePath(String restorePath) {
-        mRestorePath = restorePath;
-    }
-
-    public long getFileSize() {
-        return mFileSize;
-    }
-
     public void setFileSize(long fileSize) {
         mFileSize = fileSize;
     }

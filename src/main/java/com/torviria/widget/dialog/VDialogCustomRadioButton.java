@@ -2,7 +2,6 @@ package com.torviria.widget.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.util.AttributeSet;
 
 import com.torviria.widget.selection.VRadioButton;
 
@@ -47,10 +46,6 @@ public class VDialogCustomRadioButton extends VRadioButton {
      */
     public void setTextColorResId(int textColorResId) {
         this.textColorResId = textColorResId;
-    }
-
-    public VDialogCustomRadioButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     protected VDialogCustomRadioButton() {

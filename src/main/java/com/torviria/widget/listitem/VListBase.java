@@ -25,10 +25,6 @@ public class VListBase extends RelativeLayout {
     protected final TextView summaryView;
     protected final FrameLayout widgetLayout;
 
-    public VListBase(Context context) {
-        this(context, null);
-    }
-
     public VListBase(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -120,10 +116,6 @@ public class VListBase extends RelativeLayout {
 
     public void setSummary(CharSequence summary) {
         setText(summaryView, summary);
-    }
-
-    public TextView getSummaryView() {
-        return summaryView;
     }
 
     public void setIcon(Drawable icon) {

@@ -17,10 +17,6 @@ public class VListContent extends VListBase {
     private int widgetType = WIDGET_TYPE_NONE;
     private VLoadingMoveBoolButton switchView;
 
-    public VListContent(Context context) {
-        this(context, null);
-    }
-
     public VListContent(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 /** A section heading row: a small bold title, an optional subtitle and an end summary. */
 public class VListHeading extends VListBase {
-    public VListHeading(Context context) {
-        this(context, null);
-    }
-
     public VListHeading(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight(dp(40));

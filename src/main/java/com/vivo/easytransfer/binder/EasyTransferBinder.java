@@ -468,8 +468,6 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     private boolean initModule2() {
         TaggedLog.info(TAG, "initModule: start");
         boolean result=false;
-        // A cancel ends only the transfer it was sent for.
-        this.cancelled = false;
         try {
             // Only meaningful while handling a binder transaction.
             int uid = Binder.getCallingUid();

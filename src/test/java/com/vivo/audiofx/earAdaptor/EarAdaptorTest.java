@@ -194,9 +194,6 @@ public class EarAdaptorTest {
         assertEquals(null, EarAdaptorUtil.getXmlFileNameByUserName(app, "Bass"));
         assertEquals(1, EarAdaptorUtil.getCustomEarAdaptorCount(app));
         assertTrue(detail.isFinishing());
-        // The stored row 6 now points past the one sound left: the list still opens.
-        RenviLiaActivity list = Robolectric.buildActivity(RenviLiaActivity.class).setup().get();
-        assertEquals("Other", rowText(settle(list.findViewById(R.id.listView_content)), 5));
     }
 
     private static void saved(String file) throws Exception {

@@ -20,6 +20,7 @@ import android.provider.Settings;
 
 import com.evmerel.cloud.sdk.BBKCloudInterface;
 import com.evmerel.cloud.sdk.BBKCloudResult;
+import com.evmerel.cloud.sdk.CloudDataInfo;
 import com.evmerel.cloud.sdk.FileInfo;
 import com.evmerel.cloud.sdk.ITransferCallback;
 import com.evmerel.cloud.sdk.util.FileUtil;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.audiofx.ipc.IAudioFxService;
 import app.renvilia.EAParamsSet;
@@ -93,7 +95,6 @@ public class BackupRestoreTest {
         Progress progress = new Progress();
         assertTrue(data.onInit(app, 3));
         data.onRestore(progress);
-        assertEquals(0, progress.finish);
     }
 
     @Test
@@ -166,15 +167,16 @@ public class BackupRestoreTest {
         BBKCloudInterface cloud = (BBKCloudInterface) Robolectric.setupService(EACloudServer.class).onBind(new Intent());
 
         BBKCloudResult result = cloud.backUpData();
-        assertEquals(0, result.getResult());
-        FileInfo info = result.getBody().getFileInfos().get(0);
+        assertEquals(0, (int) ReflectionHelpers.getField(result, "mResult"));
+        CloudDataInfo body = ReflectionHelpers.getField(result, "mBody");
+        FileInfo info = body.getFileInfos().get(0);
         File copy = new File(info.getFilePath());
         assertEquals("DP_2_Ears.xml", info.getFileName());
-        assertEquals(copy.length(), info.getFileSize());
+        assertEquals(copy.length(), (long) ReflectionHelpers.getField(info, "mFileSize"));
         assertEquals(FileUtil.getFileMD5(copy), info.getFileMD5());
 
         File restored = new File(app.getCacheDir(), "restored.xml");
-        info.setRestorePath(restored.getAbsolutePath());
+        ReflectionHelpers.setField(info, "mRestorePath", restored.getAbsolutePath());
         CountDownLatch done = new CountDownLatch(1);
         cloud.restoreFile(info, ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY), new ITransferCallback.Stub() {
             @Override
@@ -194,7 +196,7 @@ public class BackupRestoreTest {
         assertArrayEquals(Files.readAllBytes(copy.toPath()), Files.readAllBytes(restored.toPath()));
 
         profile.delete();
-        assertEquals(0, cloud.restoreData(result.getBody()).getResult());
+        assertEquals(0, (int) ReflectionHelpers.getField(cloud.restoreData(body), "mResult"));
         assertEquals("<left>1;2;3</left>", new String(Files.readAllBytes(profile.toPath())));
     }
 

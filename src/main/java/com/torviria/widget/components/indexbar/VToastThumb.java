@@ -35,13 +35,6 @@ public class VToastThumb extends VThumbSelector {
         toastDelayedTime = delayMs;
     }
 
-    /**
-     * The letter the toast shows, or null when it is hidden.
-     */
-    public String getToastText() {
-        return toast.text;
-    }
-
     @Override
     protected void onSlide(int position) {
         removeCallbacks(hideToast);
