@@ -314,7 +314,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.screenMarginHor = ResourceUtils.dp2Px(4);
         this.isDefaultHorizontalOffset = true;
         this.isDefaultVerticalOffset = true;
-        this.hasSystemIconSupport = VThemeIconUtils.e();
+        this.hasSystemIconSupport = VThemeIconUtils.isFollowSystemColorByDefault();
         this.isNightMode = false;
         this.statusBarColor = 0;
         this.popupHeightLimit = 0;
@@ -1250,10 +1250,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (ResourceUtils.isValidResId(itemColorId)) {
                 this.itemTextColor = ResourceUtils.getColor(this.context, itemColorId);
             } else {
-                this.itemTextColor = VThemeIconUtils.o(this.context);
+                this.itemTextColor = VThemeIconUtils.getThemeMainColor(this.context);
             }
         } else {
-            this.itemTextColor = VThemeIconUtils.m(this.context, "torviria.vlistpopupwindow.item_text_color", VThemeIconUtils.o(this.context));
+            this.itemTextColor = VThemeIconUtils.getSystemWidgetColor(this.context, "torviria.vlistpopupwindow.item_text_color", VThemeIconUtils.getThemeMainColor(this.context));
         }
         this.selectedTextColor = VListPopupWindow.createTextColorList(this.menuTextColor, this.itemTextColor);
         this.statusBarColor = ThemeUtils.getThemeColorId(this.context, DropdownSpecs.getBackgroundColorRes(this.context, this.displayScale), this.isNightMode, "vivo_window_statusbar_bg_color");
@@ -1675,7 +1675,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.refreshThemeConfig();
         this.handleUiModeChange(configuration);
         LogUtils.info("VListPopupWindow", "onConfigurationChanged: sb = " + new StringBuilder().append("orien  = ").append(this.lastOrientation == this.themeConfig.orientation).append(";status  = ").append(this.lastStatus == this.themeConfig.status).append(";isNightMode  = ").append(ThemeUtils.isNightMode(this.context)).append(";").toString());
-        VThemeIconUtils.v(this.context, this.hasSystemIconSupport, this);
+        VThemeIconUtils.applySystemColor(this.context, this.hasSystemIconSupport, this);
         if (this.lastStatus != this.themeConfig.status && this.isShowing()) {
             this.lastStatus = this.themeConfig.status;
             this.show();
@@ -1751,12 +1751,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
     @Override
     public void setMyDynamicColor() {
-        int backgroundColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.N);
-        int textColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.D);
-        int checkColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.M);
-        int accentColor = VThemeIconUtils.g(this.context, VThemeIconUtils.x, VThemeIconUtils.G);
-        int scrollbarColor = this.blendColorAlpha(VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.L), 0.25f);
-        int rippleColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.L);
+        int backgroundColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_10);
+        int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_900);
+        int checkColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_100);
+        int accentColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
+        int scrollbarColor = this.blendColorAlpha(VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50), 0.25f);
+        int rippleColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50);
         if (this.backgroundDrawable == null) {
             this.applyBackgroundColor(backgroundColor);
         }
@@ -1777,11 +1777,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     @Override
     public void setMyDynamicColorNightMode() {
         int backgroundColor = ResourceUtils.getColor(this.context, this.statusBarColor);
-        int textColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.L);
-        int checkColor = this.blendColorAlpha(VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.L), 0.2f);
-        int accentColor = VThemeIconUtils.g(this.context, VThemeIconUtils.x, VThemeIconUtils.K);
-        int scrollbarColor = this.blendColorAlpha(VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.L), 0.3f);
-        int rippleColor = VThemeIconUtils.g(this.context, VThemeIconUtils.A, VThemeIconUtils.F);
+        int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50);
+        int checkColor = this.blendColorAlpha(VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50), 0.2f);
+        int accentColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
+        int scrollbarColor = this.blendColorAlpha(VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50), 0.3f);
+        int rippleColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_800);
         if (this.backgroundDrawable == null) {
             this.applyBackgroundColor(backgroundColor);
         } else {
@@ -1866,8 +1866,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     public void setSystemColorRom13AndLess(float romVersion) {
         this.setViewDefaultColor();
         if (romVersion >= 13.0f) {
-            int systemColor = VThemeIconUtils.l();
-            if (VThemeIconUtils.t() && systemColor != -1 && systemColor != 0) {
+            int systemColor = VThemeIconUtils.getSystemPrimaryColor();
+            if (VThemeIconUtils.isSystemColorAvailable() && systemColor != -1 && systemColor != 0) {
                 this.setSelectedTextColor(systemColor);
                 this.backgroundHelper.setPosition(systemColor);
             }
@@ -1970,7 +1970,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.popupContentView.getViewTreeObserver().addOnWindowAttachListener(this);
         this.updateChoiceMode();
         this.applyScrollbarTint(null);
-        VThemeIconUtils.v(this.context, this.hasSystemIconSupport, this);
+        VThemeIconUtils.applySystemColor(this.context, this.hasSystemIconSupport, this);
         this.hasRegainedFocus = false;
         this.addShadowListener(this.popupContentView);
         // A new dismiss listener each show, so a stale one from a previous show does nothing.

@@ -525,8 +525,8 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
 
     @Override
     public void setMyDynamicColor() {
-        int primaryColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.primaryColorName, VThemeIconUtils.primaryColorDefault);
-        int neutralColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.neutralColorName, VThemeIconUtils.neutralColorDefault);
+        int primaryColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
+        int neutralColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_10);
         // 0 is taken as no color and skips that update.
         if (primaryColor != 0) {
             setTextColorByFollowSystemColor(VDrawableUtils.colorStateListOf(primaryColor));

@@ -326,7 +326,7 @@ public class AbsButtonHelper {
     private int mDefaultFilletRom13 = DpUtils.dpToPx(30);
 
     public AbsButtonHelper(){
-        mFollowColor = VThemeIconUtils.e();
+        mFollowColor = VThemeIconUtils.isFollowSystemColorByDefault();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         mPath = new Path();
         mPathOpResult = new Path();
@@ -1731,10 +1731,10 @@ public class AbsButtonHelper {
         if(ReflectUtils.isRomAdaptationDisabled()){
             systemColorPrimary = mDrawType == DRAW_NONE ? mContext.getResources().getColor(ColorResIds.getNoneDrawColorId()) : mContext.getResources().getColor(ColorResIds.getMainColorId());
         }else{
-            systemColorPrimary = VThemeIconUtils.o(mContext);
+            systemColorPrimary = VThemeIconUtils.getThemeMainColor(mContext);
         }
         mButtonMainColor = mIsApplyTheme ? mContext.getResources().getColor(ColorResIds.getMainColorId())
-        		: VThemeIconUtils.m(mContext, "torviria.button.main_color", systemColorPrimary);
+        		: VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.main_color", systemColorPrimary);
         mStrokeColor = mIsApplyTheme ? mButtonMainColor : attributes.getColor(StyleableAttrs.strokeColor, mButtonMainColor);
         mDefaultStrokeColor = mStrokeColor;
 
@@ -1852,8 +1852,8 @@ public class AbsButtonHelper {
                     + " fillColor:" + Integer.toHexString(mFillColor));
         }
 
-        mFollowColor = attributes.getBoolean(StyleableAttrs.followColor,VThemeIconUtils.e());
-        mFollowFillet = attributes.getBoolean(StyleableAttrs.followFillet, VThemeIconUtils.f());
+        mFollowColor = attributes.getBoolean(StyleableAttrs.followColor,VThemeIconUtils.isFollowSystemColorByDefault());
+        mFollowFillet = attributes.getBoolean(StyleableAttrs.followFillet, VThemeIconUtils.isFollowSystemCornerByDefault());
         mIsNeedAlpha = attributes.getBoolean(StyleableAttrs.needAlpha, true);
         mView.setEnabled(attributes.getBoolean(StyleableAttrs.enabled, true));
         mIsDefaultSelected = attributes.getBoolean(StyleableAttrs.defaultSelected, false);
@@ -1906,7 +1906,7 @@ public class AbsButtonHelper {
         if(mVSubTitleView != null && mVSubTitleView.getVisibility() == View.VISIBLE && mDefaultTextColorResourceId == 0){
         	maincolorText = ResourceUtils.getColor(mContext, ColorResIds.getSubTitleModeTextColorId());
         }
-        mDefaultTextColor = attributes.getColor(StyleableAttrs.textColor, VThemeIconUtils.m(mContext, "torviria.button.text_color",
+        mDefaultTextColor = attributes.getColor(StyleableAttrs.textColor, VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.text_color",
         				isDialogButton ? mButtonMainColor : maincolorText));
         mTextColor = mDefaultTextColor;
         // With a theme applied, the text is reset to the base color unless it is one of the fixed
@@ -1957,11 +1957,11 @@ public class AbsButtonHelper {
      */
     protected void initButtonEnableAlpha(){
         // A custom disabled alpha always wins; otherwise it is 0.4 or 0.3 depending on
-        // VThemeIconUtils.s.
+        // VThemeIconUtils.isNightMode.
         if (mHasCustomEnableAlpha){
             return;
         }
-        if (VThemeIconUtils.s(mContext)){
+        if (VThemeIconUtils.isNightMode(mContext)){
             mEnableAlpha = 0.4f;
         }else {
             mEnableAlpha = mAlpha;
@@ -2107,7 +2107,7 @@ public class AbsButtonHelper {
     /**
      * A fully transparent fill is returned unchanged, and so is any fill that matches no branch.
      * Neutral fills become colors[12] at 12% (alpha 31 if opaque). Main, opaque or no-alpha fills
-     * become colors[1], at 30% for state buttons when VThemeIconUtils.q(colors) is true. Other
+     * become colors[1], at 30% for state buttons when VThemeIconUtils.isPaletteUsable(colors) is true. Other
      * translucent fills become colors[1] at 30% or 20%, or colors[2] at 10%. The incoming alpha
      * argument is only a working value.
      */
@@ -2120,18 +2120,18 @@ public class AbsButtonHelper {
                     || fillColor == Color.parseColor("#1FFFFFFF")) {
                 newColor = changeOpacity(colors[12],12);
             } else if (fillColor == mContext.getResources().getColor(ColorResIds.getMainColorId())
-            		|| fillColor == VThemeIconUtils.a(mContext.getResources().getColor(ColorResIds.getMainColorId()))
-                     || fillColor == VThemeIconUtils.a(Color.parseColor("#579CF8"))
+            		|| fillColor == VThemeIconUtils.toOpaque(mContext.getResources().getColor(ColorResIds.getMainColorId()))
+                     || fillColor == VThemeIconUtils.toOpaque(Color.parseColor("#579CF8"))
                     || Color.alpha(fillColor) == 0xff
                     || !mIsNeedAlpha) {
-                if(mAnimType == ANIM_STATE && VThemeIconUtils.q(colors)){
+                if(mAnimType == ANIM_STATE && VThemeIconUtils.isPaletteUsable(colors)){
                     alpha = 30;
                     newColor = changeOpacity(colors[1],alpha);
                 }else {
                     newColor = colors[1];
                 }
             }else if (mIsNeedAlpha) {
-                if(VThemeIconUtils.q(colors)){
+                if(VThemeIconUtils.isPaletteUsable(colors)){
                     if(mAnimType == ANIM_STATE){
                         alpha = 30;
                     }else {
@@ -2233,7 +2233,7 @@ public class AbsButtonHelper {
             else if (Color.rgb(Color.red(dafFillColor), Color.green(dafFillColor), Color.blue(dafFillColor)) == Color.parseColor("#ffffff")
                     && Color.rgb(Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor)) == Color.parseColor("#ffffff")
                     && Color.rgb(Color.red(dafFillColor), Color.green(dafFillColor), Color.blue(dafFillColor)) != Color.parseColor("#000000")
-                    && VThemeIconUtils.q(colors)
+                    && VThemeIconUtils.isPaletteUsable(colors)
                     ) {
                 newColor = colors[1];
                 adapterButtonColor(mVButtonTitleView, newColor);
@@ -2283,7 +2283,7 @@ public class AbsButtonHelper {
         if (ReflectUtils.isRomAdaptationDisabled()) {
             systemColorPrimary = mContext.getResources().getColor(ColorResIds.getMainColorId());
         } else {
-            systemColorPrimary = VThemeIconUtils.o(mContext);
+            systemColorPrimary = VThemeIconUtils.getThemeMainColor(mContext);
         }
         // A color given by resource id is re-resolved for the new configuration. Otherwise a text
         // color equal to the old main color is treated as theme-following and recomputed. Literal
@@ -2296,8 +2296,8 @@ public class AbsButtonHelper {
             }
             setTextColor(mDefaultTextColor);
         } else if (buttonMainColor == mTextColor) {
-            mButtonMainColor = VThemeIconUtils.m(mContext, "torviria.button.main_color", systemColorPrimary);
-            mDefaultTextColor = VThemeIconUtils.m(mContext, "torviria.button.text_color",
+            mButtonMainColor = VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.main_color", systemColorPrimary);
+            mDefaultTextColor = VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.text_color",
                     !isDialogButton ? mContext.getResources().getColor(ColorResIds.getTextColorId()) : mButtonMainColor);
             mTextColor = mDefaultTextColor;
             if (LogUtils.isDebug) {
@@ -2311,7 +2311,7 @@ public class AbsButtonHelper {
             mDefaultStrokeColor = strokeColor;
             setStrokeColor(strokeColor);
         } else if (buttonMainColor == mDefaultStrokeColor) {
-            final int mainColor = VThemeIconUtils.m(mContext, "torviria.button.main_color", systemColorPrimary);
+            final int mainColor = VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.main_color", systemColorPrimary);
             mButtonMainColor = mainColor;
             mStrokeColor = mainColor;
             mDefaultStrokeColor = mainColor;
@@ -2325,7 +2325,7 @@ public class AbsButtonHelper {
         if (mDefaultFillColorResourceId != 0) {
             setFillColor(mContext.getResources().getColor(mDefaultFillColorResourceId));
         } else if (buttonMainColor == mDefaultFillColor) {
-            mButtonMainColor = VThemeIconUtils.m(mContext, "torviria.button.main_color", systemColorPrimary);
+            mButtonMainColor = VThemeIconUtils.getSystemWidgetColor(mContext, "torviria.button.main_color", systemColorPrimary);
             setFillColor(mButtonMainColor);
         }
         initStateButton();
@@ -2336,13 +2336,13 @@ public class AbsButtonHelper {
      */
     public void updateColorAndFillet() {
         if(LogUtils.isDebug) {
-            LogUtils.debug(TAG, "mFollowColor=" + mFollowColor + ",getFollowSystemColor=" + VThemeIconUtils.e() + ",mFollowNightSystemColor=" + mFollowNightSystemColor);
+            LogUtils.debug(TAG, "mFollowColor=" + mFollowColor + ",getFollowSystemColor=" + VThemeIconUtils.isFollowSystemColorByDefault() + ",mFollowNightSystemColor=" + mFollowNightSystemColor);
         }
-        final int color = VThemeIconUtils.h();
-        VThemeIconUtils.j();
+        final int color = VThemeIconUtils.getSystemPrimaryColor();
+        VThemeIconUtils.getSystemCornerLevel();
         // The utility calls exactly one of the branches below, with mFollowNightSystemColor passed
         // as 1 or 0. Radii are updated afterwards.
-        VThemeIconUtils.w(mContext, mFollowColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applyButtonSystemColor(mContext, mFollowColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 if (LogUtils.isDebug) {
@@ -2451,10 +2451,10 @@ public class AbsButtonHelper {
                             mFillColor = colorList[12];
                             mFillColor = changeOpacity(mFillColor,12);
                         } else if (!(mDefaultFillColor == mContext.getResources().getColor(ColorResIds.getMainColorId()))
-                                && mDefaultFillColor != VThemeIconUtils.a(mContext.getResources().getColor(ColorResIds.getMainColorId()))
-                                 && mDefaultFillColor != VThemeIconUtils.a(Color.parseColor("#579CF8"))
+                                && mDefaultFillColor != VThemeIconUtils.toOpaque(mContext.getResources().getColor(ColorResIds.getMainColorId()))
+                                 && mDefaultFillColor != VThemeIconUtils.toOpaque(Color.parseColor("#579CF8"))
                                 && !(Color.alpha(mDefaultFillColor) == 0xff) && mIsNeedAlpha){
-                            if(VThemeIconUtils.q(colorList)){
+                            if(VThemeIconUtils.isPaletteUsable(colorList)){
                                 mFillColor = colorList[1];
                                 mFillColor = changeOpacity(mFillColor,20);
                             }else {
@@ -2471,7 +2471,7 @@ public class AbsButtonHelper {
                     }else if (Color.rgb(Color.red(mDefaultTextColor), Color.green(mDefaultTextColor), Color.blue(mDefaultTextColor)) == Color.parseColor("#ffffff")
                             && Color.rgb(Color.red(mFillColor), Color.green(mFillColor), Color.blue(mFillColor)) == Color.parseColor("#ffffff")
                             && Color.rgb(Color.red(mDefaultTextColor), Color.green(mDefaultTextColor), Color.blue(mDefaultTextColor)) != Color.parseColor("#000000")
-                            && VThemeIconUtils.q(colorList)) {
+                            && VThemeIconUtils.isPaletteUsable(colorList)) {
                         mTextColor = Color.parseColor("#000000");
                         adapterButtonColor(mVButtonTitleView, mTextColor);
                     }else{
@@ -2507,7 +2507,7 @@ public class AbsButtonHelper {
 
     protected void updateColorRom13(final int defColor){
 
-        final int color = VThemeIconUtils.l();
+        final int color = VThemeIconUtils.getSystemPrimaryColor();
         if (LogUtils.isDebug) {
             LogUtils.debug(TAG, "updateColorRom13 color=" + Integer.toHexString(color));
         }
@@ -2559,7 +2559,7 @@ public class AbsButtonHelper {
      * @Description 系统圆角级别变化时，重新设置圆角
      */
     public void updateFillet() {
-        int vSystemCornerRadius = VThemeIconUtils.j();
+        int vSystemCornerRadius = VThemeIconUtils.getSystemCornerLevel();
         if(LogUtils.isDebug){
             LogUtils.debug(TAG, getButtonTextView().getText() + " updateFillet mDefaultFillet=" + mDefaultFillet +",dp2Px(mContext,30)="+mDefaultFilletRom13+ ",level="+vSystemCornerRadius + ",mFollowFillet="+mFollowFillet);
         }
@@ -2623,13 +2623,13 @@ public class AbsButtonHelper {
             if(!ReflectUtils.isRomAdaptationDisabled() && mIsRom15_0){
                     LogUtils.debug(TAG, "mIsRom15_0");
                 if(mButtonSize == 1){
-                    mFillet = VThemeIconUtils.b(mContext,100,mFollowFillet);
+                    mFillet = VThemeIconUtils.getButtonCornerRadius(mContext,100,mFollowFillet);
                 }
                 if(mButtonSize == 3){
-                    mFillet = VThemeIconUtils.b(mContext,102,mFollowFillet);
+                    mFillet = VThemeIconUtils.getButtonCornerRadius(mContext,102,mFollowFillet);
                 }
                 if(mButtonSize == 4){
-                    mFillet = VThemeIconUtils.b(mContext,103,mFollowFillet);
+                    mFillet = VThemeIconUtils.getButtonCornerRadius(mContext,103,mFollowFillet);
                 }
             }
             // mutate() runs before the radius changes, so drawables sharing the same constant

@@ -65,21 +65,21 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils.ISyste
         // Stores the full uiMode, so a change in any of its bits, not only night mode, counts as a
         // new mode in setViewDefaultColor.
         uiMode = newConfig.uiMode;
-        if (VThemeIconUtils.e()) {
-            VThemeIconUtils.v(getContext(), VThemeIconUtils.e(), this);
+        if (VThemeIconUtils.isFollowSystemColorByDefault()) {
+            VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isFollowSystemColorByDefault(), this);
         }
     }
 
     @Override
     public void setMyDynamicColor() {
         lastUiMode = uiMode;
-        setBackgroundColor(VThemeIconUtils.g(getContext(), VThemeIconUtils.A, VThemeIconUtils.M));
+        setBackgroundColor(VThemeIconUtils.getSystemColor(getContext(), VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_100));
     }
 
     @Override
     public void setMyDynamicColorNightMode() {
         lastUiMode = uiMode;
-        setBackgroundColor(withAlpha(VThemeIconUtils.g(getContext(), VThemeIconUtils.A, VThemeIconUtils.L), 51));
+        setBackgroundColor(withAlpha(VThemeIconUtils.getSystemColor(getContext(), VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50), 51));
     }
 
     /**

@@ -38,10 +38,6 @@ public class VDivider extends View {
 
     private int reserved = 0;
 
-    public VDivider(Context context) {
-        this(context, null);
-    }
-
     public VDivider(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -75,16 +71,16 @@ public class VDivider extends View {
     }
 
     private void updateColor() {
-        VThemeIconUtils.v(getContext(), followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(getContext(), followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
-                int color = VThemeIconUtils.g(context, VThemeIconUtils.A, VThemeIconUtils.M);
+                int color = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_100);
                 VDivider.this.setBackgroundColor(color);
             }
 
             @Override
             public void setMyDynamicColorNightMode() {
-                int color = VThemeIconUtils.g(getContext(), VThemeIconUtils.A, VThemeIconUtils.L);
+                int color = VThemeIconUtils.getSystemColor(getContext(), VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50);
                 color = ResourceUtils.withAlpha(color, 51);
                 VDivider.this.setBackgroundColor(color);
             }

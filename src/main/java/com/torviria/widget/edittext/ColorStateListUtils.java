@@ -84,17 +84,17 @@ public abstract class ColorStateListUtils {
             }
         }
 
-        int color = VThemeIconUtils.m(context, VEditText.styleColorKey,
-            VThemeIconUtils.o(context));
+        int color = VThemeIconUtils.getSystemWidgetColor(context, VEditText.styleColorKey,
+            VThemeIconUtils.getThemeMainColor(context));
         handled[0] = handled[0] == null ? ColorStateList
-            .valueOf(VThemeIconUtils.m(context, VEditText.styleColorCursorKey, color))
+            .valueOf(VThemeIconUtils.getSystemWidgetColor(context, VEditText.styleColorCursorKey, color))
             : handled[0];
         handled[1] = handled[1] == null ? ColorStateList
-            .valueOf(VThemeIconUtils.m(context, VEditText.styleColorHighlightKey,
+            .valueOf(VThemeIconUtils.getSystemWidgetColor(context, VEditText.styleColorHighlightKey,
                 VDrawableUtils.applyAlpha(color, 0.35f)))
             : handled[1];
         handled[2] = handled[2] == null ? ColorStateList
-            .valueOf(VThemeIconUtils.m(context, VEditText.styleColorHandleKey, color))
+            .valueOf(VThemeIconUtils.getSystemWidgetColor(context, VEditText.styleColorHandleKey, color))
             : handled[2];
 
         return handled;

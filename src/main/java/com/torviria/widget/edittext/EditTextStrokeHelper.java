@@ -20,7 +20,7 @@ import utils.VDrawableUtils;
  */
 public class EditTextStrokeHelper extends BackgroundStateHolder {
     public StrokeInsetDrawable strokeDrawable;
-    public boolean supportEnabled = VThemeIconUtils.f();
+    public boolean supportEnabled = VThemeIconUtils.isFollowSystemCornerByDefault();
     public int colorMode = 0;
     public int gradientMin = -1;
     public int gradientMax = -1;
@@ -67,7 +67,7 @@ public class EditTextStrokeHelper extends BackgroundStateHolder {
 
     /**
      * A strokeWidth2 of zero or less gives square corners. With support off, strokeWidth2 is used
-     * as the radius. Otherwise the radius is the dimension that VThemeIconUtils.k picks from the
+     * as the radius. Otherwise the radius is the dimension that VThemeIconUtils.selectByCornerStyle picks from the
      * four levels.
      */
     private int computeCornerRadius() {
@@ -75,7 +75,7 @@ public class EditTextStrokeHelper extends BackgroundStateHolder {
             return 0;
         if (!supportEnabled)
             return strokeWidth2;
-        int restrict = VThemeIconUtils.k(
+        int restrict = VThemeIconUtils.selectByCornerStyle(
             EditTextIconColorIds.cornerRadiusLevel1,
             EditTextIconColorIds.cornerRadiusLevel2,
             EditTextIconColorIds.cornerRadiusLevel3,

@@ -28,7 +28,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     private int uiMode;
 
     private int cursorColor;    // 光标/text cursor
-    private boolean followSystemColor = VThemeIconUtils.e();
+    private boolean followSystemColor = VThemeIconUtils.isFollowSystemColorByDefault();
     private Boolean cachedRomFlag = null;
     private ColorStateList cursorTint;
     private ColorStateList highlightTint;
@@ -110,7 +110,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     private void updateSystemColor() {
-        VThemeIconUtils.v(this.context, this.followSystemColor, this);
+        VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
     }
 
     private void initBackground(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -293,10 +293,10 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public void setMyDynamicColor() {
         Context ctx = this.context;
-        int my_color_textColor = VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.D);
-        int my_color_hint_textColor = VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.J);
-        int my_color_accent = VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.M);
-        int my_color_primary = VThemeIconUtils.g(ctx, VThemeIconUtils.x, VThemeIconUtils.G);
+        int my_color_textColor = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_900);
+        int my_color_hint_textColor = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_500);
+        int my_color_accent = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_100);
+        int my_color_primary = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
         // The day highlight is the primary color at 0.35 alpha. Night mode uses the full primary
         // for the highlight.
         int my_color_primary_transparent = VDrawableUtils.applyAlpha(my_color_primary, 0.35F);
@@ -323,11 +323,11 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     @Override
     public void setMyDynamicColorNightMode() {
         Context ctx = this.context;
-        int my_color_textColor = VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.L);
-        int my_color_hint_textColor = VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.H);
+        int my_color_textColor = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50);
+        int my_color_hint_textColor = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_400);
         // The accent is the same theme color as the text, at 0.2 alpha.
-        int my_color_accent = VDrawableUtils.applyAlpha(VThemeIconUtils.g(ctx, VThemeIconUtils.A, VThemeIconUtils.L), 0.2F);
-        int my_color_primary = VThemeIconUtils.g(ctx, VThemeIconUtils.x, VThemeIconUtils.K);
+        int my_color_accent = VDrawableUtils.applyAlpha(VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50), 0.2F);
+        int my_color_primary = VThemeIconUtils.getSystemColor(ctx, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
         this.applyColors(my_color_primary, my_color_primary, my_color_primary, false);
         if (!this.backgroundHelper.isTextColorBound()) {
             this.setTextColorInternal(ColorStateListUtils.createColorStateList(my_color_textColor));
@@ -381,7 +381,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
 
     @Override
     public void setSystemColorRom13AndLess(float romVersion) {
-        int my_color_primary = VThemeIconUtils.l();
+        int my_color_primary = VThemeIconUtils.getSystemPrimaryColor();
         // -1 means no color is available, and nothing is changed.
         if (my_color_primary != -1) {
             int my_color_primary_transparent = VDrawableUtils.applyAlpha(my_color_primary, 0.35F);

@@ -19,7 +19,7 @@ public class VCheckBox extends CheckBox {
     private CheckMultiStatusChangeListener statusListener;
     private int frameColor;
     private int backgroundColor;
-    private boolean followSystemColor = VThemeIconUtils.e();
+    private boolean followSystemColor = VThemeIconUtils.isFollowSystemColorByDefault();
 
     public VCheckBox(Context context) {
         this(context, null);
@@ -27,7 +27,7 @@ public class VCheckBox extends CheckBox {
 
     public VCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        backgroundColor = VThemeIconUtils.o(context);
+        backgroundColor = VThemeIconUtils.getThemeMainColor(context);
         frameColor = getCurrentTextColor();
         checkMultiStatus = isChecked() ? STATUS_CHECKED : STATUS_UNCHECKED;
         constructed = true;
@@ -86,7 +86,7 @@ public class VCheckBox extends CheckBox {
     }
 
     private void updateTint(int frame) {
-        int checkedColor = followSystemColor && VThemeIconUtils.l() != -1 ? VThemeIconUtils.l() : backgroundColor;
+        int checkedColor = followSystemColor && VThemeIconUtils.getSystemPrimaryColor() != -1 ? VThemeIconUtils.getSystemPrimaryColor() : backgroundColor;
         setButtonTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                 new int[]{checkedColor, frame}));
     }

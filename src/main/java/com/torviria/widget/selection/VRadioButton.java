@@ -15,18 +15,18 @@ public class VRadioButton extends RadioButton {
 
     public VRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refreshColors(context, VThemeIconUtils.e(), false, false);
+        refreshColors(context, VThemeIconUtils.isFollowSystemColorByDefault(), false, false);
     }
 
     /** style: a style resource for the button, 0 for none. */
     public VRadioButton(Context context, int style) {
         super(context, null, 0, style);
-        refreshColors(context, VThemeIconUtils.e(), false, false);
+        refreshColors(context, VThemeIconUtils.isFollowSystemColorByDefault(), false, false);
     }
 
     /** Re-reads the colours of the current mode (after a night mode change, for one). */
     public void refreshColors(Context context, boolean followSystemColor, boolean refreshFrame, boolean refreshText) {
-        int checkedColor = followSystemColor && VThemeIconUtils.l() != -1 ? VThemeIconUtils.l() : VThemeIconUtils.o(context);
+        int checkedColor = followSystemColor && VThemeIconUtils.getSystemPrimaryColor() != -1 ? VThemeIconUtils.getSystemPrimaryColor() : VThemeIconUtils.getThemeMainColor(context);
         setButtonTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                 new int[]{checkedColor, getCurrentTextColor()}));
     }

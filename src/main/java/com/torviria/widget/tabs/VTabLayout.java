@@ -403,21 +403,21 @@ public class VTabLayout extends VTabLayoutInternal implements TabScrollCallback 
         VThemeIconUtils.applySystemColor(context, followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
-                int indicatorColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.INDICATOR_COLOR_GROUP, VThemeIconUtils.DAY_INDICATOR_LEVEL);
+                int indicatorColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
                 applyIndicatorColor(indicatorColor);
 
-                int textSelColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.TEXT_COLOR_GROUP, VThemeIconUtils.DAY_SELECTED_TEXT_LEVEL);
-                int textNormalColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.TEXT_COLOR_GROUP, VThemeIconUtils.DAY_NORMAL_TEXT_LEVEL);
+                int textSelColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
+                int textNormalColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_900);
                 setTabItemColors(VTabLayoutInternal.createColorStateList(textNormalColor, textSelColor));
             }
 
             @Override
             public void setMyDynamicColorNightMode() {
-                int indicatorColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.INDICATOR_COLOR_GROUP, VThemeIconUtils.NIGHT_INDICATOR_LEVEL);
+                int indicatorColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
                 applyIndicatorColor(indicatorColor);
 
-                int textSelColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.TEXT_COLOR_GROUP, VThemeIconUtils.NIGHT_SELECTED_TEXT_LEVEL);
-                int textNormalColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.TEXT_COLOR_GROUP, VThemeIconUtils.NIGHT_NORMAL_TEXT_LEVEL);
+                int textSelColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
+                int textNormalColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_50);
                 setTabItemColors(VTabLayoutInternal.createColorStateList(textNormalColor, textSelColor));
 
             }

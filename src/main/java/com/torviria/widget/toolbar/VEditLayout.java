@@ -460,7 +460,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     public  void setMyDynamicColor() {
         // Dynamic colour comes from VThemeIconUtils. The night-mode callback and the system-colour
         // callbacks below restore titleColor instead.
-        setCenterTitleTextColorFinal(ColorStateList.valueOf(VThemeIconUtils.g(context,VThemeIconUtils.A,VThemeIconUtils.D)));
+        setCenterTitleTextColorFinal(ColorStateList.valueOf(VThemeIconUtils.getSystemColor(context,VThemeIconUtils.NEUTRAL,VThemeIconUtils.TONE_900)));
     }
 
     @Override

@@ -56,10 +56,6 @@ public class VToolbar extends FrameLayout {
         }
     };
 
-    public VToolbar(Context context) {
-        this(context, null);
-    }
-
     public VToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         internal = new VToolbarInternal(context);
@@ -180,10 +176,10 @@ public class VToolbar extends FrameLayout {
     }
 
     public boolean isFollowSystemColor() {
-        return VThemeIconUtils.e();
+        return VThemeIconUtils.isFollowSystemColorByDefault();
     }
 
     public boolean isNightModeEnabled() {
-        return VThemeIconUtils.r(getContext());
+        return VThemeIconUtils.isNightMode(getContext());
     }
 }

@@ -23,11 +23,11 @@ public class VToolbarUtils {
     }
 
     public static void updateMenuItemColor(Context context, VToolbar toolbar, VMenuItemView view) {
-        VThemeIconUtils.v(context, toolbar != null && toolbar.isFollowSystemColor(), view);
+        VThemeIconUtils.applySystemColor(context, toolbar != null && toolbar.isFollowSystemColor(), view);
     }
 
     public static void updateEditLayoutColors(Context context, VToolbar toolbar, VEditLayout editLayout) {
-        VThemeIconUtils.v(context, toolbar.isFollowSystemColor(), editLayout);
+        VThemeIconUtils.applySystemColor(context, toolbar.isFollowSystemColor(), editLayout);
     }
 
     /** The rounded background of a menu item in the selected (2) or tinted (3) mode. */

@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -136,11 +135,6 @@ public abstract class ClickableSpanTextView extends TextView {
         hideAnimator.start();
     }
 
-
-    protected ClickableSpanTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-    }
 
     protected ClickableSpanTextView() {
         super((Context) null);
@@ -291,15 +285,15 @@ public abstract class ClickableSpanTextView extends TextView {
     protected int getSystemColor() {
         // System colors are used only when available and followSystemColor is set. Each callback
         // writes spanColor, so the value left by the last one run is returned.
-        VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isSystemColorAvailable() && followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isSystemColorAvailable() && followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
-                spanColor = VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.DYNAMIC_COLOR_KEY, VThemeIconUtils.DYNAMIC_COLOR_MODE);
+                spanColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
             }
 
             @Override
             public void setSystemColorRom13AndLess(float pressedAlpha) {
-                spanColor = VThemeIconUtils.getRom13SystemColor();
+                spanColor = VThemeIconUtils.getSystemPrimaryColor();
             }
 
             @Override

@@ -20,7 +20,7 @@ public class VClickDrawable extends Drawable {
     private boolean roundStyle;
 
     public VClickDrawable(Context context) {
-        this(context, context.getColor(VThemeIconUtils.r(context) ? ClickDrawableColors.SECOND_COLOR_RES : ClickDrawableColors.FIRST_COLOR_RES));
+        this(context, context.getColor(VThemeIconUtils.isNightMode(context) ? ClickDrawableColors.SECOND_COLOR_RES : ClickDrawableColors.FIRST_COLOR_RES));
     }
 
     public VClickDrawable(Context context, int color) {

@@ -149,7 +149,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
     private Drawable createProgressDrawable(int color) {
         int startColor;
-        if (VThemeIconUtils.s(this.context)) {
+        if (VThemeIconUtils.isNightMode(this.context)) {
             startColor = GearSeekBarDrawables.applyAlpha(color, (float)0.38F);
         } else {
             startColor = GearSeekBarDrawables.applyAlpha(color, (float)0.3F);
@@ -308,7 +308,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     private void updateSystemColors() {
-        VThemeIconUtils.v(this.getContext(), this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(this.getContext(), this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 VAbsSeekbar.this.applyDynamicColor();
@@ -365,20 +365,20 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     private void applyDynamicColor() {
-        int dynamicColor = VThemeIconUtils.g(this.context, VThemeIconUtils.x, VThemeIconUtils.G);
+        int dynamicColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
         this.applyThumbColor(dynamicColor);
         this.applyProgressColor(dynamicColor);
     }
 
     private void applyDynamicColorNightMode() {
-        int dynamicColor = VThemeIconUtils.g(this.context, VThemeIconUtils.x, VThemeIconUtils.K);
+        int dynamicColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
         this.applyThumbColor(dynamicColor);
         this.applyProgressColor(dynamicColor);
     }
 
     private void applyDefaultColor() {
         this.updateProgressDrawable();
-        int defaultColor = VThemeIconUtils.o(this.context);
+        int defaultColor = VThemeIconUtils.getThemeMainColor(this.context);
         // Priority: an explicit thumb color, then a custom thumb drawable, then the theme default
         // when it is non-zero.
         if (this.useThumbTint) {
@@ -792,7 +792,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     public void updateProgressDrawable() {
-        int defaultColor = VThemeIconUtils.o(this.context);
+        int defaultColor = VThemeIconUtils.getThemeMainColor(this.context);
         // Priority in continuous mode: explicit track colors, then a custom drawable, then the
         // theme default when it is non-zero. Non-continuous mode leaves the drawable alone.
         if (this.continuous) {
@@ -867,8 +867,8 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         // saved.
         this.savedThumbColor = normalColor;
 
-        boolean isNightMode = VThemeIconUtils.r(this.context);
-        int dynamicColor = VThemeIconUtils.g(this.context, VThemeIconUtils.x, VThemeIconUtils.G);
+        boolean isNightMode = VThemeIconUtils.isNightMode(this.context);
+        int dynamicColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
         if (this.followSystemColor && isNightMode && dynamicColor != -1) {
             return;
         }

@@ -425,12 +425,12 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     }
 
     private void applyThemeColors() {
-        int baseColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.TRACK_PALETTE, VThemeIconUtils.TRACK_TONE_DAY);
-        int thumbTone = VThemeIconUtils.THUMB_TONE_DAY;
+        int baseColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_100);
+        int thumbTone = VThemeIconUtils.TONE_600;
         int tickColor = VDrawableUtils.blendColor(baseColor, 0.25f);
         int trackColor = VDrawableUtils.blendColor(baseColor, 0.1f);
-        int thumbColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, thumbTone);
-        int textColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.TEXT_TONE_DAY);
+        int thumbColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, thumbTone);
+        int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_900);
         this.setThumbColors3(thumbColor, thumbColor);
         this.setTickHighlightColors(tickColor, baseColor);
         this.setProgressColors(trackColor, thumbColor);
@@ -445,12 +445,12 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     }
 
     private void applyNightThemeColors() {
-        int baseColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.TRACK_PALETTE, VThemeIconUtils.TRACK_TONE_NIGHT);
-        int highlightTickColor = VDrawableUtils.blendColor(VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.TEXT_TONE_NIGHT), 0.4f);
+        int baseColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_800);
+        int highlightTickColor = VDrawableUtils.blendColor(VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_50), 0.4f);
         int tickColor = VDrawableUtils.blendColor(baseColor, 0.35f);
         int trackColor = VDrawableUtils.blendColor(baseColor, 0.2f);
-        int textColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.TEXT_TONE_NIGHT);
-        int thumbColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.THUMB_TONE_NIGHT);
+        int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_50);
+        int thumbColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
         this.setThumbColors3(thumbColor, thumbColor);
         this.setTickHighlightColors(tickColor, highlightTickColor);
         this.setProgressColors(trackColor, thumbColor);
@@ -1933,7 +1933,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.customThumbColorB = pressedOrFocusedStateColor;
         this.customThumbColorC = regularStateColor;
         boolean isNightTheme = VThemeIconUtils.isNightMode(this.context);
-        int systemColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.THUMB_TONE_NIGHT);
+        int systemColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
         if (this.followSystemColor && isNightTheme && systemColor != -1) {
             return;
         }
@@ -2572,7 +2572,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.hasCustomToastColor = true;
         this.toastColor = color;
         boolean isNightTheme = VThemeIconUtils.isNightMode(this.context);
-        int systemColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.THUMB_PALETTE, VThemeIconUtils.THUMB_TONE_NIGHT);
+        int systemColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
         if (!this.followSystemColor || !isNightTheme || systemColor == -1) {
             this.applyToastColor(color, false);
         }

@@ -211,9 +211,9 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         customThumbInnerColor = thumbInnerColor;
         // The colours are stored before this check. If a system theme colour resolves they are not
         // applied now, but applyDefaultColor uses them later.
-        if (VThemeIconUtils.r(context) && followSystemColor){
-            int colorPrimaryRes = VThemeIconUtils.G;
-            int colorPrimary = VThemeIconUtils.g(context,VThemeIconUtils.x, colorPrimaryRes);
+        if (VThemeIconUtils.isNightMode(context) && followSystemColor){
+            int colorPrimaryRes = VThemeIconUtils.TONE_600;
+            int colorPrimary = VThemeIconUtils.getSystemColor(context,VThemeIconUtils.PRIMARY, colorPrimaryRes);
             if (colorPrimary!=-1){
                 return;
             }
@@ -495,9 +495,9 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     public void setToastColor(int newColor) {
         this.toastColorSet=true;
         this.toastColor=newColor;
-        if (VThemeIconUtils.r(context) && followSystemColor){
-            int colorPrimaryRes = VThemeIconUtils.G;
-            int colorPrimary = VThemeIconUtils.g(context,VThemeIconUtils.x, colorPrimaryRes);
+        if (VThemeIconUtils.isNightMode(context) && followSystemColor){
+            int colorPrimaryRes = VThemeIconUtils.TONE_600;
+            int colorPrimary = VThemeIconUtils.getSystemColor(context,VThemeIconUtils.PRIMARY, colorPrimaryRes);
             if (colorPrimary!=-1){
                 return;
             }
@@ -1245,7 +1245,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     }
 
     private void applyDefaultColor() {
-        int systemSetColor = VThemeIconUtils.o(context);
+        int systemSetColor = VThemeIconUtils.getThemeMainColor(context);
         // Precedence: colours set on the bar, then a drawable set on the bar, then the system
         // colour when it is non-zero. The same order applies to the thumb, and the toast has its
         // own colour setting.
@@ -2201,8 +2201,8 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     }
 
     private void drawTick(int i, Canvas canvas) {
-        if (VThemeIconUtils.r(context)) {
-            // When VThemeIconUtils.r(context) holds, ticks the progress has reached use
+        if (VThemeIconUtils.isNightMode(context)) {
+            // When VThemeIconUtils.isNightMode(context) holds, ticks the progress has reached use
             // pressedTrack and the others use normalTrack. Either falls back to tickMark when not
             // set.
             if (isProgressReached(tickProgresses[i])) {
@@ -2405,24 +2405,24 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         int dynamicColor;
         int minorColor;
         if (isNewStyle()) {
-            dynamicColor=VThemeIconUtils.G;
-            minorColor=VThemeIconUtils.D;
-            if (VThemeIconUtils.s(context)) {
-                dynamicColor=VThemeIconUtils.K;
-                minorColor=VThemeIconUtils.L;
+            dynamicColor=VThemeIconUtils.TONE_600;
+            minorColor=VThemeIconUtils.TONE_900;
+            if (VThemeIconUtils.isNightMode(context)) {
+                dynamicColor=VThemeIconUtils.TONE_200;
+                minorColor=VThemeIconUtils.TONE_50;
             }
 
-            themeColor = VThemeIconUtils.g(context, VThemeIconUtils.x, dynamicColor);
-            int  colorMaskNormal15 = VThemeIconUtils.g(context, VThemeIconUtils.A, minorColor);
-            int colorPrimary = VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.O);
-            int colorMaskNormalLight70 = VThemeIconUtils.g(context, VThemeIconUtils.A, VThemeIconUtils.D);
+            themeColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, dynamicColor);
+            int  colorMaskNormal15 = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.NEUTRAL, minorColor);
+            int colorPrimary = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_300);
+            int colorMaskNormalLight70 = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_900);
             int colorMaskNormalLight15 = VDrawableUtils.adjustAlpha(colorMaskNormalLight70,0.25f);
             applyProgressColors(VDrawableUtils.adjustAlpha(colorMaskNormal15, 0.1F), themeColor);
             applyToastColors(themeColor,colorPrimary,false);
             applyTrackColors(colorMaskNormalLight15,colorMaskNormalLight70);
 
         } else {
-            themeColor = VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.G);
+            themeColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
             applyProgressTintColor(themeColor);
         }
 
@@ -2432,16 +2432,16 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     private void applyDynamicColorNightMode() {
         int themeColor;
         if (isNewStyle()) {
-            themeColor = VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.K);
-            int colorMaskNormal15 = VThemeIconUtils.g(context, VThemeIconUtils.A, VThemeIconUtils.L);
-            int colorPrimary = VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.E);
+            themeColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
+            int colorMaskNormal15 = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.NEUTRAL, VThemeIconUtils.TONE_50);
+            int colorPrimary = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_700);
             int colorMaskNormalLight15 = VDrawableUtils.adjustAlpha(colorMaskNormal15,0.35f);
-            int colorMaskNormalLight70 = VDrawableUtils.adjustAlpha(VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.E),0.4f);
+            int colorMaskNormalLight70 = VDrawableUtils.adjustAlpha(VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_700),0.4f);
             applyProgressColors(VDrawableUtils.adjustAlpha(colorMaskNormal15, 0.20F), themeColor);
             applyToastColors(themeColor,colorPrimary,false);
             applyTrackColors(colorMaskNormalLight15,colorMaskNormalLight70);
         } else {
-            themeColor = VThemeIconUtils.g(context, VThemeIconUtils.x, VThemeIconUtils.K);
+            themeColor = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
             applyProgressTintColor(themeColor);
         }
         applyThumbColors(themeColor,themeColor);
@@ -2450,7 +2450,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     private void applyProgressTintColor(int systemSetColor) {
         setProgressTintList(null);
         int progressTintAlpha = systemSetColor;
-        if (VThemeIconUtils.s(context)) {
+        if (VThemeIconUtils.isNightMode(context)) {
             progressTintAlpha = GearSeekBarDrawables.applyAlpha(progressTintAlpha, 0.38f);
         } else {
             progressTintAlpha = GearSeekBarDrawables.applyAlpha(progressTintAlpha, 0.30f);
@@ -2464,7 +2464,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 
     private void applySystemColorMode() {
         boolean followSystemEnable = followSystemColor; //跟随系统的开关
-        VThemeIconUtils.v(getContext(), followSystemEnable, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(getContext(), followSystemEnable, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 applyDynamicColor();

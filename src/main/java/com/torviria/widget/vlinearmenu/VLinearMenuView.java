@@ -158,7 +158,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       this.cardColorStart = 0;
       this.cardColorEnd = 0;
       this.nightModeFollowConfig = true;
-      this.systemColorEnabled = VThemeIconUtils.isFollowSystemColor();
+      this.systemColorEnabled = VThemeIconUtils.isFollowSystemColorByDefault();
       this.useLandStyleWhenLandscape = false;
       this.hoverController = new MenuHoverController(this);
       this.fitSystemBarHeight = false;
@@ -1579,9 +1579,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
    @Override
    public void setMyDynamicColor() {
-      int iconColorRes = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.SYSTEM_COLOR_SCHEME, VThemeIconUtils.COLOR_ICON);
-      int dimLayerColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.SYSTEM_COLOR_SCHEME, VThemeIconUtils.COLOR_BACKGROUND);
-      int gradientColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.SYSTEM_COLOR_SCHEME, VThemeIconUtils.COLOR_BACKGROUND_END);
+      int iconColorRes = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_600);
+      int dimLayerColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_10);
+      int gradientColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_100);
       this.applyCardGradient(dimLayerColor, gradientColor);
       this.applyDimLayerGradient(0, dimLayerColor);
       if (this.defaultIconTint) {
@@ -1597,9 +1597,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
    @Override
    public void setMyDynamicColorNightMode() {
-      int iconColorRes = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.SYSTEM_COLOR_SCHEME, VThemeIconUtils.COLOR_ICON_NIGHT);
+      int iconColorRes = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
       int startColor = ResourceUtils.getColorValue(this.getContext(), MenuDimenUtils.getBackgroundColorRes(this));
-      int gradientColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.SYSTEM_COLOR_SCHEME, VThemeIconUtils.COLOR_ICON_NIGHT);
+      int gradientColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
       int gradientColor2 = VDrawableUtils.withAlpha(gradientColor, 0.2F);
       this.applyCardGradient(startColor, gradientColor2);
       this.applyDimLayerGradient(0, ResourceUtils.getColorValue(this.context, this.dimLayerEndColor));

@@ -52,7 +52,7 @@ public class VProgressBar extends ProgressBar {
         RectF oval = new RectF(getPaddingLeft() + half, getPaddingTop() + half,
                 getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
         paint.setStrokeWidth(trackThickness);
-        paint.setColor(VThemeIconUtils.o(getContext()));
+        paint.setColor(VThemeIconUtils.getThemeMainColor(getContext()));
         if (isIndeterminate()) {
             canvas.drawArc(oval, angle, 90, false, paint);
             angle = (angle + 6) % 360;

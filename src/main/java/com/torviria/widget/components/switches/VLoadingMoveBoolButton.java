@@ -86,7 +86,7 @@ public class VLoadingMoveBoolButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight(), r = h / 2;
-        paint.setColor(checked ? VThemeIconUtils.o(getContext()) : Color.LTGRAY);
+        paint.setColor(checked ? VThemeIconUtils.getThemeMainColor(getContext()) : Color.LTGRAY);
         paint.setAlpha(isEnabled() ? 255 : 100);
         canvas.drawRoundRect(0, 0, w, h, r, r, paint);
         paint.setColor(Color.WHITE);
