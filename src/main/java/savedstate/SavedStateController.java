@@ -31,7 +31,7 @@ public final class SavedStateController {
   }
 
   /**
-   * Adds a {@link Recreator} to the owner's lifecycle and attaches the registry to it.
+   * Checks that the owner is still initializing and marks the registry as attached.
    *
    * <p>An {@link IllegalStateException} will be thrown if the owner is not in {@link
    * Lifecycle.State#INITIALIZED} state.
@@ -40,11 +40,7 @@ public final class SavedStateController {
     Lifecycle lifecycle = this.owner.getLifecycle();
     if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED)
       throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
-    // This throws before anything is registered, so an owner past INITIALIZED gets neither a
-    // Recreator nor an attached registry.
     // The Recreator is added and the registry attached by the controller's performRestore.
-    // Set only after both steps succeed, so a throw above leaves it false and a later
-    // performRestore tries to attach again.
     this.attached = true;
   }
 
