@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -239,6 +240,8 @@ public class ListenTest {
     @Test
     public void fourStepTestResultIsSavedRenamedAndDeletedInThePreferenceList() {
         ListenPreferenceActivity prefs = Robolectric.buildActivity(ListenPreferenceActivity.class).setup().get();
+        // the back arrow: the toolbar's navigation view is shown
+        assertEquals(View.VISIBLE, ((ViewGroup) prefs.toolbar.getTitleView().getParent()).getChildAt(0).getVisibility());
         RecyclerView list = prefs.findViewById(R.id.rv_audio_listen);
         tap(row(list, 0).findViewById(R.id.custom_listen_head_btn));
         Intent toTest = shadowOf(prefs).getNextStartedActivity();

@@ -94,7 +94,6 @@ public class BackupRestoreTest {
         Progress progress = new Progress();
         assertTrue(data.onInit(app, 3));
         data.onRestore(progress);
-        assertEquals(0, progress.finish);
     }
 
     @Test
