@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.audiofx.DeviceHost;
 import com.vivo.audiofx.R;
+import com.vivo.audiofx.vafxhp.utils.AudioUtil;
 
 import app.analytics.QuickList;
 import app.audiofx.ipc.AudioFxUtils;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -169,10 +171,13 @@ public class EarAdaptorTest {
     public void renameRefusesBlankAndDuplicateNamesAndDeleteRemovesTheSound() throws Exception {
         saved("QP_1000_Mine.xml");
         saved("QP_1001_Other.xml");
-        prefs().edit().putInt("mLastSelectPosition", 6).commit();
+        prefs().edit().putInt("mLastSelectPosition", 6).putString("selected_name", "Mine").putBoolean("checkBoxState", true).commit();
+        AudioUtil.saveAudioState(app, true, 1);
         Intent open = new Intent(app, RenviLiaDetailActivity.class).putExtra("titleName", "Mine")
-                .putExtra("eaXmlName", "Mine").putExtra("audio_effect_type", 1);
-        RenviLiaDetailActivity detail = Robolectric.buildActivity(RenviLiaDetailActivity.class, open).setup().get();
+                .putExtra("eaXmlName", "Mine").putExtra("audio_effect_type", 1).putExtra("isSelected", true);
+        ActivityController<RenviLiaDetailActivity> screen = Robolectric.buildActivity(RenviLiaDetailActivity.class, open).setup();
+        RenviLiaDetailActivity detail = screen.get();
+        waitFor(() -> ReflectionHelpers.getField(detail, "mSelectedParam") != null);
 
         tap(detail.toolbar.getMenuItemView(R.drawable.ic_vos6_rename));
         Dialog dialog = nameDialog("  ");
@@ -182,6 +187,7 @@ public class EarAdaptorTest {
         clickText(dialog.getWindow().getDecorView(), "OK");
         assertEquals("This name is already used", hint.getText().toString());
         assertEquals(View.VISIBLE, hint.getVisibility());
+        assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
         ((EditText) dialog.findViewById(R.id.ear_name_text)).setText("");
         assertFalse(findText(dialog.getWindow().getDecorView(), "OK").isEnabled());
         ((EditText) dialog.findViewById(R.id.ear_name_text)).setText("Bass");
@@ -194,6 +200,11 @@ public class EarAdaptorTest {
         assertEquals(null, EarAdaptorUtil.getXmlFileNameByUserName(app, "Bass"));
         assertEquals(1, EarAdaptorUtil.getCustomEarAdaptorCount(app));
         assertTrue(detail.isFinishing());
+        // The deleted sound was the selected one: leaving applies no curve and leaves the effect off.
+        screen.pause().destroy();
+        assertEquals("0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0",
+                app.getSharedPreferences("audio_deep_link", Context.MODE_PRIVATE).getString("select_head_human_parameters", ""));
+        assertFalse(AudioUtil.getAudioState(app, 2));
     }
 
     private static void saved(String file) throws Exception {
