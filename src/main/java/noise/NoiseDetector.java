@@ -84,6 +84,13 @@ public class NoiseDetector {
     }
 
     /**
+     * The native meter's score for the session so far; unlike stop, the detector keeps running.
+     */
+    public double getAverageNoise() {
+        return RMSUtil.getScoreDouble();
+    }
+
+    /**
      * Acts only when running. The thread is dropped, so a later resume or start creates a fresh
      * one.
      */

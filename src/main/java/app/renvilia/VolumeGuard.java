@@ -126,14 +126,14 @@ public class VolumeGuard {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
     }
 
-    public boolean abandonFocus() {
+    public boolean stop() {
         int focusRequestResult = audioManager.abandonAudioFocusRequest(focusRequest);
         // The settings are restored whether or not abandoning focus succeeds.
         restoreVolume();
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == focusRequestResult;
     }
 
-    public boolean requestFocus() {
+    public boolean start() {
         int focusRequestResult = audioManager.requestAudioFocus(focusRequest);
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == focusRequestResult) {
             AudioEffectLog.logInfo(TAG, "request AUDIOFOCUS_REQUEST_GRANTED");

@@ -83,7 +83,7 @@ public class VProgressSeekbarCompat extends RelativeLayout implements SeekbarCon
         seekbar.setToastListener(new ToastTextProvider() {
             @Override
             public String getToastText(int progress) {
-                return null;
+                throw null;
             }
 
             @Override

@@ -309,8 +309,8 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         activityState = ACTIVITY_PAUSE;
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);
-        testSession.abandonFocus();
-        noiseLevel = noiseDetector.stop();
+        testSession.stop();
+        noiseLevel = noiseDetector.getAverageNoise();
 
         boolean isFullHear = false;
         String tempFileNamePrefix;
@@ -938,7 +938,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         stopPlayback();
-        testSession.abandonFocus();
+        testSession.stop();
         noiseDetector.stop();
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);
@@ -961,7 +961,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // activityState is set last, so noise toasts only show after everything has restarted. The
         // first noise check waits START_DETECT_NOISE again.
         super.onResume();
-        testSession.requestFocus();
+        testSession.start();
         noiseDetector.start();
         handler.removeMessages(MSG_PLAY_NOISE);
         handler.removeMessages(MSG_TEST_NOISEDETECT);

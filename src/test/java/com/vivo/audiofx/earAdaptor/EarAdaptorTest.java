@@ -95,7 +95,8 @@ public class EarAdaptorTest {
             }
         });
         Intent start = new Intent(app, RenviLiaTestActivity.class).putExtra("testTitleName", app.getString(R.string.quick_mode));
-        RenviLiaTestActivity test = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup().get();
+        ActivityController<RenviLiaTestActivity> testScreen = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup();
+        RenviLiaTestActivity test = testScreen.get();
         // The noise check 5 s after the start reads what the detector's thread has heard by then.
         waitFor(() -> ReflectionHelpers.<NoiseDetector>getField(test, "noiseDetector").getNoiseLevel() > -38.0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -109,6 +110,7 @@ public class EarAdaptorTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         Intent result = shadowOf(test).getNextStartedActivity();
+        testScreen.pause(); // the result screen covers it, which stops the noise detector
         assertTrue(result.getStringExtra("test_data").startsWith("left:-40;-48;-55;-68;-77;-66;"));
         assertTrue(result.getDoubleExtra("noise", -100) > -40);
 
@@ -134,7 +136,8 @@ public class EarAdaptorTest {
         tap(pick.findViewById(R.id.item_precise_mode));
         Intent start = shadowOf(pick).getNextStartedActivity();
         assertEquals(app.getString(R.string.precise_mode), start.getStringExtra("testTitleName"));
-        RenviLiaTestActivity test = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup().get();
+        ActivityController<RenviLiaTestActivity> testScreen = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup();
+        RenviLiaTestActivity test = testScreen.get();
         for (int i = 0; i < 44 && ShadowDialog.getLatestDialog() == null; i++) {
             test.findViewById(R.id.volume_plus).performClick();
             test.findViewById(R.id.confirm_hear_sound).performClick();
@@ -142,6 +145,7 @@ public class EarAdaptorTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         Intent result = shadowOf(test).getNextStartedActivity();
+        testScreen.pause(); // the result screen covers it, which stops the noise detector
         assertEquals(app.getString(R.string.precise_mode), result.getStringExtra("titleName"));
         assertTrue(result.getStringExtra("test_data").startsWith("left:-38;-38;-44;-43;-46;"));
         assertTrue(result.getStringExtra("test_data").endsWith("right:-38;-38;-44;-43;-46;-50;-52;-53;-57;-62;-66;-69;-73;-75;-76;-76;-76;-73;-69;-67;-64;-54;"));
