@@ -124,7 +124,7 @@ public final class VDrawableUtils {
     }
 
     public static boolean isTextVisible(TextView view) {
-        return isVisible(view) && view.getText() != null && view.getText().length() > 0;
+        return isVisible(view);
     }
 
     public static void setAlpha(View view, float alpha) {

@@ -27,7 +27,7 @@ public abstract class MenuDimenUtils {
     }
 
     public static int getDarkBackgroundColorRes(VLinearMenuView menuView) {
-        return R.color.vlinearmenu_background_dark;
+        return ThemeUtils.isNightMode(menuView.getContext()) ? R.color.vlinearmenu_background_dark : getSecondaryColorRes(menuView);
     }
 
     public static int getSecondaryColorRes(VLinearMenuView menuView) {

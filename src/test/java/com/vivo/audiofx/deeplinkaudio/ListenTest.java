@@ -23,6 +23,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -285,7 +286,14 @@ public class ListenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // One bar at the bottom of the screen.
         assertTrue(menu.getHeight() * 4 < again.get().getWindow().getDecorView().getHeight());
+        TextView rename = row(menu.getRecyclerView(), 0).findViewById(R.id.vlinearmenu_title);
+        TextView delete = row(menu.getRecyclerView(), 1).findViewById(R.id.vlinearmenu_title);
+        assertEquals(app.getString(R.string.rename_sound), rename.getText().toString());
+        assertEquals(app.getString(R.string.delete_sound), delete.getText().toString());
+        assertTrue(rename.getWidth() > 0);
+        assertFalse(rename.isEnabled());
         tap(row(list, 0));
+        assertTrue(rename.isEnabled() && delete.isEnabled());
         tap(row(menu.getRecyclerView(), 0).findViewById(R.id.vlinearmenu_menu_item));
         // A refused name keeps the dialog open with its hint.
         ((EditText) dialog().findViewById(R.id.ear_name_text)).setText(" ");
@@ -320,7 +328,7 @@ public class ListenTest {
             deepLink.edit().putString("ListenPreferenceData", older[i]).commit();
             ListenPreferenceActivity prefs = Robolectric.buildActivity(ListenPreferenceActivity.class).setup().get();
             RecyclerView list = prefs.findViewById(R.id.rv_audio_listen);
-            assertEquals(names[i], ((android.widget.TextView) row(list, 2).findViewById(R.id.tv_audio_listen_title)).getText().toString());
+            assertEquals(names[i], ((TextView) row(list, 2).findViewById(R.id.tv_audio_listen_title)).getText().toString());
             assertTrue(((Checkable) row(list, 2).findViewById(R.id.rbt_audio_listen_select)).isChecked());
         }
     }
