@@ -82,7 +82,7 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
      */
     private int windowVisibility = View.GONE;
     private boolean pressed = false;
-    private boolean animating = false;
+    private boolean animating = true;
 
     public VMenuItemView(Context context, VToolbarInternal toolbarInternal, VMenuItemData data) {
         this(context, null, VToolbarAttrs.menuItemViewStyle, 0, toolbarInternal, data);
@@ -435,7 +435,7 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
         if (!z && this.itemData.getIcon() != null) {
             // Icon only: pad so that the icon is centered
             int measuredWidth2 = getMeasuredWidth();
-            int measuredWidth3 = getMeasuredWidth();
+            int measuredWidth3 = getMeasuredHeight();
             int width = this.itemData.getIcon().getBounds().width();
             int height = this.itemData.getIcon().getBounds().height();
             // A measured width of 48 and an icon width of 24 give 12 on the left and right.
@@ -520,7 +520,9 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
     public void setMenuCustomIconSize(int i) {
         // Never above the smaller minimum dimension: 60 with minSize 40 gives 40.
         this.maxIconSize = Math.min(i, this.minSize);
-        setIcon(this.iconDrawable);
+        Drawable icon = this.iconDrawable;
+        this.iconDrawable = null;
+        setIcon(icon);
     }
 
     @Override
