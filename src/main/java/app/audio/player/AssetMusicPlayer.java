@@ -107,13 +107,22 @@ public class AssetMusicPlayer {
             public void onTick(long millisUntilFinished) {
                 if (player != null) {
                     float fadeFactor = 1.0f - (millisUntilFinished * 1.0f / duration);
-                    player.setVolume(fadeFactor, fadeFactor);
+                    try {
+                        player.setVolume(fadeFactor, fadeFactor);
+                    } catch (IllegalStateException e) {
+                        AudioEffectLog.logVerbose("PlayAssetsMusicManager", "fadeIn onTick IllegalStateException " + e.getMessage());
+                    }
                 }
             }
 
             public void onFinish() {
                 if (player != null) {
-                    player.setVolume(1.0f, 1.0f);
+                    try {
+                        player.setVolume(1.0f, 1.0f);
+                    } catch (IllegalStateException e) {
+                        AudioEffectLog.logVerbose("PlayAssetsMusicManager", "fadeIn onFinish IllegalStateException " + e.getMessage());
+                        return;
+                    }
                     callback.onFadeComplete();
                 }
             }
