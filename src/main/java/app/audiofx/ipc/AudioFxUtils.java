@@ -553,14 +553,14 @@ public abstract class AudioFxUtils {
         String apps = Settings.Secure.getString(ctx.getContentResolver(), "mic_mode_apps_state_settings");
         String[] currentIcModes = apps != null ? apps.split(";") : new String[0];
         // The setting holds "pkg=state;" pairs. For example, "a=1;b=0;" with pkg b and state 1
-        // becomes "a=1;b=1;". A package not already listed is not added. Every entry must contain
-        // "=". An entry without it throws ArrayIndexOutOfBoundsException at modes[1], and so does
-        // the single empty entry from an empty, non-null setting.
+        // becomes "a=1;b=1;". A package not already listed is not added. An entry without "="
+        // is dropped unless it names pkg, and so is the single empty entry from an empty,
+        // non-null setting.
         for (String mode : currentIcModes) {
-            String[] modes = mode.split("=");
+            String[] modes = mode.split("=", -1);
             if (pkg.equals(modes[0])) {
                 icModeApps.append(modes[0]).append("=").append(state).append(";");
-            } else {
+            } else if (modes.length > 1) {
                 icModeApps.append(modes[0]).append("=").append(modes[1]).append(";");
             }
         }
@@ -885,7 +885,7 @@ public abstract class AudioFxUtils {
 
     public static Context createDefaultDensityContext(Context ctx) {
         int densityDpi = -1;
-        Configuration configuration = ctx.getResources().getConfiguration();
+        Configuration configuration = new Configuration(ctx.getResources().getConfiguration());
         AudioEffectLog.logVerbose("AudioFxUtils", "currentDensity = " + configuration.densityDpi + "  deviceDefault = " + DisplayMetrics.DENSITY_DEVICE_STABLE);
         try {
             // Display 0 is the default display. Its initial density ignores the user's
