@@ -8,9 +8,9 @@ public abstract class RandomUtils {
     }
 
     /**
-     * nextInt(max) throws IllegalArgumentException unless max is positive.
+     * nextInt(bound) throws IllegalArgumentException unless (max - min) + 1 is positive.
      */
     public static int getRandomInRange(int min, int max) {
-        return new Random().nextInt(max) % ((max - min) + 1) + min;
+        return new Random().nextInt((max - min) + 1) + min;
     }
 }
