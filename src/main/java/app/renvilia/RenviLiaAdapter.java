@@ -85,7 +85,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         // Set initial selection
         int initialPosition = AudioUtil.getLastEarAdaptorPosition(context);
         // -1 means no saved selection. Any other value is used as a row position to index
-        // checkedStates directly, with no range check.
+        // checkedStates directly; a custom row past the end of the array is ignored.
         if (initialPosition != -1) {
             if (initialPosition < 4 + 1) {
                 // Fixed items: Under 30, 30-60, Over 60
@@ -93,7 +93,9 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
             } else {
                 // Custom presets - offset by 1 for the divider view
                 int customPosition = initialPosition - 1 - 1; // Convert to array index
-                checkedStates[customPosition] = true;
+                if (customPosition < checkedStates.length) {
+                    checkedStates[customPosition] = true;
+                }
             }
         }
         AudioEffectLog.logDebug(TAG, Arrays.toString(checkedStates));
