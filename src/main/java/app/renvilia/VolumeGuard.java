@@ -36,6 +36,8 @@ public class VolumeGuard {
 
     private int savedVolume;
 
+    private boolean targetApplied;
+
     private int targetVolume;
     private AudioManager audioManager;
     private AudioFocusRequest focusRequest;
@@ -99,7 +101,10 @@ public class VolumeGuard {
      */
     private void restoreVolume() {
         // Flags 0 change the volume without showing the system volume panel.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        if (targetApplied) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+            targetApplied = false;
+        }
         AudioEffectLog.logInfo(TAG, "pause: mSaveVolume " + savedVolume);
         // 取消静音
         audioManager.setStreamMute(AudioManager.STREAM_SYSTEM,false);
@@ -117,7 +122,10 @@ public class VolumeGuard {
      */
     private void applyTargetVolume() {
         // The current volume is saved before it is overwritten, so restoreVolume can return to it.
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!targetApplied) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            targetApplied = true;
+        }
         AudioEffectLog.logInfo(TAG, "resume: mSaveVolume: " + savedVolume);
         // 静音
         audioManager.setStreamMute(AudioManager.STREAM_SYSTEM,true);
@@ -128,6 +136,7 @@ public class VolumeGuard {
 
     public boolean stop() {
         int focusRequestResult = audioManager.abandonAudioFocusRequest(focusRequest);
+        handler.removeMessages(101);
         // The settings are restored whether or not abandoning focus succeeds.
         restoreVolume();
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == focusRequestResult;
