@@ -23,8 +23,7 @@ public class SwipeCallbackWrapper extends CallbackHost {
     }
 
     public SwipeDetail getSwipeDetail() {
-        callback.getSwipeDetail();
-        return null;
+        return callback.getSwipeDetail();
     }
 
     public void setDragEnabled(boolean enabled) {
