@@ -119,9 +119,9 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
         boolean disabled = !enabled || !isMtkEnhancementOn;
         if (position == 0) {
             final VListContent statusView = (VListContent) holder.findView(R.id.item_headset_status);
-            // The switch and its listener are wired once and cached; later binds of position 0
-            // reuse this first instance.
-            if (headsetSwitch == null) {
+            // The switch and its listener are wired whenever the bound row carries a different
+            // switch; later binds of the same row reuse the cached instance.
+            if (headsetSwitch != statusView.getSwitchView()) {
                 headsetSwitch = (VLoadingMoveBoolButton) statusView.getSwitchView();
                 headsetSwitch.setTouchIntercept(false);
                 headsetSwitch.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
