@@ -428,7 +428,7 @@ public class AbsButtonHelper {
      */
     public void setIcon(int iconResourceId){
         // The same id only reloads the image, re-resolving it for the current theme. -1 hides the
-        // icon but keeps mIconResourceId. A layout resource is inflated as a custom icon.
+        // icon and clears mIconResourceId. A layout resource is inflated as a custom icon.
         if (iconResourceId == mIconResourceId) {
             if (mVButtonIconView != null) {
                 mVButtonIconView.setImageResource(iconResourceId);
@@ -437,6 +437,7 @@ public class AbsButtonHelper {
         }
         if (mVButtonIconView != null){
             if (iconResourceId == -1) {
+                mIconResourceId = 0;
                 mVButtonIconView.setVisibility(View.GONE);
             } else {
                 mIconResourceId = iconResourceId;
@@ -1304,6 +1305,9 @@ public class AbsButtonHelper {
                         ((LinearLayout) mView).addView(mVCustomIconView, mVButtonIconViewIndex);
                     }
                 }else {
+                    if (mVCustomIconView != null){
+                        ((LinearLayout) mView).removeView(mVCustomIconView);
+                    }
                     mVCustomIconView = vIcon;
                     ((LinearLayout) mView).addView(mVCustomIconView, mVButtonIconViewIndex);
                 }
@@ -1604,7 +1608,7 @@ public class AbsButtonHelper {
             LinearLayout.LayoutParams subLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mTitleLayout.addView(mVSubTitleView, subLayoutParams);
-            if(mGravity != AUTO){
+            if(mGravity != AUTO && mGravity != -1){
                 mTitleLayout.setGravity(mGravity);
             }
         }
