@@ -188,6 +188,7 @@ public class EditTextStrokeHelper extends BackgroundStateHolder {
      * the radius later.
      */
     public void setCornerRadiusOverride(View view, int radius) {
+        supportEnabled = true;
         applyCornerRadius(view, radius);
         supportEnabled = false;
     }
