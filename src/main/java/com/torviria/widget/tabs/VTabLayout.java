@@ -741,6 +741,7 @@ public class VTabLayout extends VTabLayoutInternal implements TabScrollCallback 
      * @param indicatorOffsetY 纵向偏移量
      */
     public void setIndicatorOffsetY(int indicatorOffsetY) {
+        this.indicatorOffsetY = indicatorOffsetY;
         if (moveType == 0) {
             indicatorOffset = indicatorOffsetY;
             // Triggers a new layout pass so the indicator is placed at the new offset.
