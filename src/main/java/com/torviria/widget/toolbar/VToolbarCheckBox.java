@@ -114,6 +114,7 @@ public class VToolbarCheckBox extends VCheckBox implements CheckMultiStatusChang
 
     @Override
     public void onCheckMultiStatusChanged(CompoundButton button, int checkMultiStatus) {
+        mSelectType = checkMultiStatus;
         if (mCheckTypeChangedListener != null) {
             mCheckTypeChangedListener.onStatusChanged(button, checkMultiStatus);
         }
