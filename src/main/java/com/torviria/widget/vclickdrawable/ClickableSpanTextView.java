@@ -275,6 +275,9 @@ public abstract class ClickableSpanTextView extends TextView {
     public void setSpanColor(@ColorInt int color) {
         spanColor = color;
         colorSpan = new ForegroundColorSpan(spanColor);
+        if (!(getText() instanceof SpannableString)) {
+            return;
+        }
         SpannableString s = (SpannableString) getText();
         ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);
         for (ClickableSpan span : spans) {
