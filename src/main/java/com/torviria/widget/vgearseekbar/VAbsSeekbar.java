@@ -177,8 +177,8 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
      * 4 ticks gives 0, 3, 6, 9.
      */
     private void computeTickPositions() {
-        this.tickPositions = new int[this.tickCount];
-        int tickSpacing = this.tickCount - 1;
+        this.tickPositions = new int[Math.max(1, this.tickCount)];
+        int tickSpacing = Math.max(1, this.tickCount - 1);
 
         this.thumbWidth = this.thumb != null ? this.thumb.getIntrinsicWidth() : 0;
         float offset = 0.0F;
@@ -193,7 +193,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
         for(int i = 0; i < this.tickCount; ++i) {
             this.tickPositions[i] = (int)((float)i * offset * ((float)max / (float)width));
-            int expected = i * mod;
+            int expected = this.getMinCompat() + i * mod;
             if (this.tickPositions[i] != expected) {
                 this.tickPositions[i] = expected;
             }
@@ -345,10 +345,11 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
         int value = progress;
 
-        value = (int)((float)progress / ((float)(this.getMax() - this.getMinCompat()) / (float)(this.tickCount - 1)) + 0.5F);
+        value = (int)((float)(progress - this.getMinCompat()) / ((float)(this.getMax() - this.getMinCompat()) / (float)(this.tickCount - 1)) + 0.5F);
         if (value >= this.tickCount - 1) {
             value = this.tickCount - 1;
-        } else if (value < 0) {
+        }
+        if (value < 0) {
             value = 0;
         }
 
@@ -634,7 +635,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         int primaryColor = this.context.getResources().getColor(EffectListener.primaryColor);
         int startTrackColor = this.context.getResources().getColor(EffectListener.secondaryColor);
         int midTrackColor = this.context.getResources().getColor(EffectListener.secondaryColor);
-        return this.buildDrawable(primaryColor, startTrackColor, midTrackColor);
+        return this.buildDrawable(startTrackColor, midTrackColor, primaryColor);
     }
 
     /**
