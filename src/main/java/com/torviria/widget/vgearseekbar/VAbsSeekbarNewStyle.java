@@ -954,6 +954,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.heightAnimator.setInterpolator(this.shrinkInterpolator);
         this.heightAnimator.setDuration((long) this.showDuration);
         this.heightAnimator.start();
+        this.heightAnimator.removeAllUpdateListeners();
         this.heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -1036,7 +1037,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      */
     private int tickIndexForPosition(int progress) {
         float ticksPerUnit = (float) (this.getMax() - this.getMinCompat()) / (float) (this.tickCount - 1);
-        int positionInTicks = (int) ((float) progress / ticksPerUnit + 0.5F);
+        int positionInTicks = (int) ((float) (progress - this.getMinCompat()) / ticksPerUnit + 0.5F);
         if (positionInTicks >= this.tickCount - 1) {
             positionInTicks = this.tickCount - 1;
         } else if (positionInTicks < 0) {
@@ -1139,7 +1140,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
                 int contentWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
                 float progressRange = (float) (this.getMax() - this.getMinCompat());
-                float fraction = (float) progress / progressRange;
+                float fraction = (float) (progress - this.getMinCompat()) / progressRange;
                 int anchorX;
                 if (this.isLayoutRtl() && this.mirrorForRtl) {
                     anchorX = -((int) ((float) contentWidth * fraction));
@@ -1176,7 +1177,9 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         int contentWidth = this.getWidth() - this.getPaddingEnd() - this.getPaddingStart();
         // tickSnapRange is TICK_SNAP_RANGE_DP pixels in progress units. Example: 15 px on 900 px
         // of content with range 100 gives 1 after integer division.
-        this.tickSnapRange = (this.getMax() - this.getMinCompat()) * TICK_SNAP_RANGE_DP / contentWidth;
+        if (contentWidth > 0) {
+            this.tickSnapRange = (this.getMax() - this.getMinCompat()) * TICK_SNAP_RANGE_DP / contentWidth;
+        }
         if (tickIndex != -1 && Math.abs(progress - this.tickPositions[tickIndex]) < this.tickSnapRange && (this.lastTickLevel != tickIndex || this.snapPending)) {
             this.vibrateOnTick();
             this.lastTickLevel = tickIndex;
@@ -1502,8 +1505,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
 
         for (int i = 0; i < this.tickCount; ++i) {
             this.tickPositions[i] = (int) ((float) i * tickSpacing * ((float) range / (float) tickWidth));
-            int logicalProgress = i * progressPerTick;
-            // Each entry ends up as i * (range / segments), using integer division. Example: range
+            int logicalProgress = this.getMinCompat() + i * progressPerTick;
+            // Each entry ends up as min + i * (range / segments), using integer division. Example: range
             // 100 with 4 ticks gives 33 per tick, so the positions are 0, 33, 66 and 99.
             if (this.tickPositions[i] != logicalProgress) {
                 this.tickPositions[i] = logicalProgress;
@@ -1737,7 +1740,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      * Unless a drag is in progress, moves progress onto the tick stored in currentTick.
      */
     private void updateTicksIfNeeded() {
-        if (this.tickStateDirty || this.tickPositionsDirty) {
+        if ((this.tickStateDirty || this.tickPositionsDirty) && this.tickCount > 1) {
             if (this.tickPositions == null || this.tickPositionsDirty) {
                 this.computeTickPositions();
             }
