@@ -1003,10 +1003,11 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         // mirror mode.
         progressValue += minOffset;
         setProgress(progressValue, flag);
+        int newProgress = getProgressInternal();
         updateThumbPosition(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
         invalidate();
-        if (seekBarListener != null && (progressValue != oldProgress || always)) {
-            progressValue = mirrorValue == 2 ? toRealProgress(progressValue) : progressValue;
+        if (seekBarListener != null && (newProgress != oldProgress || always)) {
+            progressValue = mirrorValue == 2 ? toRealProgress(newProgress) : newProgress;
             seekBarListener.onProgressChanged(this, progressValue, fromUser);
         }
         return true;
@@ -1465,6 +1466,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     public boolean setProgressInternalWithListener(int newProgress, boolean fromUser, boolean flag, boolean always) {
         int oldProgress = getProgressInternal();
         setProgressNoListener(newProgress, flag);
+        newProgress = getProgressInternal();
         updateThumbPosition(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
         invalidate();
         // The listener is told only on a change, or always when asked. In mirror mode it receives
@@ -2374,6 +2376,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         // 初始化按压动画
         pressAnimator.setInterpolator(pressInterpolator);
         pressAnimator.setDuration(pressAnimDuration);
+        pressAnimator.removeAllUpdateListeners();
         pressAnimator.start();
         pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -2546,6 +2549,16 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         if (trackBitmap != null && !trackBitmap.isRecycled()) {
             trackBitmap.recycle();
             trackBitmap = null;
+        }
+        if (toastView != null && toastView.getParent() instanceof ViewGroup) {
+            final ViewGroup toastParent = (ViewGroup) toastView.getParent();
+            final View oldToastView = toastView;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    toastParent.removeView(oldToastView);
+                }
+            });
         }
         // Cleared so that onAttachedToWindow inflates and attaches a fresh toast on the next
         // attach.
