@@ -244,7 +244,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     */
    private boolean isItemLayoutSpecial() {
       if (this.itemLayoutMode == 1) {
-         return this.itemLayoutId2 == MenuLayoutIds.itemLayoutType1;
+         return this.itemLayoutId1 == MenuLayoutIds.itemLayoutType1;
       } else if (this.itemLayoutMode == 2) {
          return this.itemLayoutId2 == MenuLayoutIds.itemLayoutType2;
       } else if (this.itemLayoutMode != 3) {
@@ -711,7 +711,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                   expAlpha = Math.min(1.0F, currentAlpha);
                }
 
-               boolean alphaApplySuccess = VLinearMenuView.this.setBlurAlpha(expAlpha, 0.0F);
+               boolean alphaApplySuccess = VLinearMenuView.this.setBlurAlpha(-1.0F, expAlpha);
                // Fails when the background is no longer a BlurDrawable. The background is then
                // made transparent.
                if (!alphaApplySuccess) {
@@ -1674,7 +1674,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
          Drawable bg = this.getBackground();
          this.logBlurState("setVLinearMenuViewBlureAlpha", bg);
-         this.setBlurRadiusInternal(blureAlpha);
+         this.setBlurAlphaInternal(blureAlpha);
       }
    }
 
