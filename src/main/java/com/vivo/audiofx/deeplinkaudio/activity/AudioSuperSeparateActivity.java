@@ -72,7 +72,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // -3 and -2 are transient losses. The player is not paused here; only the buttons are
+            // -3 and -2 are transient losses. The player is paused here, the buttons are
             // refreshed and any pending delayed start is cancelled.
             if (focusChange != -3 && focusChange != -2) {
                 // A permanent loss stops the preview, restores the user's restoration setting and
@@ -101,6 +101,9 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
             }
             synchronized (focusLock) {
                 focusDelayed = false;
+            }
+            if (previewPlayer.isPlaying()) {
+                previewPlayer.pause();
             }
             updateButtons(currentButton, previewPlayer.isPlaying());
         }
@@ -238,6 +241,9 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
                 this.checkState = 0;
                 AudioEffectLog.logVerbose("AudioSuperSeparateActivity", " 1 " + buttonId);
             } else if (!this.previewPlayer.isPlaying() && this.currentButton == buttonId) {
+                if (isNewUri) {
+                    startCCEffect();
+                }
                 if (requestAudioFocus()) {
                     this.previewPlayer.start();
                     AudioEffectLog.logVerbose("AudioSuperSeparateActivity", " 2 " + buttonId);
@@ -524,10 +530,10 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
         // setting back.
         if (this.previewPlayer != null && this.previewPlayer.isPlaying()) {
             this.previewPlayer.pause();
-            abandonAudioFocus();
             updateButtons(this.currentButton, this.previewPlayer.isPlaying());
             this.checkState = 0;
         }
+        abandonAudioFocus();
         stopCCEffect();
         saveRestorationState();
     }
