@@ -299,6 +299,9 @@ public class AudioFXPlayingView extends View {
         if (barPoints == null || barPoints.length != barCount) {
             barPoints = new int[barCount][4];
         }
+        if (primaryJitter.length != barCount) {
+            allocateJitterArrays();
+        }
     }
 
     public void setFeatures(int feature) {
