@@ -8,7 +8,7 @@ import android.widget.EditText;
 @SuppressLint("AppCompatCustomView")
 public class LineEditText extends EditText {
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
     /**
      * Draws one underline per text line at y = (i + 1) * lineHeight, each as long as the whole
