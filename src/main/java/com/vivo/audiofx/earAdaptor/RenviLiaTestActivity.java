@@ -806,8 +806,9 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     private void startPlayback() {
         if (testController != null) {
             if (MODE_DETAIL == testMode) {
-                testController.play(detailList.getFrequency(), detailList.getGain(),
-                        detailList.getGain(), detailList.getChannel());
+                int detailGain = detailList.getGain() + volumeSeekbar.getProgress() * 2;
+                testController.play(detailList.getFrequency(), detailGain,
+                        detailGain, detailList.getChannel());
             } else {
                 testController.play(quickList.getFrequency(), quickList.getGain(),
                         quickList.getGain(), quickList.getChannel());
@@ -819,6 +820,13 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         if (testController != null) {
             testController.stop();
         }
+    }
+
+    private boolean isTestFinished() {
+        if (MODE_DETAIL == testMode) {
+            return detailList.getIndex() == detailList.getTotalCount();
+        }
+        return quickList.getIndex() == quickList.getTotalCount();
     }
 
     @Override
@@ -961,6 +969,9 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
         // activityState is set last, so noise toasts only show after everything has restarted. The
         // first noise check waits START_DETECT_NOISE again.
         super.onResume();
+        if (isTestFinished()) {
+            return;
+        }
         testSession.start();
         noiseDetector.start();
         handler.removeMessages(MSG_PLAY_NOISE);
