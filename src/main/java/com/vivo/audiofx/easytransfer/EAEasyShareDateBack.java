@@ -1077,7 +1077,7 @@ public class EAEasyShareDateBack extends DataBackupRestore {
             }
         }
 
-        if (AudioFxUtils.isSupportMicMode(context) && !TextUtils.isEmpty(micModeAppsStates)) {
+        if (AudioFxUtils.isSupportMicMode(context) && !TextUtils.isEmpty(micModeAppsStates) && remoteService != null) {
             try {
                 //把星号转换回分号。
                 remoteService.removeEffect(micModeAppsStates.replace("*", ";"));
