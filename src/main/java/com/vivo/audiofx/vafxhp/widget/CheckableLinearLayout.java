@@ -1,5 +1,7 @@
 package com.vivo.audiofx.vafxhp.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
@@ -35,5 +37,13 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
   
   protected CheckableLinearLayout() {
     super(null);
+  }
+  
+  public CheckableLinearLayout(Context context) {
+    super(context);
+  }
+  
+  public CheckableLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }
