@@ -71,8 +71,8 @@ public class AudioSuperResolutionRevicer extends BroadcastReceiver {
                 tags.put("details", array.toString());
 
                 EventReporter.reportEvent(context, tags);
+                connection.unbindService(context.getApplicationContext());
             }
         }, 5000);
-        connection.unbindService(context);
     }
 }
