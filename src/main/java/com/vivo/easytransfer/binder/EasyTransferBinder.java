@@ -143,6 +143,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             }
             return false;
         }
+        this.cancelled = false;
         // Closing this stream also closes pfd.
         OutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         long size = 0;
@@ -327,6 +328,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             }
             return false;
         }
+        this.cancelled = false;
         InputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
         long size = 0;
         byte[] head = new byte[4];
@@ -463,7 +465,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     /**
      * Maps the calling uid to a package, checks its name and signature hash, then loads the
      * implementation class. The class is named in this service's manifest meta-data. Returns true
-     * exactly when an implementation instance is held.
+     * exactly when an implementation instance was created for this caller.
      */
     private boolean initModule2() {
         TaggedLog.info(TAG, "initModule: start");
@@ -493,6 +495,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                     // return false.
                     this.dataBackupRestore =
                             (DataBackupRestore) Class.forName(className).newInstance();
+                    result = true;
                 }
             }
             TaggedLog.info(TAG, "initModule() return "
@@ -512,7 +515,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             TaggedLog.errorWithThrowable(TAG,"InstantiationException", e4);
             return false;
         }
-        return this.dataBackupRestore != null ? true:result;
+        return result;
     }
 
     /**
@@ -563,8 +566,10 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         private final boolean backup;
         private final boolean encrypt;
         private final int encryptPassword;
+        private final DataBackupRestore impl;
 
         TransferTask(boolean backup, boolean encrypt, int encryptPassword) {
+            this.impl = dataBackupRestore;
             this.backup = backup;
             this.encrypt = encrypt;
             this.encryptPassword = encryptPassword;
@@ -573,6 +578,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         @Override
         public void run() {
             ProgressCallBack callBack = encrypt ? encryptCallBack : internalCallBack;
+            DataBackupRestore dataBackupRestore = this.impl;
             try {
                 if (dataBackupRestore != null && dataBackupRestore.onInit(service.getApplicationContext(), backup ? 2 : 3)) {
                     if (backup) {
