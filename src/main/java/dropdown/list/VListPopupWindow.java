@@ -319,7 +319,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.statusBarColor = 0;
         this.popupHeightLimit = 0;
         this.isAlignBottom = false;
-        this.isBlurEnabled = BlurUtils.isBlurSupported(this.getPopupContext());
+        this.isBlurEnabled = BlurUtils.isBlurSupported(context);
         this.isAnchorAnimating = false;
         this.customListHeight = -1;
         this.isDismissing = false;
@@ -1351,6 +1351,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int uiMode = configuration.uiMode & 0x30;
         if (this.nightModeFlag != uiMode) {
             this.nightModeFlag = uiMode;
+            this.isNightMode = this.isSystemNightMode();
             this.applyScrollbarTint(null);
             if (this.useMenuTextColor) {
                 this.updateTextColors();
