@@ -73,14 +73,19 @@ public class NoiseDetector {
     }
 
     /**
-     * Returns 10 times log10 of the mean level. For example, thirty readings of 100 give 20.
+     * Returns 10 times log10 of the mean level, or the -60 floor when the mean is not positive.
+     * For example, thirty readings of 100 give 20.
      */
     public double getNoiseLevel() {
         double sum = 0.0;
         for (int i = 0; i < 30; i++) {
             sum += history[i];
         }
-        return Math.log10(sum / 30.0) * 10.0;
+        double mean = sum / 30.0;
+        if (mean <= 0.0) {
+            return -60;
+        }
+        return Math.log10(mean) * 10.0;
     }
 
     /**
