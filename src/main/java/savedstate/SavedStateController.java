@@ -40,7 +40,8 @@ public final class SavedStateController {
     Lifecycle lifecycle = this.owner.getLifecycle();
     if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED)
       throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
-    // The Recreator is added and the registry attached by the controller's performRestore.
+    // The Recreator is added and the registry attached by the controller's performAttach.
+    this.savedStateRegistry.performAttach();
     this.attached = true;
   }
 
