@@ -2308,7 +2308,9 @@ public class AudioFxService extends Service {
             HashMap hashMap = new HashMap();
             for (String split : state.split(";")) {
                 String[] split2 = split.split("=");
-                hashMap.put(split2[0], split2[1]);
+                if (split2.length > 1) {
+                    hashMap.put(split2[0], split2[1]);
+                }
             }
             if (hashMap.size() != callAppInfos.size()) {
                 for (int i2 = 0; i2 < callAppInfos.size(); i2++) {
