@@ -152,6 +152,37 @@ public class EarAdaptorTest {
     }
 
     @Test
+    public void leavingAndReturningToThePreciseTestKeepsTheVolumeAndTheSliderLevel() throws Exception {
+        AudioManager am = app.getSystemService(AudioManager.class);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Intent start = new Intent(app, RenviLiaTestActivity.class).putExtra("testTitleName", app.getString(R.string.precise_mode));
+        ActivityController<RenviLiaTestActivity> testScreen = Robolectric.buildActivity(RenviLiaTestActivity.class, start).setup();
+        RenviLiaTestActivity test = testScreen.get();
+        for (int i = 0; i < 3; i++) {
+            test.findViewById(R.id.volume_plus).performClick();
+        }
+        int sliderLevel = ReflectionHelpers.<app.renvilia.SinePlayer>getField(test, "testController").getLeftVolume();
+        // Left before the test's volume is applied (1.3 s after the start): the user's volume stays.
+        testScreen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Back on the screen, the tone plays at the slider's level, not at the case's base level.
+        testScreen.resume();
+        assertEquals(sliderLevel, ReflectionHelpers.<app.renvilia.SinePlayer>getField(test, "testController").getLeftVolume());
+        Thread detector = ReflectionHelpers.getField(ReflectionHelpers.getField(test, "noiseDetector"), "recordThread");
+        testScreen.pause();
+        detector.join(); // no detector thread outlives the test
+    }
+
+    @Test
+    public void listOpensWhenTheSavedRowWasACustomSoundSinceDeleted() throws Exception {
+        saved("QP_1000_Mine.xml");
+        prefs().edit().putInt("mLastSelectPosition", 7).commit();
+        RenviLiaActivity list = Robolectric.buildActivity(RenviLiaActivity.class).setup().get();
+        assertEquals(7, settle(list.findViewById(R.id.listView_content)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void previewPlaysTheCurveThenRestoresTheSelectedPreset() throws Exception {
         saved("QP_1000_Mine.xml");
         prefs().edit().putBoolean("checkBoxState", true).putInt("mLastSelectPosition", 3).commit();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.audiofx.ipc.IAudioFxService;
 import app.renvilia.EAParamsSet;
@@ -152,6 +153,12 @@ public class BackupRestoreTest {
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.vivo.easytransfer.IEasyBackupRestore");
         data.writeStrongBinder(progress);
+        data.setDataPosition(0);
+        assertTrue(binder.transact(IEasyBackupRestore.Stub.TRANSACTION_backup, data, reply, 0));
+        assertEquals(-3, progress.finish);
+        // still refused when a trusted caller's transfer has left its implementation behind
+        ReflectionHelpers.setField(binder, "dataBackupRestore", new EAEasyShareDateBack());
+        progress.finish = Integer.MIN_VALUE;
         data.setDataPosition(0);
         assertTrue(binder.transact(IEasyBackupRestore.Stub.TRANSACTION_backup, data, reply, 0));
         assertEquals(-3, progress.finish);

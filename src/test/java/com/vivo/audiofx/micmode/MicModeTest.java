@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.audiofx.AudioFxService;
 import com.vivo.audiofx.DeviceHost;
 import com.vivo.audiofx.R;
 import com.vivo.audiofx.micmode.activity.MicModeActivity;
@@ -38,11 +40,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MicModeTest {
     private static final Uri TABLE = Uri.parse("content://com.vivo.audiofx.micmode.settings.tile/mic_mode_table");
+    private AudioFxService service;
 
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MicModeProvider.class, "com.vivo.audiofx.micmode.settings.tile");
-        DeviceHost.install();
+        service = DeviceHost.install();
         install("com.google.android.dialer", "Dialer");
         install("com.whatsapp", "WhatsApp");
         install("com.example.notes", "Notes");
@@ -68,6 +71,14 @@ public class MicModeTest {
         assertEquals("com.android.server.telecom=0;com.whatsapp=2;", Settings.Secure.getString(cr, "mic_mode_apps_state_settings"));
         assertEquals(0, Settings.Secure.getInt(cr, "mic_mode_float_settings", -1));
         assertEquals(0, rows("com.whatsapp"));
+    }
+
+    @Test
+    public void callAppCommandLeavesAnEmptySettingEmpty() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(cr, "mic_mode_apps_state_settings", "");
+        service.onStartCommand(new Intent("com.vivo.action.MIC_MODE_OPEN").putExtra("pkg", "com.whatsapp").putExtra("is_open", true), 0, 1);
+        assertEquals("", Settings.Secure.getString(cr, "mic_mode_apps_state_settings"));
     }
 
     private static void choose(MicModeActivity activity, RecyclerView list, int row, int mode) throws Exception {
