@@ -25,8 +25,8 @@ public class SinePlayer {
     private int bufferSize;
     private boolean saveToFile = false;
     private int sampleRate = 44100; // Sets the desired playback sample rate
-    private int frequency = 400;
-    private int step = 50;
+    private int blocks = 400;
+    private int fadeInMs = 50;
     private int leftVolume = 0;
     private int rightVolume = 0;
     private int playBufSize;
@@ -63,11 +63,11 @@ public class SinePlayer {
         return leftVolume;
     }
 
-    public void play(int channelConfig, int left_volume, int right_volume, int frequency) {
-        AudioEffectLog.logInfo(TAG, "play: " + channelConfig + ", " + left_volume + ", " + right_volume + ", " + frequency);
+    public void play(int frequency, int leftVolume, int rightVolume, int channel) {
+        AudioEffectLog.logInfo(TAG, "play: " + frequency + ", " + leftVolume + ", " + rightVolume + ", " + channel);
 
-        this.leftVolume = left_volume;
-        this.rightVolume = right_volume;
+        this.leftVolume = leftVolume;
+        this.rightVolume = rightVolume;
         // stopThread only sets a flag and interrupts; it does not wait. The old thread may still
         // be finishing its last write when the new one starts.
         if (playbackThread != null) {
@@ -77,8 +77,7 @@ public class SinePlayer {
         }
         if (playbackThread == null) {
             this.playing = true;
-            PlaybackThread playThread = new PlaybackThread(channelConfig, frequency);
-            playbackThread = playThread;
+            playbackThread = new PlaybackThread(frequency, channel);
             playbackThread.start();
         }
     }
@@ -87,9 +86,9 @@ public class SinePlayer {
      * The playback loop picks this up on its next pass. Clamping happens only when a thread
      * starts, so values set here are passed on as given.
      */
-    public void setVolume(int test_volume) {
-        this.leftVolume = test_volume;
-        this.rightVolume = test_volume;
+    public void setVolume(int volume) {
+        this.leftVolume = volume;
+        this.rightVolume = volume;
     }
 
     public void stop() {
@@ -102,16 +101,16 @@ public class SinePlayer {
     }
 
     class PlaybackThread extends Thread {
-        private int num_channels;
+        private int frequency;
         /**
          * Volatile because stopThread runs on the caller's thread while run() polls the flag.
          */
         private volatile boolean closed = false;
-        private int duration;
+        private int channel;
 
-        PlaybackThread(int num_channels, int duration) {
-            this.num_channels = num_channels;
-            this.duration = duration;
+        PlaybackThread(int frequency, int channel) {
+            this.frequency = frequency;
+            this.channel = channel;
         }
 
         public synchronized void stopThread() {
@@ -142,8 +141,8 @@ public class SinePlayer {
             rightVolume = clampVolume(rightVolume);
 
             // Sets up the generator used through the static calls below
-            new SineGenUtil(frequency, sampleRate, num_channels,
-                    leftVolume, rightVolume, duration, step);
+            new SineGenUtil(blocks, sampleRate, frequency,
+                    leftVolume, rightVolume, channel, fadeInMs);
 
             AudioTrack track = new AudioTrack(
                 AudioManager.STREAM_MUSIC,
@@ -156,9 +155,8 @@ public class SinePlayer {
             if (track.getState() == AudioTrack.STATE_INITIALIZED) {
                 track.play();
             }
-            int buf_size = bufferSize;
-            byte[] buffer = new byte[buf_size];
-            for (int i = 0; i < buf_size; i++) {
+            byte[] buffer = new byte[bufferSize];
+            for (int i = 0; i < bufferSize; i++) {
                 buffer[i] = 0;
             }
 
@@ -171,7 +169,7 @@ public class SinePlayer {
                     SineGenUtil.getSamples(buffer, playBufSize);
 
                     if (track.getState() == AudioTrack.STATE_INITIALIZED) {
-                        track.write(buffer, 0, (int) buf_size);
+                        track.write(buffer, 0, bufferSize);
                     }
                     if (saveToFile) {
                         try {
