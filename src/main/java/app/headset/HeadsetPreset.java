@@ -16,10 +16,6 @@ public class HeadsetPreset {
         return id;
     }
 
-    public int getCount() {
-        return id;
-    }
-
     public int[] getThresholds() {
         return thresholds;
     }

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Rows are PlaybackInfo items. Position 0 also carries the on/off switch, level 1 the headphone
  * type selector with its heading, and level 2 one radio row per headset. The selected headset is
- * the row whose count equals the stored id.
+ * the row whose headsetId equals the stored id.
  */
 public class AudioHeadsetAdapter extends BaseTypedAdapter {
     private HeadsetCallback callback;
@@ -216,7 +216,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
                         notifyItemChanged(oldSelectedPosition);
                         // holder.getPosition() is the holder's current position, which can differ
                         // from the captured position after list changes.
-                        callback.onHeadsetSelected(holder.getPosition(), item.count);
+                        callback.onHeadsetSelected(holder.getPosition(), item.headsetId);
                         setAccessibilityState(holder.getItemView(),name.getText().toString(), true);
                         holder.getItemView().announceForAccessibility(context.getString(R.string.listen_checked));
                     }
@@ -224,7 +224,7 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
             });
             // Binding the matching row also records its position as the one to refresh on the next
             // selection.
-            boolean isSelectedHead = (selectedHeadsetId == item.count);
+            boolean isSelectedHead = (selectedHeadsetId == item.headsetId);
             if (isSelectedHead) {
                 selectedPosition = position;
             }
@@ -258,12 +258,12 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
     }
 
     public void loadSelectedId() {
-        // Returns -1 when nothing is stored, so no row is selected unless a count is -1.
+        // Returns -1 when nothing is stored, so no row is selected unless a headset id is -1.
         selectedHeadsetId = preferences.getInt("selectedVivoHeadsetId", -1);
     }
 
     public interface HeadsetCallback {
-        void onHeadsetSelected(int position, int count);
+        void onHeadsetSelected(int position, int headsetId);
 
         void onSelectorClick();
 

@@ -5,6 +5,6 @@ package app.audio.player;
  */
 public class PlaybackInfo {
     public String label;
-    public int count;
+    public int headsetId;
     public int level;
 }

@@ -141,7 +141,7 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
             info.label = headTypeArry[i];
             // Assumes the preset list is at least as long as the string array, since the same
             // index i is used for both.
-            info.count = ((HeadsetPreset) presets.get(i)).getCount();
+            info.headsetId = ((HeadsetPreset) presets.get(i)).getId();
             list.add(info);
         }
     }
@@ -224,10 +224,10 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
 
     /**
      * 设置Vivo EQ音效
-     * @param type Vivo 耳机类型
+     * @param headsetId Vivo 耳机类型
      */
-    private void applyVivoHeadsetEffect(int type) {
-        AudioUtil.saveHeadParameters(this, AudioUtil.getVivoHeadsetParameterFromId(type), 1);
+    private void applyVivoHeadsetEffect(int headsetId) {
+        AudioUtil.saveHeadParameters(this, AudioUtil.getVivoHeadsetParameterFromId(headsetId), 1);
     }
 
     private List buildItems(boolean showHead) {
@@ -317,16 +317,16 @@ public class AudioHeadSetActivity extends BaseActivity    implements AudioHeadse
     /**
      * 选中耳机类型
      * @param headsetType 耳机类型
-     * @param type 耳机型号
+     * @param headsetId 耳机型号
      */
     @Override
-    public void onHeadsetSelected(int headsetType, int type) {
+    public void onHeadsetSelected(int headsetType, int headsetId) {
         if (!enabled) {
             return;
         }
         AudioUtil.saveHeadsetStringId(this, headsetType - 1);
-        applyVivoHeadsetEffect(type);
-        prefs.edit().putInt("selectedVivoHeadsetId", type).apply();
+        applyVivoHeadsetEffect(headsetId);
+        prefs.edit().putInt("selectedVivoHeadsetId", headsetId).apply();
         saveHeadsetType(headsetType);
         adapter.loadSelectedId();
         // Positions 0 and 1 in items are the space and divider rows, so headsetType indexes items
