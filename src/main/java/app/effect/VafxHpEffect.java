@@ -431,7 +431,7 @@ public abstract class VafxHpEffect {
     }
 
     // getEnabled()
-    public boolean getEnabled2()
+    public boolean getEnabled()
     {
         boolean ret = false;
 
@@ -446,7 +446,7 @@ public abstract class VafxHpEffect {
     }
 
     // setEnabled()
-    public int setEnabled2(boolean IsEnabled)
+    public int setEnabled(boolean IsEnabled)
     {
         int status = -1;
         if(mAudioEffect == null)
@@ -459,7 +459,7 @@ public abstract class VafxHpEffect {
     }
 
     /**
-     * Behaves the same as setEnabled2, including -1 when there is no effect.
+     * Behaves the same as setEnabled, including -1 when there is no effect.
      */
     public int setVafxHpEnabled(boolean IsEnabled)
     {
@@ -474,7 +474,7 @@ public abstract class VafxHpEffect {
     }
 
     // getParameter()
-    private int getParameter2(int param, int[] value)
+    private int getParameter(int param, int[] value)
     {
         int ret = -1;
 
@@ -496,7 +496,7 @@ public abstract class VafxHpEffect {
     }
 
     // setParameter()
-    private int setParameter2(int param, int value)
+    private int setParameter(int param, int value)
     {
         int ret = -1;
 
@@ -517,7 +517,7 @@ public abstract class VafxHpEffect {
     }
 
     // release()
-    public void release2()
+    public void release()
     {
         if(mAudioEffect == null)
         {
@@ -539,31 +539,31 @@ public abstract class VafxHpEffect {
         Settings2 ts = new Settings2(settings);
 
         if (ts.preset >= -1)
-            setParameter2(0, ts.preset);
+            setParameter(0, ts.preset);
 
         if (ts.eqBands[0] >= 0)
-            setParameter2(1, ts.eqBands[0]);
+            setParameter(1, ts.eqBands[0]);
         if (ts.eqBands[1] >= 0)
-            setParameter2(2, ts.eqBands[1]);
+            setParameter(2, ts.eqBands[1]);
         if (ts.eqBands[2] >= 0)
-            setParameter2(3, ts.eqBands[2]);
+            setParameter(3, ts.eqBands[2]);
         if (ts.eqBands[3] >= 0)
-            setParameter2(4, ts.eqBands[3]);
+            setParameter(4, ts.eqBands[3]);
         if (ts.eqBands[4] >= 0)
-            setParameter2(5, ts.eqBands[4]);
+            setParameter(5, ts.eqBands[4]);
         if (ts.eqBands[5] >= 0)
-            setParameter2(6, ts.eqBands[5]);
+            setParameter(6, ts.eqBands[5]);
         if (ts.eqBands[6] >= 0)
-            setParameter2(7, ts.eqBands[6]);
+            setParameter(7, ts.eqBands[6]);
         if (ts.eqBands[7] >= 0)
-            setParameter2(8, ts.eqBands[7]);
+            setParameter(8, ts.eqBands[7]);
         if (ts.eqBands[8] >= 0)
-            setParameter2(9, ts.eqBands[8]);
+            setParameter(9, ts.eqBands[8]);
         if (ts.eqBands[9] >= 0)
-            setParameter2(10, ts.eqBands[9]);
+            setParameter(10, ts.eqBands[9]);
 
         if (ts.hpAdapterType >= 0)
-            setParameter2(11, ts.hpAdapterType);
+            setParameter(11, ts.hpAdapterType);
     }
 
     /**
@@ -577,20 +577,20 @@ public abstract class VafxHpEffect {
         // One array is reused for every read, so each check uses only the value the call just
         // before it left in element 0.
         int[] frequencyParams = new int[1];
-        if (getParameter2( 0, frequencyParams) >= -1) ts.preset = frequencyParams[0];
+        if (getParameter( 0, frequencyParams) >= -1) ts.preset = frequencyParams[0];
 
-        if (getParameter2( 1, frequencyParams) >= 0) ts.eqBands[0] = frequencyParams[0];
-        if (getParameter2( 2, frequencyParams) >= 0) ts.eqBands[1] = frequencyParams[0];
-        if (getParameter2( 3, frequencyParams) >= 0) ts.eqBands[2] = frequencyParams[0];
-        if (getParameter2( 4, frequencyParams) >= 0) ts.eqBands[3] = frequencyParams[0];
-        if (getParameter2( 5, frequencyParams) >= 0) ts.eqBands[4] = frequencyParams[0];
-        if (getParameter2( 6, frequencyParams) >= 0) ts.eqBands[5] = frequencyParams[0];
-        if (getParameter2( 7, frequencyParams) >= 0) ts.eqBands[6] = frequencyParams[0];
-        if (getParameter2( 8, frequencyParams) >= 0) ts.eqBands[7] = frequencyParams[0];
-        if (getParameter2( 9, frequencyParams) >= 0) ts.eqBands[8] = frequencyParams[0];
-        if (getParameter2(10, frequencyParams) >= 0) ts.eqBands[9] = frequencyParams[0];
+        if (getParameter( 1, frequencyParams) >= 0) ts.eqBands[0] = frequencyParams[0];
+        if (getParameter( 2, frequencyParams) >= 0) ts.eqBands[1] = frequencyParams[0];
+        if (getParameter( 3, frequencyParams) >= 0) ts.eqBands[2] = frequencyParams[0];
+        if (getParameter( 4, frequencyParams) >= 0) ts.eqBands[3] = frequencyParams[0];
+        if (getParameter( 5, frequencyParams) >= 0) ts.eqBands[4] = frequencyParams[0];
+        if (getParameter( 6, frequencyParams) >= 0) ts.eqBands[5] = frequencyParams[0];
+        if (getParameter( 7, frequencyParams) >= 0) ts.eqBands[6] = frequencyParams[0];
+        if (getParameter( 8, frequencyParams) >= 0) ts.eqBands[7] = frequencyParams[0];
+        if (getParameter( 9, frequencyParams) >= 0) ts.eqBands[8] = frequencyParams[0];
+        if (getParameter(10, frequencyParams) >= 0) ts.eqBands[9] = frequencyParams[0];
 
-        if (getParameter2(11, frequencyParams) >= 0) ts.hpAdapterType = frequencyParams[0];
+        if (getParameter(11, frequencyParams) >= 0) ts.hpAdapterType = frequencyParams[0];
 
         String st = ts.toString();
         return st;

@@ -1449,7 +1449,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
     }
 
-    public void setChoiceMode2(int choiceMode) {
+    public void setChoiceMode(int choiceMode) {
         this.choiceMode = choiceMode;
     }
 
@@ -1547,7 +1547,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     /**
      * Positions out of range are ignored.
      */
-    public void setItemChecked2(int position, boolean checked) {
+    public void setItemChecked(int position, boolean checked) {
         DropdownItem dropdownItem = (DropdownItem) CollectionUtils.getListItem(this.itemInfos, position);
         if (dropdownItem == null) {
             return;

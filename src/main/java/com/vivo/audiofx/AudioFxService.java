@@ -187,7 +187,7 @@ public class AudioFxService extends Service {
                         }
                     }
                     if (AudioFxService.this.hifiSwitchStage < 4) {
-                        AudioFxService.this.addTaskSum2();
+                        AudioFxService.this.addTaskSum();
                         AudioFxService.sendMessageWithDelay(AudioFxService.this.mainHandler, 101, null, i);
                     }
                     AudioFxService.this.checkKillSelf();
@@ -360,7 +360,7 @@ public class AudioFxService extends Service {
                 if (z) {
                     if (this.enabled && this.sessionId > 0) {
                         this.needRestore = true;
-                        start2(this.sessionId);
+                        start(this.sessionId);
                         persistParameters();
                     }
                 } else if (this.enabled) {
@@ -372,7 +372,7 @@ public class AudioFxService extends Service {
                 String str = this.prevKey;
                 this.key = str;
                 updateKey(str, this.sessionId);
-                start2(this.sessionId);
+                start(this.sessionId);
                 persistParameters();
             }
         }
@@ -395,7 +395,7 @@ public class AudioFxService extends Service {
                     }
                     audioFxSession.stop();
                     if (this.enabled) {
-                        audioFxSession.start2(this.sessionId);
+                        audioFxSession.start(this.sessionId);
                     }
                     audioFxSession.persistParameters();
                 }
@@ -406,7 +406,7 @@ public class AudioFxService extends Service {
             return this.key;
         }
 
-        public String getParameters2() {
+        public String getParameters() {
             if (this.audioFx == null) {
                 return null;
             }
@@ -463,20 +463,20 @@ public class AudioFxService extends Service {
                     } catch (IllegalArgumentException e) {
                         AudioEffectLog.logDebugWithThrowable("AudioFxService", e.getMessage(), e);
                     }
-                    this.audioFx.updateLastParams(getParameters2());
+                    this.audioFx.updateLastParams(getParameters());
                     persistParameters();
                 }
             }
         }
 
-        public void start2(int i) {
+        public void start(int i) {
             AudioEffectLog.logInfo("AudioFxSession", "start: mEnabled = " + this.enabled + ", sessionId = " + i);
             if (this.enabled) {
                 if (this.sessionId != i && i > 0) {
                     stop();
                     this.sessionId = i;
                 }
-                if (this.audioFx != null && !this.audioFx.getEnabled2()) {
+                if (this.audioFx != null && !this.audioFx.getEnabled()) {
                     AudioEffectLog.logInfo("AudioFxSession", "mAudioFx disabled");
                     stop();
                 }
@@ -498,8 +498,8 @@ public class AudioFxService extends Service {
             AudioEffectLog.logInfo("AudioFxSession", "stop");
             if (this.audioFx != null) {
                 persistParameters();
-                this.audioFx.setEnabled2(false);
-                this.audioFx.release2();
+                this.audioFx.setEnabled(false);
+                this.audioFx.release();
                 this.audioFx = null;
                 this.needRestore = true;
             }
@@ -513,7 +513,7 @@ public class AudioFxService extends Service {
                 AudioFxSession audioFxSession = (AudioFxSession) AudioFxService.audioFxSessions.get(this.packageName);
                 if (audioFxSession != null) {
                     if (audioFxSession.isEnabled()) {
-                        audioFxSession.start2(this.sessionId);
+                        audioFxSession.start(this.sessionId);
                     }
                     audioFxSession.persistParameters();
                 }
@@ -603,7 +603,7 @@ public class AudioFxService extends Service {
     }
 
     private boolean loadSeparatePackages() {
-        addTaskSum2();
+        addTaskSum();
         WhitelistManager whitelistManager = new WhitelistManager(this.appContext);
         whitelistManager.load();
         separatePackages = new ArrayList(Arrays.asList(whitelistManager.getPackageNames()));
@@ -613,7 +613,7 @@ public class AudioFxService extends Service {
         if (separatePackages == null || separatePackages.size() <= 0) {
             AudioEffectLog.logError("AudioFxService", "Audiosepearate list loaded failed!");
             separateReady = Boolean.valueOf(false);
-            addTaskSum2();
+            addTaskSum();
             this.listHandler.removeMessages(103);
             this.listHandler.sendEmptyMessageDelayed(103, 5000);
         } else {
@@ -625,7 +625,7 @@ public class AudioFxService extends Service {
     }
 
     private boolean loadHifiPackages() {
-        addTaskSum2();
+        addTaskSum();
         HiFiWhiteListManager hiFiWhiteListManager = new HiFiWhiteListManager(this.appContext);
         hiFiWhiteListManager.loadHiFiWhiteList();
         hifiPackages = new ArrayList(Arrays.asList(hiFiWhiteListManager.getPackageNames()));
@@ -647,7 +647,7 @@ public class AudioFxService extends Service {
             AudioEffectLog.logError("AudioFxService", "HiFi list loaded failed!");
             hifiListReady = false;
             if (this.secureConfigMode) {
-                addTaskSum2();
+                addTaskSum();
                 this.listHandler.removeMessages(101);
                 this.listHandler.sendEmptyMessageDelayed(101, 5000);
             }
@@ -703,7 +703,7 @@ public class AudioFxService extends Service {
         sendBroadcast(intent);
     }
 
-    private void addTaskSum2() {
+    private void addTaskSum() {
         this.taskSum++;
         AudioEffectLog.logVerbose("AudioFxService", "addTaskSum(), current task sum = " + this.taskSum);
     }
@@ -1200,7 +1200,7 @@ public class AudioFxService extends Service {
 
     private void fetchSecureWhitelist(String str) {
         AudioEffectLog.logInfo("AudioFxService", "getSecureConfigToWhiteList");
-        addTaskSum2();
+        addTaskSum();
         synchronized (whitelistLock) {
             if (str.equals("HIFI")) {
                 new Thread() {
@@ -1244,7 +1244,7 @@ public class AudioFxService extends Service {
 
     private void updateHifiNvConfig(String packageName, boolean enabled) {
         String str;
-        addTaskSum2();
+        addTaskSum();
         AudioManager audioManager = (AudioManager) getSystemService("audio");
         if (audioManager == null) {
             AudioEffectLog.logError("AudioFxService", "enable hifi: couldn't get AudioManager reference");
@@ -1298,7 +1298,7 @@ public class AudioFxService extends Service {
                 }
             }
         } else {
-            addTaskSum2();
+            addTaskSum();
             if (AudioFxUtils.updateHifiWhitelist(getContentResolver(), this.hifiEnabledPackages, settingsName, packageName)) {
                 this.mainHandler.removeMessages(100);
                 this.mainHandler.sendEmptyMessageDelayed(100, 500);
@@ -1854,7 +1854,7 @@ public class AudioFxService extends Service {
         AudioEffectLog.logWarning("AudioFxService", "getParameters " + packageName);
         AudioFxSession audioFxSession = (AudioFxSession) audioFxSessions.get(packageName);
         if (audioFxSession != null) {
-            return audioFxSession.getParameters2();
+            return audioFxSession.getParameters();
         }
         AudioEffectLog.logError("AudioFxService", "no sesion exists => " + packageName);
         return null;
@@ -2067,7 +2067,7 @@ public class AudioFxService extends Service {
                         switch (event) {
                             case 2:
                                 AudioEffectLog.logInfo("AudioFxService", "HiFi white list file update from server");
-                                AudioFxService.this.addTaskSum2();
+                                AudioFxService.this.addTaskSum();
                                 AudioFxService.this.listHandler.sendEmptyMessageDelayed(102, 200);
                                 return;
                             case 256:
@@ -2254,7 +2254,7 @@ public class AudioFxService extends Service {
                 audioFxSessions.put(this.callingPackage, audioFxSession);
             }
             if (audioFxSession.isEnabled()) {
-                audioFxSession.start2(intExtra);
+                audioFxSession.start(intExtra);
             } else {
                 audioFxSession.changeSessionId(intExtra);
             }

@@ -165,7 +165,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         return this.continuous ? GearSeekBarDrawables.createTrackDrawable(context, startTrackColor, progressColor, midTrackColor) : GearSeekBarDrawables.tintDrawable(this.context, this.getResources().getDrawable(DrawableResIds.firstResId), this.getResources().getDimensionPixelSize(SeekbarDimens.thumbSize) / 2);
     }
 
-    private void setThumbColors2(int thumbColor, int glowColor) {
+    private void setThumbStateColors(int thumbColor, int glowColor) {
         Drawable normal = VDrawableUtils.applyTint(this.thumb, ColorStateList.valueOf(thumbColor), PorterDuff.Mode.SRC_IN);
         Drawable pressed = VDrawableUtils.applyTint(this.thumb, ColorStateList.valueOf(glowColor), PorterDuff.Mode.SRC_IN);
         this.setThumbInternal(GearSeekBarDrawables.createStateDrawable(this.context, normal, pressed));
@@ -668,7 +668,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     private void applyThumbColorPair(int normalColor, int pressedColor) {
-        this.setThumbColors2(normalColor, pressedColor);
+        this.setThumbStateColors(normalColor, pressedColor);
     }
 
     void drawThumb(Canvas canvas) {

@@ -431,7 +431,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         int trackColor = VDrawableUtils.blendColor(baseColor, 0.1f);
         int thumbColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, thumbTone);
         int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_900);
-        this.setThumbColors3(thumbColor, thumbColor);
+        this.setThumbStateColors(thumbColor, thumbColor);
         this.setTickHighlightColors(tickColor, baseColor);
         this.setProgressColors(trackColor, thumbColor);
         this.setToastColors(thumbColor, textColor, false);
@@ -451,7 +451,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         int trackColor = VDrawableUtils.blendColor(baseColor, 0.2f);
         int textColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_50);
         int thumbColor = VThemeIconUtils.getSystemColor(this.context, VThemeIconUtils.PRIMARY, VThemeIconUtils.TONE_200);
-        this.setThumbColors3(thumbColor, thumbColor);
+        this.setThumbStateColors(thumbColor, thumbColor);
         this.setTickHighlightColors(tickColor, highlightTickColor);
         this.setProgressColors(trackColor, thumbColor);
         this.setToastColors(thumbColor, textColor, false);
@@ -480,7 +480,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         } else {
             int mainColor = VThemeIconUtils.getThemeMainColor(this.context);
             if (mainColor != 0) {
-                this.setThumbColors3(mainColor, mainColor);
+                this.setThumbStateColors(mainColor, mainColor);
             }
         }
 
@@ -509,7 +509,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         this.layoutDrawables(this.getWidth(), this.getHeight());
     }
 
-    private void setThumbColors3(int normalStateColor, int pressedOrFocusedStateColor) {
+    private void setThumbStateColors(int normalStateColor, int pressedOrFocusedStateColor) {
         this.createThumbWithColors(normalStateColor, pressedOrFocusedStateColor, -1);
     }
 

@@ -400,7 +400,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   // Checks and disables the tapped row before the selection logic runs, so the row
                   // cannot be tapped again while the delayed dismiss is pending.
-                  VLinearMenuView.this.popupWindow.setItemChecked2(position, true);
+                  VLinearMenuView.this.popupWindow.setItemChecked(position, true);
                   VLinearMenuView.this.popupWindow.setItemEnabledState(position, false);
                   LinearMenuItem item = (LinearMenuItem)CollectionUtils.get(VLinearMenuView.this.overflowMenuItems, position);
                   // Selection is updated before the click is dispatched, so the listener sees the
@@ -1547,7 +1547,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
    public void setMenuSelectedChoiceMode(int menuSelectedChoiceMode) {
       this.menuSelectedChoiceMode = menuSelectedChoiceMode;
       if (this.popupWindow != null) {
-         this.popupWindow.setChoiceMode2(menuSelectedChoiceMode);
+         this.popupWindow.setChoiceMode(menuSelectedChoiceMode);
       }
 
       if (this.menuAdapter != null) {
@@ -1882,7 +1882,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                   VLinearMenuView.this.popupWindow.setAnchorView(holder.dividerView);
                   // Choice mode and rows are refreshed on every open, so the popup reflects the
                   // current selection.
-                  VLinearMenuView.this.popupWindow.setChoiceMode2(VLinearMenuView.this.menuSelectedChoiceMode);
+                  VLinearMenuView.this.popupWindow.setChoiceMode(VLinearMenuView.this.menuSelectedChoiceMode);
                   VLinearMenuView.this.updatePopupItems(VLinearMenuView.this.overflowMenuItems);
                   VLinearMenuView.this.popupWindow.show();
                }

@@ -309,7 +309,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
                     break;
                 case HANDLE_REQUEST_APPINFO:
                     Bundle data = msg.getData();
-                    // tpData is built by setAudioFeatures2. Nothing is sent when it is absent or
+                    // tpData is built by setAudioFeatures. Nothing is sent when it is absent or
                     // empty.
                     if (data != null && !TextUtils.isEmpty(data.getString("tpData"))) {
                         new AudioFeatures(AudioRedirectActivity.this, null, null).setAudioFeature(data.getString("tpData"), null);
@@ -373,7 +373,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Every package named in the framework list is marked unselected here, and the result is then
-     * written back. buildAppList is called with mode 1 so that setAudioFeatures2 runs only once,
+     * written back. buildAppList is called with mode 1 so that setAudioFeatures runs only once,
      * after the marking.
      */
     private List markSelectedApps(List array) {
@@ -385,7 +385,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        setAudioFeatures2(items);
+        setAudioFeatures(items);
         return items;
     }
 
@@ -655,7 +655,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
         long t4 = System.currentTimeMillis();
         AudioEffectLog.logVerbose(TAG, "get front " + ICON_LOADED_COUNT + " app_icon consume " + (t4 - t3));
         if (loadMode == 0) {
-            setAudioFeatures2(items);
+            setAudioFeatures(items);
         }
         long end = System.currentTimeMillis();
 
@@ -706,7 +706,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
      * selected give valuesNum 2 and a tag with the 3 unselected uids. Also syncs the select-all
      * box.
      */
-    private void setAudioFeatures2(List list) {
+    private void setAudioFeatures(List list) {
         AudioEffectLog.logVerbose(TAG, "   setAudioFeatures() == > ");
         AudioFeatures.TagParameters param = new AudioFeatures.TagParameters("A2DPPLAYLIST");
         AudioFeatures.TagParameters tagParameters = new AudioFeatures.TagParameters("A2DPPLAYLIST");
@@ -839,7 +839,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.fixed_tlite_rela) {
             // The box itself is not toggled here. Its new state arrives through the
-            // HANDLE_UPDATE_CHECKBOX message that setAudioFeatures2 sends.
+            // HANDLE_UPDATE_CHECKBOX message that setAudioFeatures sends.
             boolean checked = !selectAllCheckBox.isChecked();
             AudioEffectLog.logVerbose(TAG, "Fiexd title checkbox " + checked);
             if (!checked) {
@@ -860,7 +860,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
                 adapter.setItems(appList);
                 adapter.notifyDataSetChanged();
             }
-            setAudioFeatures2(appList);
+            setAudioFeatures(appList);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class AudioRedirectActivity extends BaseActivity implements View.OnClickL
                     item.setSelected(nowChecked);
                     // After setItems this is the same list as appList, so the whole selection is
                     // written back on each tap.
-                    setAudioFeatures2(items);
+                    setAudioFeatures(items);
 
                     String pkg = item.getPackageName();
                     AnalyticsReporter.reportPageView("1");

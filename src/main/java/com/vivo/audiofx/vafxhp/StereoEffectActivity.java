@@ -151,7 +151,7 @@ public class StereoEffectActivity extends BaseActivity {
      * This only acts when the service reports a preset. It shows the toast text that matches
      * whether EQ is enabled, then passes -1 to applyEffectSwitch.
      */
-    private void closeDeepEffect2() {
+    private void closeDeepEffect() {
         AudioEffectLog.logVerbose(TAG, " closeDeepEffect() ");
         if (effectManager.hasPreset()) {
             String stereo_effects = getResources().getString(R.string.stereo_panoramic_sound);
@@ -217,7 +217,7 @@ public class StereoEffectActivity extends BaseActivity {
                 if (modeAdapter != null && position >= 0 && position < modeAdapter.getCount()) {
                     // Order matters here. The music preset is cleared first, then the effect is
                     // enabled, and only then is the chosen preset applied.
-                    closeDeepEffect2();
+                    closeDeepEffect();
                     effectManager.enableFx();
                     effectManager.setFxPreset(position);
                     saveModeState(true, position);

@@ -23,8 +23,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Binder for backup and restore transfers. Every entry point first runs initModule2 against the
- * current caller. Finish codes used here: 0 done, -1 error, -2 cancelled, -3 when initModule2
+ * Binder for backup and restore transfers. Every entry point first runs initModule against the
+ * current caller. Finish codes used here: 0 done, -1 error, -2 cancelled, -3 when initModule
  * fails.
  */
 public class EasyTransferBinder extends IEasyBackupRestore.Stub {
@@ -32,7 +32,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     private static final String TRANSFER_KEY_META = "easyshare_transfer_key";
     private final int bufferSize = 40960;
     /**
-     * Created by initModule2. getData and setData close it and reset it to null on every path.
+     * Created by initModule. getData and setData close it and reset it to null on every path.
      */
     DataBackupRestore dataBackupRestore = null;
     ProgressCallBack internalCallBack = new ForwardingCallBack();
@@ -47,7 +47,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean backup(IEasyBackupRestoreProgressCallBack callBack) {
         TaggedLog.debug(TAG, "backup: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -75,7 +75,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean backupAsync(IEasyBackupRestoreProgressCallBack callBack) {
         TaggedLog.debug(TAG, "backupAsync: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -96,7 +96,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean backupAsyncWithEncrypt(IEasyBackupRestoreProgressCallBack callBack, int encryptPassword) {
         TaggedLog.debug(TAG, "backupAsyncWithEncrypt: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -118,8 +118,8 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     public void cancel() {
         TaggedLog.info(TAG, "cancel: called");
         try {
-            // A cancel from a caller that fails initModule2 is ignored silently.
-            this.initSucceeded = initModule2();
+            // A cancel from a caller that fails initModule is ignored silently.
+            this.initSucceeded = initModule();
             if (!this.initSucceeded) {
                 return;
             }
@@ -132,7 +132,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean getData(ParcelFileDescriptor pfd, IEasyBackupRestoreObserver observer) {
         TaggedLog.debug(TAG, "getData: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (observer != null) {
                 try {
@@ -212,7 +212,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             }
         } finally {
             // Runs on every path, so the next call creates a fresh implementation through
-            // initModule2.
+            // initModule.
             try {
                 if (this.dataBackupRestore != null) {
                     this.dataBackupRestore.onClose();
@@ -237,7 +237,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             return "1.2.1.0";
         }
         try {
-            this.initSucceeded = initModule2();
+            this.initSucceeded = initModule();
             // initSucceeded implies dataBackupRestore is non-null.
             if (this.initSucceeded && this.dataBackupRestore.onInit(this.service.getApplicationContext(), 0)) {
                 TaggedLog.info(TAG, "getInfo: initSuccess");
@@ -252,7 +252,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean restore(IEasyBackupRestoreProgressCallBack callBack) {
         TaggedLog.debug(TAG, "restore: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -279,7 +279,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean restoreAsync(IEasyBackupRestoreProgressCallBack callBack) {
         TaggedLog.debug(TAG, "restoreAsync: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -298,7 +298,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean restoreAsyncWithEncrypt(IEasyBackupRestoreProgressCallBack callBack, int encryptPassword) {
         TaggedLog.debug(TAG, "restoreAsyncWithEncrypt: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (callBack != null) {
                 try {
@@ -317,7 +317,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean setData(ParcelFileDescriptor pfd, IEasyBackupRestoreObserver observer) {
         TaggedLog.debug(TAG, "setData: ");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (!this.initSucceeded) {
             if (observer != null) {
                 try {
@@ -400,7 +400,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public boolean setInfo(int key, String value) {
         TaggedLog.info(TAG, "setInfo: called");
-        this.initSucceeded = initModule2();
+        this.initSucceeded = initModule();
         if (this.initSucceeded) {
             try {
                 if (this.dataBackupRestore.onInit(this.service.getApplicationContext(), 1)) {
@@ -450,7 +450,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     }
 
     /**
-     * Must be called before any binder method, because initModule2 uses service without a null
+     * Must be called before any binder method, because initModule uses service without a null
      * check.
      */
     public void setService(EasyTransferService easyTransferService) {
@@ -467,7 +467,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
      * implementation class. The class is named in this service's manifest meta-data. Returns true
      * exactly when an implementation instance was created for this caller.
      */
-    private boolean initModule2() {
+    private boolean initModule() {
         TaggedLog.info(TAG, "initModule: start");
         boolean result=false;
         try {
