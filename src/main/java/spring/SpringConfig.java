@@ -2,8 +2,8 @@ package spring;
 
 public class SpringConfig {
     /**
-     * Shared and non-final, and every new Spring references this object. fromOrigami feeds its
-     * first value to frictionToSpeed, so tension is 230.2 and friction is 22.
+     * Shared and non-final, and every new Spring references this object. fromOrigami(40, 7)
+     * gives tension 230.2 and friction 22.
      */
     public static SpringConfig DEFAULT = fromOrigami(40.0d, 7.0d);
     public double friction;
@@ -15,6 +15,6 @@ public class SpringConfig {
     }
 
     public static SpringConfig fromOrigami(double tensionValue, double frictionValue) {
-        return new SpringConfig(OrigamiUtils.frictionToSpeed(tensionValue), OrigamiUtils.tensionToSpeed(frictionValue));
+        return new SpringConfig(OrigamiUtils.tensionFromOrigamiValue(tensionValue), OrigamiUtils.frictionFromOrigamiValue(frictionValue));
     }
 }

@@ -12,7 +12,7 @@ import responsive.ResponsiveState;
  * Inherits the DropdownMetrics helpers, so they can be called through this class as well.
  */
 public abstract class DropdownSpecs extends DropdownMetrics {
-	public static int getShadowRadius(final Context context, final float screenWidth, final boolean flag) {
+	public static int getShadowColor(final Context context, final float screenWidth, final boolean flag) {
 	    return ResourceUtils.getColor(context, ColorIds.shadowColor);
 	}
 
@@ -30,7 +30,7 @@ public abstract class DropdownSpecs extends DropdownMetrics {
         return ColorIds.corner;
     }
 
-    public static int getDividerHeight(
+    public static int getDividerColor(
             final Context context,
             final float smallestScreenWidth)
     {
@@ -107,7 +107,7 @@ public abstract class DropdownSpecs extends DropdownMetrics {
 		return result;
 	}
 
-	public static int getStrokeWidth(
+	public static int getStrokeColor(
             final Context context,
             final float smallest, final boolean flag)
 	{
@@ -164,14 +164,14 @@ public abstract class DropdownSpecs extends DropdownMetrics {
 		return paddings;
 	}
 
-	public static int getTextColors(
+	public static int getTextDimen(
             final Context context,
             final float smallest,
             final ResponsiveState ui)
 	{
 	    // Resolved to a pixel size from a dimension resource.
-	    final int color = DisplayUtils.isLargeScreen(context) ? DimenIds.textDimenLarge : DimenIds.textDimen;
-        return ResourceUtils.getDimensionPixelSize(context, color);
+	    final int dimenRes = DisplayUtils.isLargeScreen(context) ? DimenIds.textDimenLarge : DimenIds.textDimen;
+        return ResourceUtils.getDimensionPixelSize(context, dimenRes);
 	}
 
 	public static int getRotation(

@@ -120,9 +120,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private Set visibilityListeners;
     private boolean hasRegainedFocus;
     private boolean isSpringEffect;
-    private int customMaxHeight;
+    private int customMaxWidth;
     private int customMinWidth;
-    private boolean isDefaultMaxHeight;
+    private boolean isDefaultMaxWidth;
     private boolean isDefaultMinWidth;
     private int computedHeight;
     private int menuTextColor;
@@ -208,9 +208,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.visibilityListeners = new HashSet();
         this.hasRegainedFocus = false;
         this.isSpringEffect = false;
-        this.isDefaultMaxHeight = true;
+        this.isDefaultMaxWidth = true;
         this.isDefaultMinWidth = true;
-        this.customMaxHeight = -1;
+        this.customMaxWidth = -1;
         this.customMinWidth = -1;
         this.computedHeight = 0;
         this.clickTint = null;
@@ -263,7 +263,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 }
                 catch (Exception exception) {
                     view.setElevation(ResourceUtils.getDimensionPixelSize(VListPopupWindow.this.context, DimenIds.SHADOW_ELEVATION));
-                    int shadowColor = DropdownSpecs.getShadowRadius(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, false);
+                    int shadowColor = DropdownSpecs.getShadowColor(VListPopupWindow.this.context, VListPopupWindow.this.displayScale, false);
                     if (Build.VERSION.SDK_INT >= 28) {
                         view.setOutlineSpotShadowColor(shadowColor);
                     }
@@ -1139,7 +1139,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
     /**
      * Measures a row with an unspecified spec (mode 0) and default WRAP_CONTENT params (-2). If
-     * wider than customMaxHeight, it is measured again with AT_MOST (Integer.MIN_VALUE) at that
+     * wider than customMaxWidth, it is measured again with AT_MOST (Integer.MIN_VALUE) at that
      * width.
      */
     private int[] measureItemView(View view) {
@@ -1150,7 +1150,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         view.measure(widthSpec, heightSpec);
         int measuredWidth = view.getMeasuredWidth();
-        int maxWidth = this.customMaxHeight;
+        int maxWidth = this.customMaxWidth;
         if (measuredWidth > maxWidth) {
             view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, Integer.MIN_VALUE), heightSpec);
         }
@@ -1229,8 +1229,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (!this.useCustomRatio) {
             this.visibleItemCount = DropdownMetrics.getVisibleItemCount(this.context, this.themeConfig);
         }
-        if (this.isDefaultMaxHeight) {
-            this.customMaxHeight = DropdownMetrics.getMaxWidth(this.context, this.themeConfig);
+        if (this.isDefaultMaxWidth) {
+            this.customMaxWidth = DropdownMetrics.getMaxWidth(this.context, this.themeConfig);
         }
         if (this.isDefaultMinWidth) {
             this.customMinWidth = DropdownSpecs.getMinWidth(this.context, this.displayScale, this.themeConfig);
@@ -1421,9 +1421,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
     }
 
-    public void setCustomMaxHeight(int maxHeight) {
-        this.customMaxHeight = maxHeight;
-        this.isDefaultMaxHeight = false;
+    public void setCustomMaxWidth(int maxWidth) {
+        this.customMaxWidth = maxWidth;
+        this.isDefaultMaxWidth = false;
     }
 
     public void setCustomMinWidth(int minWidth) {
@@ -1942,10 +1942,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int[] contentSize = this.measureContentSize(this.getCombinedAdapter());
         this.limitHeight(contentSize[1]);
         this.dropDownWidth = contentSize[0];
-        // Example: content 500 wide, customMaxHeight 420, customMinWidth 200 gives width 420; the
+        // Example: content 500 wide, customMaxWidth 420, customMinWidth 200 gives width 420; the
         // minimum is applied last.
-        if (this.customMaxHeight != -1) {
-            this.dropDownWidth = Math.min(this.customMaxHeight, contentSize[0]);
+        if (this.customMaxWidth != -1) {
+            this.dropDownWidth = Math.min(this.customMaxWidth, contentSize[0]);
         }
         if (this.customMinWidth != -1) {
             this.dropDownWidth = Math.max(this.dropDownWidth, this.customMinWidth);

@@ -5,9 +5,9 @@ import android.content.Context;
 public class BackgroundStateHolder {
     public Context context;
     /**
-     * -1 means unset for both strokeWidth and radius.
+     * -1 means unset for both resId and radius.
      */
-    public int strokeWidth = -1;
+    public int resId = -1;
     public int radius = -1;
     public boolean dirty;
 
@@ -31,9 +31,9 @@ public class BackgroundStateHolder {
     }
 
     /**
-     * True only when the holder is not dirty and a stroke width has been set.
+     * True only when the holder is not dirty and a resource id has been set.
      */
     public boolean hasStroke() {
-        return !isDirty() && strokeWidth != -1;
+        return !isDirty() && resId != -1;
     }
 }

@@ -176,17 +176,17 @@ class EditTextStrokeController {
         TypedArray a = context.obtainStyledAttributes(attrs, EditTextStyleable.attrs, defStyleAttr,
             defStyleRes);
 
-        textColorHolder.strokeWidth = EditTextColorUtils.resolveBackgroundColorFor(context, romVersion, isFlagSet,
+        textColorHolder.resId = EditTextColorUtils.resolveBackgroundColorFor(context, romVersion, isFlagSet,
             a.getResourceId(EditTextStyleable.textColor, -1));
-        hintColorHolder.strokeWidth = EditTextColorUtils.resolveOutlineColorFor(this.context, romVersion, isFlagSet,
+        hintColorHolder.resId = EditTextColorUtils.resolveOutlineColorFor(this.context, romVersion, isFlagSet,
             a.getResourceId(EditTextStyleable.hintColor, -1));
-        fillColorHolder.strokeWidth = a.getResourceId(EditTextStyleable.fillColor, -1);
-        ringColorHolder.strokeWidth = a.getResourceId(EditTextStyleable.ringColor, -1);
+        fillColorHolder.resId = a.getResourceId(EditTextStyleable.fillColor, -1);
+        ringColorHolder.resId = a.getResourceId(EditTextStyleable.ringColor, -1);
 
         VDrawableUtils.setTextColor(this.editText, ColorStateListUtils.resolveColorStateList(this.context,
-            textColorHolder.strokeWidth));
+            textColorHolder.resId));
         this.editText.setHintTextColor(ColorStateListUtils.resolveColorStateList(this.context,
-            hintColorHolder.strokeWidth));
+            hintColorHolder.resId));
 
         final int cursorRaw = EditTextColorUtils.resolveRawValue(romVersion, a.getResourceId(EditTextStyleable.cursor,
             EditTextIconColorIds.defaultCursor));
@@ -197,8 +197,8 @@ class EditTextStrokeController {
         int height = a.getInteger(EditTextStyleable.fontWeight, 0);
         FontWeightUtils.setFontWeight(this.editText, height);
 
-        strokeHelper.strokeWidth = a.getResourceId(EditTextStyleable.strokeBackground, -1);
-        // hasStroke is checked right after strokeWidth is set. Without a matching stroke
+        strokeHelper.resId = a.getResourceId(EditTextStyleable.strokeBackground, -1);
+        // hasStroke is checked right after resId is set. Without a matching stroke
         // background, the helper keeps its field defaults.
         if (strokeHelper.hasStroke()) {
             strokeHelper.colorMode = a.getResourceId(EditTextStyleable.colorMode, 0);
@@ -236,7 +236,7 @@ class EditTextStrokeController {
         if (textColorHolder.hasStroke()) {
             this.editText.setTextColorInternal(ColorStateListUtils.createColorStateList(ResourceUtils.getColor(
                 this.editText.getContext(),
-                this.textColorHolder.strokeWidth)));
+                this.textColorHolder.resId)));
         }
     }
 
@@ -244,7 +244,7 @@ class EditTextStrokeController {
         if (hintColorHolder.hasStroke()) {
             this.editText.setHintTextColorInternal(ColorStateListUtils.createColorStateList(ResourceUtils.getColor(
                 this.editText.getContext(),
-                this.hintColorHolder.strokeWidth)));
+                this.hintColorHolder.resId)));
         }
     }
 

@@ -252,7 +252,7 @@ public class EditTextStrokeHelper extends BackgroundStateHolder {
 
     @Override
     public boolean hasStroke() {
-        return !dirty && strokeWidth == EditTextResources.defaultResId;
+        return !dirty && resId == EditTextResources.defaultResId;
     }
 
     /**

@@ -31,8 +31,8 @@ public class LinearMenuItem {
     private String title;
     // order 菜单顺序
     private int order;
-    // radius
-    private int radius;
+    // index after sorting by order
+    private int sortedIndex;
     // item Id 菜单Id
     private int itemId;
 
@@ -215,8 +215,8 @@ public class LinearMenuItem {
         return this;
     }
 
-    void setRadius(int radius) {
-        this.radius = radius;
+    void setSortedIndex(int sortedIndex) {
+        this.sortedIndex = sortedIndex;
     }
 
     // 链式调用

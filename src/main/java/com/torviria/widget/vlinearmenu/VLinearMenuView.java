@@ -386,7 +386,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                this.popupWindow.setAnimateDirection(1);
             }
 
-            this.popupWindow.setCustomMaxHeight(this.popupMaxHeight);
+            this.popupWindow.setCustomMaxWidth(this.popupMaxHeight);
             this.popupWindow.setCustomMinWidth(this.popupMinWidth);
             if (this.popupBackground != null) {
                this.popupWindow.setBackgroundDrawable(this.popupBackground);
@@ -551,7 +551,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
       for(int i = 0; i < CollectionUtils.size(this.menuItems); ++i) {
          LinearMenuItem menuItem = (LinearMenuItem)CollectionUtils.get(this.menuItems, i);
          if (menuItem != null) {
-            menuItem.setRadius(i);
+            menuItem.setSortedIndex(i);
             // Without overflow every item is shown.
             if (!this.overflowEnabled) {
                this.visibleMenuItems.add(menuItem);
