@@ -5,12 +5,12 @@ package app.analytics;
  * them change the table.
  */
 public class ValueTable {
+    private int[] firstInts;
     private int[] secondInts;
-    private int[] fourthInts;
     private short[] firstShorts;
     private short[] secondShorts;
-    private int[] firstShorts2;
-    private int[] secondShorts2;
+    private int[] thirdInts;
+    private int[] fourthInts;
 
     /**
      * secondValues must be at least as long as firstValues. Both copies take firstValues' length,
@@ -27,42 +27,42 @@ public class ValueTable {
 
     /**
      * Arrays are copied separately and may differ in length. getFirstInts through getFourthInts
-     * return the first through fourth arguments, whatever the field names say.
+     * return the first through fourth arguments.
      */
     public ValueTable(int[] firstValues, int[] secondValues, int[] thirdValues, int[] fourthValues) {
-        this.secondInts = new int[firstValues.length];
-        this.fourthInts = new int[secondValues.length];
-        this.firstShorts2 = new int[thirdValues.length];
-        this.secondShorts2 = new int[fourthValues.length];
+        this.firstInts = new int[firstValues.length];
+        this.secondInts = new int[secondValues.length];
+        this.thirdInts = new int[thirdValues.length];
+        this.fourthInts = new int[fourthValues.length];
         int i;
         for (i = 0; i < firstValues.length; i++) {
-            this.secondInts[i] = firstValues[i];
+            this.firstInts[i] = firstValues[i];
         }
         for (i = 0; i < secondValues.length; i++) {
-            this.fourthInts[i] = secondValues[i];
+            this.secondInts[i] = secondValues[i];
         }
         for (i = 0; i < thirdValues.length; i++) {
-            this.firstShorts2[i] = thirdValues[i];
+            this.thirdInts[i] = thirdValues[i];
         }
         for (i = 0; i < fourthValues.length; i++) {
-            this.secondShorts2[i] = fourthValues[i];
+            this.fourthInts[i] = fourthValues[i];
         }
     }
 
     public int[] getFirstInts() {
-        return this.secondInts;
+        return this.firstInts;
     }
 
     public int[] getThirdInts() {
-        return this.firstShorts2;
+        return this.thirdInts;
     }
 
     public int[] getSecondInts() {
-        return this.fourthInts;
+        return this.secondInts;
     }
 
     public int[] getFourthInts() {
-        return this.secondShorts2;
+        return this.fourthInts;
     }
 
     public short[] getFirstShorts() {

@@ -84,7 +84,7 @@ public class MusicEffectFragment extends ListFragment implements
     private HeadsetReceiver headsetReceiver;
     private VListHeading moreOptionsHeading;
 
-    private boolean isBluetoothHeadset = false;
+    private boolean supportsNewVafx = false;
 
     /**
      * On devices that support stereo, the deep effect works only on output route types 0 and 1.
@@ -172,10 +172,10 @@ public class MusicEffectFragment extends ListFragment implements
                 dimDeepSpace();
             }
         }
-        // The adapter is built once with the service and the isBluetoothHeadset flag. Later calls
+        // The adapter is built once with the service and the supportsNewVafx flag. Later calls
         // pass only the switch and connection state.
         if (summaryAdapter == null) {
-            summaryAdapter = new HeadsetSummaryAdapter(getActivity().getApplicationContext(), isBalanceEnable, isHeadsetConnected ,effectService ,isBluetoothHeadset);
+            summaryAdapter = new HeadsetSummaryAdapter(getActivity().getApplicationContext(), isBalanceEnable, isHeadsetConnected ,effectService ,supportsNewVafx);
             setListAdapter(summaryAdapter);
         } else {
             summaryAdapter.setHeadsetState(isBalanceEnable, isHeadsetConnected);
@@ -389,9 +389,9 @@ public class MusicEffectFragment extends ListFragment implements
         bassIcon = headerView.findViewById(R.id.iv_effect_bass);
         voiceIcon = headerView.findViewById(R.id.iv_effect_voice);
 
-        // isBluetoothHeadset holds the isSupportNewVafx result. In onItemClick it chooses which
+        // supportsNewVafx holds the isSupportNewVafx result. In onItemClick it chooses which
         // headset screen opens and gates row 2 on route type 1.
-        isBluetoothHeadset = AudioFxUtils.isSupportNewVafx(getActivity());
+        supportsNewVafx = AudioFxUtils.isSupportNewVafx(getActivity());
     }
 
     /**
@@ -803,10 +803,10 @@ public class MusicEffectFragment extends ListFragment implements
                 break;
             case 2:
                 int deviceType = AudioFxUtils.getOutputRouteType(context);
-                // Route type 1 needs isBluetoothHeadset to be set. Any other route needs a
+                // Route type 1 needs supportsNewVafx to be set. Any other route needs a
                 // connected headset.
                 if (deviceType == 1) {
-                    if (!isBluetoothHeadset) {
+                    if (!supportsNewVafx) {
                         String message = getString(R.string.headset_effect_prompt_bt);
                         AudioFxUtils.notifyEffectChanged(context, message);
                         return;
@@ -820,7 +820,7 @@ public class MusicEffectFragment extends ListFragment implements
                 }
 
                 if (getActivity() == null) return;
-                Class<?> targetClass = isBluetoothHeadset ?
+                Class<?> targetClass = supportsNewVafx ?
                         AudioHeadSetActivity.class : HeadsetActivity.class;
                 Activity headsetActivity = getActivity();
                 Intent headsetIntent = new Intent(headsetActivity, targetClass);

@@ -46,10 +46,10 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = "RenviLiaAdapter";
     private static final String TRACE_TAG = "EarTrace";
-    private static final int TYPE_MEDIA_LINK = 1;
-    private static final int TYPE_TODO_1 = 2;
-    private static final int TYPE_INSTALL_DIVIDER = 3;
-    private static final int TYPE_ADAPTER_LIST = 4;
+    private static final int TYPE_SWITCH_HEADER = 1;
+    private static final int TYPE_FIXED_PRESET = 2;
+    private static final int TYPE_CUSTOM_HEADING = 3;
+    private static final int TYPE_CUSTOM_PRESET = 4;
     private static final int TYPE_ADAPTER_FOOTER = 5;
 
     private Context context;
@@ -116,7 +116,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
 
         int pos = holder.getLayoutPosition();
         switch (getItemViewType(position)) {
-            case TYPE_MEDIA_LINK:
+            case TYPE_SWITCH_HEADER:
                 holder.headsetItem.setSubtitle(context.getString(R.string.custom_sound_description));
                 holder.headsetItem.setWidgetType(3);
                 holder.headsetItem.setTitle(context.getString(customizable ? R.string.human_ear_customization : R.string.human_custom_sound));
@@ -137,7 +137,7 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                 }
                 ViewUtils.applyDivider(context, holder.headDivider);
                 break;
-            case TYPE_TODO_1:
+            case TYPE_FIXED_PRESET:
                 holder.itemLayout.setBackground(new VClickDrawable(context));
                 ViewUtils.applyDivider(context, holder.lineDivider);
                 holder.itemLayout.setEnabled(isChecked);
@@ -237,14 +237,14 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
                 AccessibilityUtils.setCheckAccessibility(context, holder.itemLayout, holder.selectIcon.isChecked(), false);
                 AccessibilityUtils.setCheckedStateAccessibility(context, holder.selectIcon, holder.selectIcon.isChecked());
                 break;
-            case TYPE_INSTALL_DIVIDER:
+            case TYPE_CUSTOM_HEADING:
                 holder.headTag.setTitle(context.getResources().getString(R.string.my_ear_sound));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     holder.headTag.getTitleView().setAccessibilityHeading(true);
                 }
                 ViewUtils.applyDivider(context, holder.headDivider);
                 break;
-            case TYPE_ADAPTER_LIST:
+            case TYPE_CUSTOM_PRESET:
                 bindEarItem(pos, holder, isChecked);
                 break;
             case TYPE_ADAPTER_FOOTER:
@@ -447,17 +447,17 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         // Fixed and custom presets share one layout, so types 2 and 4 differ only in how they
         // bind.
         switch (viewType) {
-            case TYPE_MEDIA_LINK:
+            case TYPE_SWITCH_HEADER:
                 layoutId = R.layout.audio_headset_head_divider_item;
                 break;
-            case TYPE_INSTALL_DIVIDER:
+            case TYPE_CUSTOM_HEADING:
                 layoutId = R.layout.item_vdivider_heading;
                 break;
             case TYPE_ADAPTER_FOOTER:
                 layoutId = R.layout.item_vlist_content;
                 break;
-            case TYPE_TODO_1:
-            case TYPE_ADAPTER_LIST:
+            case TYPE_FIXED_PRESET:
+            case TYPE_CUSTOM_PRESET:
             default:
                 layoutId = R.layout.human_sound_example_item;
                 break;
@@ -614,24 +614,24 @@ public class RenviLiaAdapter extends RecyclerView.Adapter {
         int last_position = getItemCount() - 1;
         switch (position) {
             case 0:
-                return TYPE_MEDIA_LINK;
+                return TYPE_SWITCH_HEADER;
             case 1:
             case 2:
             case 3:
-                return TYPE_TODO_1;
+                return TYPE_FIXED_PRESET;
             case 4:
                 // With no presets, row 4 is the last row and becomes the footer instead of the
                 // heading.
                 if (position == last_position) {
                     return TYPE_ADAPTER_FOOTER;
                 } else {
-                    return TYPE_INSTALL_DIVIDER;
+                    return TYPE_CUSTOM_HEADING;
                 }
             default:
                 if (position == last_position) {
                     return TYPE_ADAPTER_FOOTER;
                 } else {
-                    return TYPE_ADAPTER_LIST;
+                    return TYPE_CUSTOM_PRESET;
                 }
         }
     }

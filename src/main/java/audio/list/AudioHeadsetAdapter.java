@@ -113,10 +113,10 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
 
     protected void bindHeadsetItem(final ItemHolder holder,
                                    final PlaybackInfo item, final int position) {
-        boolean isMtkEnhancementOn = AudioUtil.getAudioState(context, 0);
+        boolean isHeadsetOn = AudioUtil.getAudioState(context, 0);
         // Type and headset rows are disabled if either the adapter is disabled or the audio state
         // is off; the switch row only looks at enabled.
-        boolean disabled = !enabled || !isMtkEnhancementOn;
+        boolean disabled = !enabled || !isHeadsetOn;
         if (position == 0) {
             final VListContent statusView = (VListContent) holder.findView(R.id.item_headset_status);
             // The switch and its listener are wired whenever the bound row carries a different
@@ -147,8 +147,8 @@ public class AudioHeadsetAdapter extends BaseTypedAdapter {
                     }
                 }
             });
-            headsetSwitch.setChecked(isMtkEnhancementOn);
-            AccessibilityUtils.setSwitchAccessibility(context, statusView, isMtkEnhancementOn);
+            headsetSwitch.setChecked(isHeadsetOn);
+            AccessibilityUtils.setSwitchAccessibility(context, statusView, isHeadsetOn);
             // Uses enabled alone, so with the audio state off the switch row stays usable to turn
             // it back on.
             statusView.setEnabled(enabled);

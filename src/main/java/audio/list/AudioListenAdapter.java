@@ -101,7 +101,7 @@ public class AudioListenAdapter extends BaseTypedAdapter {
     protected void bindListenItem(final ItemHolder holder,
                                   final AudioListenPreferenceBean item, final int position) {
         if (item.type == 0) {
-            boolean isMtkEnhancementOn;
+            boolean isListenOn;
             final VListContent stateView = (VListContent) holder.findView(R.id.item_listen_state);
             // Shown only when rows exist beyond the two headers; the custom button below uses the
             // opposite test.
@@ -119,12 +119,12 @@ public class AudioListenAdapter extends BaseTypedAdapter {
                 }
             }
             if (configCheck) {
-                isMtkEnhancementOn = AudioUtil.getAudioState(context, 1);
+                isListenOn = AudioUtil.getAudioState(context, 1);
             } else {
-                isMtkEnhancementOn = false;
+                isListenOn = false;
             }
-            switchButton.setChecked(isMtkEnhancementOn);
-            AccessibilityUtils.setSwitchAccessibility(context, stateView, isMtkEnhancementOn);
+            switchButton.setChecked(isListenOn);
+            AccessibilityUtils.setSwitchAccessibility(context, stateView, isListenOn);
             switchButton.setTouchIntercept(false);
             switchButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.OnCheckedChangedListener() {
                 @Override
@@ -181,9 +181,9 @@ public class AudioListenAdapter extends BaseTypedAdapter {
 
             final ImageView detailImage = (ImageView) holder.findView(R.id.detail_img);
             // Stays enabled if the adapter is enabled or the route type is not 2.
-            boolean isBluetoothOn = !(!enabled && AudioFxUtils.getOutputRouteType(context) == 2);
-            detailImage.setEnabled(isBluetoothOn);
-            detailImage.setAlpha(isBluetoothOn ? 1.0f : 0.3f);
+            boolean detailEnabled = !(!enabled && AudioFxUtils.getOutputRouteType(context) == 2);
+            detailImage.setEnabled(detailEnabled);
+            detailImage.setAlpha(detailEnabled ? 1.0f : 0.3f);
             VDrawableUtils.applyStyle(detailImage);
             detailImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,11 +330,11 @@ public class AudioListenAdapter extends BaseTypedAdapter {
      */
     public void addHeaderItems() {
         if (items.size() > 0) {
-            AudioListenPreferenceBean headerBean_one = new AudioListenPreferenceBean();
-            headerBean_one.type = 1;
-            headerBean_one.headName = "";
-            headerBean_one.parmers = "";
-            items.add(0, headerBean_one);
+            AudioListenPreferenceBean headingBean = new AudioListenPreferenceBean();
+            headingBean.type = 1;
+            headingBean.headName = "";
+            headingBean.parmers = "";
+            items.add(0, headingBean);
             notifyItemInserted(0);
         }
 
@@ -417,6 +417,6 @@ public class AudioListenAdapter extends BaseTypedAdapter {
 
         void onDeleted();
 
-        void onSelectionChanged(int selectedCount, int totalCount);
+        void onSelectionChanged(int selectType, int selectedCount);
     }
 }

@@ -568,7 +568,7 @@ public abstract class AudioFxUtils {
         Settings.Secure.putString(ctx.getContentResolver(), "mic_mode_apps_state_settings", icModeApps.toString());
     }
 
-    public static boolean isLegacyFeatureSupported(Context context) {
+    public static boolean checkSeparateWhitelistUpdate(Context context) {
         return new WhitelistManager(context).checkUpdate();
     }
 
@@ -588,7 +588,7 @@ public abstract class AudioFxUtils {
         return false;
     }
 
-    public static boolean isModelFeatureSupported(Context context) {
+    public static boolean checkHifiWhitelistUpdate(Context context) {
         return new HiFiWhiteListManager(context).checkForUpdate();
     }
 

@@ -237,7 +237,7 @@ public class AudioFxService extends Service {
             switch (message.what) {
                 case 100:
                     AudioEffectLog.logInfo("AudioFxService", "MSG_WHITELIST_UPDATE_HIFI");
-                    if (AudioFxUtils.isModelFeatureSupported(AudioFxService.this.appContext)) {
+                    if (AudioFxUtils.checkHifiWhitelistUpdate(AudioFxService.this.appContext)) {
                         AudioFxService.this.loadHifiPackages();
                         AudioFxService.this.broadcastHifiStateChanged();
                     }
@@ -259,7 +259,7 @@ public class AudioFxService extends Service {
                     AudioFxService.this.checkKillSelf();
                     break;
                 case 104:
-                    if (AudioFxUtils.isLegacyFeatureSupported(AudioFxService.this.appContext)) {
+                    if (AudioFxUtils.checkSeparateWhitelistUpdate(AudioFxService.this.appContext)) {
                         AudioFxService.this.loadSeparatePackages();
                         break;
                     }
@@ -277,7 +277,7 @@ public class AudioFxService extends Service {
             return false;
         }
     });
-    private byte[] micModeBuffer = new byte[4096];
+    private byte[] separateNvBuffer = new byte[4096];
 
     class UpdateFinishReceiver extends BroadcastReceiver {
         UpdateFinishReceiver() {
@@ -1142,7 +1142,7 @@ public class AudioFxService extends Service {
         return separateReady;
     }
 
-    private static String getSeparatePackageByLabel(String label) {
+    private static String getHifiPackageByLabel(String label) {
         for (int i = 0; i < getHifiPackageLabels().length; i++) {
             String realLabel = getHifiLabel(i);
             int index = realLabel.indexOf("\n");
@@ -1228,7 +1228,7 @@ public class AudioFxService extends Service {
         }
     }
 
-    private static String findPackageByLabel(String label) {
+    private static String getSeparatePackageByLabel(String label) {
         for (int i = 0; i < getSeparateLabels().length; i++) {
             String separateLabel = getSeparateLabel(i);
             int indexOf = separateLabel.indexOf("\n");
@@ -1316,11 +1316,11 @@ public class AudioFxService extends Service {
         return (String) separatePackages.get(index);
     }
 
-    private static void writeExtraHifiConfig(List maxConnected) {
+    private static void writeExtraHifiConfig(List packages) {
         synchronized (hifiListLock) {
             StringBuilder mBuilder = new StringBuilder();
-            if (maxConnected != null) {
-                for (String packageName : (List<String>) maxConnected) {
+            if (packages != null) {
+                for (String packageName : (List<String>) packages) {
                     AudioEffectLog.logInfo("AudioFxService", "packageName: " + packageName);
                     String realname = getLabelByPackage(packageName);
                     AudioEffectLog.logInfo("AudioFxService", "realname: " + realname);
@@ -1479,14 +1479,14 @@ public class AudioFxService extends Service {
             if (readNvSize != -1) {
                 ByteBuffer allocate = ByteBuffer.allocate(readNvSize);
                 byte[] array = allocate.wrap(str.getBytes()).array();
-                for (int i = 0; i < micModeBuffer.length; i++) {
+                for (int i = 0; i < separateNvBuffer.length; i++) {
                     if (i < array.length) {
-                        micModeBuffer[i] = array[i];
+                        separateNvBuffer[i] = array[i];
                     } else {
-                        micModeBuffer[i] = (byte) 0;
+                        separateNvBuffer[i] = (byte) 0;
                     }
                 }
-                AudioFxUtils.writeNvData(827540818, micModeBuffer, readNvSize);
+                AudioFxUtils.writeNvData(827540818, separateNvBuffer, readNvSize);
             }
         }
     }
@@ -1524,7 +1524,7 @@ public class AudioFxService extends Service {
                 int i2 = i + 1;
                 byte b = bArr[i];
                 if (b == 10) {//换行\n，按行处理
-                    String hifiPackageByLabel = getSeparatePackageByLabel(new String(allocate.array(), 0, allocate.position()));
+                    String hifiPackageByLabel = getHifiPackageByLabel(new String(allocate.array(), 0, allocate.position()));
                     if (hifiPackageByLabel != null) {
                         list.add(hifiPackageByLabel);
                     }
@@ -1583,9 +1583,9 @@ public class AudioFxService extends Service {
                 int i2 = i + 1;
                 byte b = bArr[i];
                 if (b == (byte) 10) {
-                    String findPackageByLabel = findPackageByLabel(new String(allocate.array(), 0, allocate.position()));
-                    if (findPackageByLabel != null) {
-                        list.add(findPackageByLabel);
+                    String packageName = getSeparatePackageByLabel(new String(allocate.array(), 0, allocate.position()));
+                    if (packageName != null) {
+                        list.add(packageName);
                     }
                     allocate.clear();
                     i = i2;
