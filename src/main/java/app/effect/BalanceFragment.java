@@ -518,7 +518,7 @@ public class BalanceFragment extends Fragment implements SeekBar.OnSeekBarChange
         // tab resets to defaultProgress at once.
         if (selectPanIndex != 0) {
             Handler handler = this.uiHandler;
-            handler.sendMessageDelayed(handler.obtainMessage(100, selectPanIndex), 250L);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_REFRESH_ANIMATOR, selectPanIndex), 250L);
         } else {
             listeners.dispatchGains(this.defaultProgress);// 将默认进度分发到各个滑块上
             AnimatorSet animatorSet = this.animatorSet;

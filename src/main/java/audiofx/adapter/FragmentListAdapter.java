@@ -37,7 +37,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     // Always report the item position as changed so pages are rebuilt on refresh
     @Override
     public int getItemPosition(Object obj) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -469,9 +469,9 @@ public class RenviLiaDetailActivity extends BaseActivity implements View.OnClick
         IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         intentFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        // Flag 2 is Context.RECEIVER_EXPORTED, needed because these broadcasts come from the
+        // The flag is RECEIVER_EXPORTED, needed because these broadcasts come from the
         // system.
-        registerReceiver(this.mHeadsetReceiver, intentFilter, 2);
+        registerReceiver(this.mHeadsetReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     private void initView() {

@@ -605,9 +605,9 @@ public class HifiSettings extends BaseActivity implements AdapterView.OnItemClic
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("com.vivo.action.HIFI_STATE_CHANGED");
-        // Flag 2 is Context.RECEIVER_EXPORTED. Registration is paired with the unregister in
+        // The flag is RECEIVER_EXPORTED. Registration is paired with the unregister in
         // onPause; unregistering a receiver that is not registered throws.
-        registerReceiver(this.stateReceiver, intentFilter, 2);
+        registerReceiver(this.stateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         loadAppList();
     }
 

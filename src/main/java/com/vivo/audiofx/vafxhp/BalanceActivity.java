@@ -95,10 +95,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_balance);
         initViews();
         initListeners();
-        // Flag 2 is Context.RECEIVER_EXPORTED, so these receivers also accept broadcasts from
+        // The flag is RECEIVER_EXPORTED, so these receivers also accept broadcasts from
         // other apps. Each registration is paired with an unregisterReceiver in onDestroy.
-        registerReceiver(this.localeReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"), 2);
-        registerReceiver(this.dsdReceiver, new IntentFilter("com.vivo.media.dsd.display"), 2);
+        registerReceiver(this.localeReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"), Context.RECEIVER_EXPORTED);
+        registerReceiver(this.dsdReceiver, new IntentFilter("com.vivo.media.dsd.display"), Context.RECEIVER_EXPORTED);
 
     }
 

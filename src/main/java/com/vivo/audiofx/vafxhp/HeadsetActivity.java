@@ -73,9 +73,9 @@ public class HeadsetActivity extends BaseActivity implements AdapterView.OnItemC
         this.headsetPlugReceiver = new HeadsetPlugReceiver();
         IntentFilter intentfilterHeadsetPlug = AnalyticsUtil.createIntentFilter("android.intent.action.HEADSET_PLUG");
         AnalyticsUtil.registerReceiver(this, this.headsetPlugReceiver, intentfilterHeadsetPlug);
-        // Flag 2 is Context.RECEIVER_EXPORTED, so system broadcasts are delivered. onDestroy
+        // The flag is RECEIVER_EXPORTED, so system broadcasts are delivered. onDestroy
         // undoes both this registration and the AnalyticsUtil one.
-        registerReceiver(this.headsetPlugReceiver, intentfilterHeadsetPlug, 2);
+        registerReceiver(this.headsetPlugReceiver, intentfilterHeadsetPlug, Context.RECEIVER_EXPORTED);
         SafeIntent intent = new SafeIntent(getIntent());
         this.effectManager = VAFXHPService.getInstance(this,
                 intent.getStringExtra("android.media.extra.PACKAGE_NAME"),
@@ -121,9 +121,9 @@ public class HeadsetActivity extends BaseActivity implements AdapterView.OnItemC
         setupListTitleClick(listView);
         bindItemClick();
         IntentFilter intentfilterLocale = new IntentFilter("android.intent.action.LOCALE_CHANGED");
-        registerReceiver(this.localeReceiver, intentfilterLocale,2);
+        registerReceiver(this.localeReceiver, intentfilterLocale, Context.RECEIVER_EXPORTED);
         IntentFilter intentfilterDsd = new IntentFilter("com.vivo.media.dsd.display");
-        registerReceiver(this.dsdReceiver, intentfilterDsd,2);
+        registerReceiver(this.dsdReceiver, intentfilterDsd, Context.RECEIVER_EXPORTED);
     }
 
     @Override

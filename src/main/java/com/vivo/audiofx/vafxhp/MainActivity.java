@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initViews();
         setupViewPager();
         IntentFilter intentfilterLocale = new IntentFilter("android.intent.action.LOCALE_CHANGED");
-        registerReceiver(localeReceiver, intentfilterLocale, 2);
+        registerReceiver(localeReceiver, intentfilterLocale, Context.RECEIVER_EXPORTED);
         IntentFilter intentfilterDsd = new IntentFilter("com.vivo.media.dsd.display");
-        registerReceiver(dsdReceiver, intentfilterDsd, 2);
+        registerReceiver(dsdReceiver, intentfilterDsd, Context.RECEIVER_EXPORTED);
         // This flag lets onDestroy know both receivers exist. Unregistering one that was never
         // registered throws IllegalArgumentException.
         receiversRegistered = true;

@@ -187,9 +187,9 @@ public class MoreAudioEffectsActivity extends BaseActivity implements AdapterVie
         setupListTitleClick(listView);
         setupListView();
         IntentFilter intentfilterLocale = new IntentFilter("android.intent.action.LOCALE_CHANGED");
-        registerReceiver(localeReceiver, intentfilterLocale, 2);
+        registerReceiver(localeReceiver, intentfilterLocale, Context.RECEIVER_EXPORTED);
         IntentFilter intentfilterDsd = new IntentFilter("com.vivo.media.dsd.display");
-        registerReceiver(dsdReceiver, intentfilterDsd, 2);
+        registerReceiver(dsdReceiver, intentfilterDsd, Context.RECEIVER_EXPORTED);
     }
 
     @Override // android.app.Activity

@@ -158,8 +158,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                     TaggedLog.errorWithThrowable(TAG, "error in getData observer.onFinish(-1) ", exp2);
                 }
             } else {
-                int bsize = 40960;
-                byte[] buf = new byte[bsize];
+                byte[] buf = new byte[bufferSize];
                 // Wire format: each chunk is a 4-byte big-endian length followed by that many
                 // bytes. A zero length ends the stream. For example, a full 40960-byte chunk has
                 // the header 00 00 A0 00.
@@ -480,11 +479,10 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                     this.service.getApplicationContext());
             if (SignatureUtil.isTrustedPackage(name, signatureHash)) {
                 TaggedLog.debug(TAG, "initModule: permissionCheck OK");
-                // 128 is GET_META_DATA. Without it, metaData would be null and no class would
-                // load.
+                // Without GET_META_DATA, metaData would be null and no class would load.
                 ServiceInfo serviceInfo = packageManager.getServiceInfo(
                         new ComponentName(this.service.getBaseContext(), this.service.getClass()),
-                        128);
+                        PackageManager.GET_META_DATA);
                 String className = (serviceInfo == null
                         || serviceInfo.metaData == null)? null :
                         serviceInfo.metaData.getString(TRANSFER_KEY_META);

@@ -152,8 +152,8 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 // transient loss: lower the volume instead of stopping
-                case -3:
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // Clearing the delayed-focus flag stops the later focus-gain case from
                     // starting playback on its own.
                     synchronized (AudioListenTestActivity.this.focusLock) {
@@ -167,9 +167,8 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     return;
-                // Permanent focus loss (AUDIOFOCUS_LOSS): full stop, the same as headphone
-                // removal, plus paused icons.
-                case -1:
+                // Permanent focus loss: full stop, the same as headphone removal, plus paused icons.
+                case AudioManager.AUDIOFOCUS_LOSS:
                     synchronized (AudioListenTestActivity.this.focusLock) {
                         AudioListenTestActivity.this.isFocusPaused = false;
                     }
@@ -185,9 +184,9 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
                     ViewUtils.setListenIcon(AudioListenTestActivity.this, AudioListenTestActivity.this.v1PlayIcon, true);
                     ViewUtils.setListenIcon(AudioListenTestActivity.this, AudioListenTestActivity.this.v2PlayIcon, true);
                     return;
-                // Focus gained (AUDIOFOCUS_GAIN). If a request had been delayed, start playback
-                // now, then undo any ducking.
-                case 1:
+                // Focus gained. If a request had been delayed, start playback now, then undo any
+                // ducking.
+                case AudioManager.AUDIOFOCUS_GAIN:
                     if (AudioListenTestActivity.this.isFocusPaused) {
                         synchronized (AudioListenTestActivity.this.focusLock) {
                             AudioListenTestActivity.this.isFocusPaused = false;
@@ -412,9 +411,9 @@ public class AudioListenTestActivity extends BaseActivity implements View.OnClic
         IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        // Flag 2 is Context.RECEIVER_EXPORTED, letting the system's headset and Bluetooth
+        // The flag is RECEIVER_EXPORTED, letting the system's headset and Bluetooth
         // broadcasts reach this receiver.
-        registerReceiver(this.headsetReceiver, filter, 2);
+        registerReceiver(this.headsetReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     private void initPlayers() {

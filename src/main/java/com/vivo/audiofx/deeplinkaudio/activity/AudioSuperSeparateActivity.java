@@ -72,12 +72,12 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // -3 and -2 are transient losses. The player is paused here, the buttons are
-            // refreshed and any pending delayed start is cancelled.
-            if (focusChange != -3 && focusChange != -2) {
+            // Transient losses pause the player here, the buttons are refreshed and any pending
+            // delayed start is cancelled.
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK && focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // A permanent loss stops the preview, restores the user's restoration setting and
                 // forgets the active button.
-                if (focusChange == -1) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     synchronized (focusLock) {
                         focusDelayed = false;
                     }
@@ -89,7 +89,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
                     return;
                 }
                 // Only a delayed focus grant starts the preview here
-                if (focusChange != 1 || !focusDelayed) {
+                if (focusChange != AudioManager.AUDIOFOCUS_GAIN || !focusDelayed) {
                     return;
                 }
                 synchronized (focusLock) {
@@ -147,8 +147,7 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
     };
 
     private boolean abandonAudioFocus() {
-        // 1 is AUDIOFOCUS_REQUEST_GRANTED.
-        return 1 == this.audioManager.abandonAudioFocusRequest(this.focusRequest);
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocusRequest(this.focusRequest);
     }
 
     private void reportPlayDuration(int i2) {
@@ -327,20 +326,20 @@ public class AudioSuperSeparateActivity extends BaseActivity implements ServiceC
         }
     }
 
-    // Returns true only for an immediate grant (1). A failure (0) clears the delayed flag, and a
-    // delayed grant (2) sets it, so playback then waits for the focus listener.
+    // Returns true only for an immediate grant. A failure clears the delayed flag, and a delayed
+    // grant sets it, so playback then waits for the focus listener.
     private boolean requestAudioFocus() {
         int result = this.audioManager.requestAudioFocus(this.focusRequest);
         synchronized (this.focusLock) {
-            if (result == 0) {
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
                 this.focusDelayed = false;
-            } else if (result == 1) {
+            } else if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 this.focusDelayed = false;
-            } else if (result == 2) {
+            } else if (result == AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
                 this.focusDelayed = true;
             }
         }
-        return 1 == result;
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
     }
 
     private void saveRestorationState() {

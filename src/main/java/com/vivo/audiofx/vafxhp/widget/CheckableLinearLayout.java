@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 public class CheckableLinearLayout extends LinearLayout implements Checkable {
   private boolean checked;
   
-  // android.R.attr.state_checked
-  private static final int[] CHECKED_STATE_SET = new int[] { 16842912 };
+  private static final int[] CHECKED_STATE_SET = new int[] { android.R.attr.state_checked };
   
   public boolean isChecked() {
     return this.checked;
@@ -32,7 +31,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
   }
   
   public void toggle() {
-    setChecked(this.checked ^ true);
+    setChecked(!this.checked);
   }
   
   protected CheckableLinearLayout() {
