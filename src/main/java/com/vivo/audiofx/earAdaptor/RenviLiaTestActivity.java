@@ -704,7 +704,12 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
      * plays -34. It needs detailList, so it applies to detail mode only.
      */
     private void setVolumeGain(int volumeProgress) {
-        applyGain(detailList.getGain() + volumeProgress * 2);
+        applyGain(detailGain(volumeProgress));
+    }
+
+    // The current case's gain raised 2 dB for each step of the slider.
+    private int detailGain(int volumeProgress) {
+        return detailList.getGain() + volumeProgress * 2;
     }
 
     /**
@@ -806,7 +811,7 @@ public class RenviLiaTestActivity extends BaseActivity implements View.OnClickLi
     private void startPlayback() {
         if (testController != null) {
             if (MODE_DETAIL == testMode) {
-                int detailGain = detailList.getGain() + volumeSeekbar.getProgress() * 2;
+                int detailGain = detailGain(volumeSeekbar.getProgress());
                 testController.play(detailList.getFrequency(), detailGain,
                         detailGain, detailList.getChannel());
             } else {
