@@ -50,8 +50,8 @@ public class HifiConfigReceiver extends BroadcastReceiver {
                     audioEffectConfigMap.put(pkgName, hasInstall);
                 }
                 UploadScheduler.reportEvent(context, audioEffectConfigMap);
+                checker.unbindService(context);
             }
         }, 5000);
-        checker.unbindService(context);
     }
 }

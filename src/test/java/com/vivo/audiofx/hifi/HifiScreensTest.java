@@ -19,6 +19,8 @@ import com.vivo.audiofx.AudioFxService;
 import com.vivo.audiofx.DeviceHost;
 import com.vivo.audiofx.R;
 
+import app.hifi2.HifiAppChecker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,7 @@ public class HifiScreensTest {
         app.sendBroadcast(new Intent("com.vivo.audiofx.hifi.config"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(ShadowLog.getLogsForTag("EventTransferProxy").stream().anyMatch(log -> log.msg.contains("{" + MUSIC + "=1}")));
+        // The checker lets the service go once the report is built.
+        assertTrue(shadowOf(app).getUnboundServiceConnections().stream().anyMatch(HifiAppChecker.class::isInstance));
     }
 }
