@@ -1597,7 +1597,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (dropdownItem == null) {
             return;
         }
-        dropdownItem.setShowDot(enabled);
+        dropdownItem.setEnabled(enabled);
     }
 
     /**

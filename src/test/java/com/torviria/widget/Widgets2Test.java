@@ -1,6 +1,7 @@
 package com.torviria.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class Widgets2Test {
         assertTrue(popup.isShowing());
         assertEquals(2, popup.getListView().getAdapter().getCount());
         popup.performItemClick(1);
+        // The tapped row takes no second tap while the popup closes.
+        assertFalse(popup.getListView().getAdapter().isEnabled(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(2), clicked);
     }
