@@ -47,7 +47,7 @@ public abstract class MenuDimenUtils {
     }
 
     public static int getDefaultMaxItems(Context context, ResponsiveState state) {
-        return ResourceUtils.getInteger(context, LinearMenuButtonResIds.firstButtonId);
+        return LinearMenuUtils.resolveTextColor(context, state);
     }
 
     /**
